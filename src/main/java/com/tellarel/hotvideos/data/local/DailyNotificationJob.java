@@ -1,0 +1,124 @@
+package com.tellarel.hotvideos.data.local;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.bumptech.glide.Glide;
+import com.tellarel.hotvideos.App;
+import com.tellarel.hotvideos.R;
+import com.tellarel.hotvideos.data.model.Feed;
+import com.tellarel.hotvideos.data.model.Page;
+import com.tellarel.hotvideos.data.repository.FeedCache;
+import com.tellarel.hotvideos.data.repository.PageRepository;
+import com.tellarel.hotvideos.ui.ActivityHome;
+import com.evernote.android.job.DailyJob;
+import com.evernote.android.job.JobRequest;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import org.threeten.bp.Instant;
+
+public class DailyNotificationJob extends DailyJob {
+    @Inject
+    AppPreferences preferences;
+    @Inject
+    FeedCache feedRepository;
+    @Inject
+    PageRepository pageRepository;
+
+    /**
+     * Notifies about the newest feed when it differs from the last one notified and enough time
+     * has passed. Reports SUCCESS in every case.
+     */
+    @NonNull
+    @Override
+    protected DailyJobResult onRunDailyJob(@NonNull Params params) {
+        ((App) i().getApplicationContext()).getAppComponent().inject(this);
+
+        // Both values are written back below only when a notification is built, so they describe
+        // the last notified video.
+        String lastVideoId = preferences.getLatestNotificationVideoId();
+        long lastNotificationTime = preferences.getLatestNotificationTime();
+        long currentTime = Instant.a().b();
+        long durationInSeconds = currentTime - lastNotificationTime;
+
+        Feed latestFeed = feedRepository.getLatestFeed();
+
+        // Notify only about a new video and at most once every four hours
+        if (!latestFeed.id.equalsIgnoreCase(lastVideoId) && durationInSeconds > 14400L) {
+            // Stored before any image loads, so a failed load still keeps this video from being
+            // announced again.
+            preferences.setLatestNotificationVideoId(latestFeed.id);
+            preferences.setLatestNotificationTime(Instant.a().b());
+
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(i(), "general");
+            mBuilder.a(latestFeed.name);
+            mBuilder.b(latestFeed.message);
+            mBuilder.b(-1);
+
+            mBuilder.a(R.drawable.ic_play_circle_outline);
+            mBuilder.a(true);
+
+            Intent intent = new Intent(i(), ActivityHome.class);
+            intent.putExtra("NOTIFICATION_INTENT_VIDEO_EXTRA", latestFeed.id);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Uses request code 0 and the same target as RegularNotificationJob, so
+            // FLAG_UPDATE_CURRENT rewrites the extra of an existing pending intent to the newest
+            // video id.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(i(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mBuilder.a(resultPendingIntent);
+
+            try {
+                // A feed id like "123_456" yields page id "123". Ids without exactly one
+                // underscore skip the page image.
+                String[] feedIds = latestFeed.id.split("_");
+                if (feedIds.length == 2) {
+                    Page page = pageRepository.getPage(feedIds[0]);
+                    if (page != null && page.picture != null && page.picture.picture_data != null) {
+                        mBuilder.a(Glide.b(i()).f().a(page.picture.picture_data.url).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                    }
+                }
+
+                // Blocking loads. A failure in either goes to the catch, which posts the
+                // notification without the remaining images.
+                Bitmap fullPicture = Glide.b(i()).f().a(latestFeed.full_picture).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                if (fullPicture != null) {
+                    mBuilder.a(new NotificationCompat.BigPictureStyle().a(fullPicture));
+                    NotificationManager notificationManager = (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (notificationManager != null) {
+                        // Same notification id as RegularNotificationJob, so a new post replaces
+                        // the earlier one.
+                        notificationManager.notify(344, mBuilder.a());
+                    }
+                }
+            } catch (InterruptedException | ExecutionException e) {
+                NotificationManager notificationManager = (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
+                if (notificationManager != null) {
+                    notificationManager.notify(344, mBuilder.a());
+                }
+            }
+        }
+        return DailyJobResult.SUCCESS;
+    }
+
+    /**
+     * The job id is used only for the log line.
+     */
+    public static void schedule() {
+        int jobId = DailyJob.a(new JobRequest.Builder("DailyNotificationJob")
+                .c(true),
+                TimeUnit.HOURS.toMillis(7L),
+                TimeUnit.HOURS.toMillis(10L));
+
+        Log.d("DailyNotificationJob", "schedule daily notification new video job: " + jobId);
+    }
+}

@@ -1,0 +1,472 @@
+package com.tellarel.hotvideos.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.q;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.crashlytics.android.Crashlytics;
+import com.tellarel.hotvideos.App;
+import com.tellarel.hotvideos.BuildConfig;
+import com.tellarel.hotvideos.R;
+import com.tellarel.hotvideos.data.local.AppPreferences;
+import com.tellarel.hotvideos.data.local.DailyNotificationJob;
+import com.tellarel.hotvideos.data.local.RegularNotificationJob;
+import com.tellarel.hotvideos.data.local.RemoveCachedFeedJob;
+import com.tellarel.hotvideos.data.network.SyncVideosJob;
+import com.tellarel.hotvideos.di.component.UiComponent;
+import com.tellarel.hotvideos.di.component.UiInjector;
+import com.tellarel.hotvideos.di.ActivityModule;
+import com.tellarel.hotvideos.di.VideoPlayerModule;
+import com.tellarel.hotvideos.ui.viewmodel.HomeViewModel;
+import com.facebook.d;
+import com.google.android.exoplayer2.w;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+/**
+ * Home screen with two tabs, first-run setup, notification video playback and the rate prompt on
+ * exit.
+ */
+public class ActivityHome extends AppCompatActivity implements
+        FragmentDiscoveryFeed.DiscoveryFeedListener,
+        FragmentFollowingPage.FollowingPageListener,
+        FragmentSetup.SetupListener {
+
+    private final String logTag = ActivityHome.class.getSimpleName();
+
+    @BindView(R.id.homeViewPager)
+    ViewPager homeViewPager;
+
+    @BindView(R.id.viewPagerTab)
+    SmartTabLayout viewPagerTab;
+
+    HomeViewModel viewModel;
+
+    AppPreferences appSettings;
+
+    @BindView(R.id.adView)
+    AdView mAdView;
+
+    w player;
+
+    io.reactivex.disposables.a disposables;
+
+    d facebookCallbackManager;
+
+    private HomePagerAdapter pagerAdapter;
+    private UiInjector appComponent;
+    private AlertDialog rateDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_home);
+
+        // The screen stays on for the whole time this window is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // Views must be bound before setupViewPager and setupAds. Injection must come before
+        // initServices, which reads appSettings.
+        ButterKnife.bind(this);
+        setupComponent();
+
+        initServices();
+        setupViewPager();
+        setupAds();
+    }
+
+    /**
+     * onCreate never reads this extra, so a notification plays its video only when delivered to a
+     * running instance. Intents without the extra leave getIntent() unchanged.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        String videoId = intent.getStringExtra("NOTIFICATION_INTENT_VIDEO_EXTRA");
+
+        if (videoId != null) {
+            setIntent(intent);
+            handleNotificationVideo(videoId);
+        }
+    }
+
+    /**
+     * videoId is only logged; the fragment's playNotificationVideo takes no argument.
+     */
+    private void handleNotificationVideo(String videoId) {
+        Log.d(logTag, "onNewIntent, video_id: " + videoId);
+
+        // Before the pager exists, the notification is ignored.
+        if (pagerAdapter == null || homeViewPager == null) {
+            return;
+        }
+
+        closeSearchFragment();
+        closeOverlayFragment();
+
+        // Discover is tab 0, where the notification video is played.
+        homeViewPager.setCurrentItem(0);
+
+        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        View view = getCurrentFocus();
+        if (view != null && inputManager != null) {
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+
+        // This reference is set only when the adapter creates position 0, so it can be null.
+        FragmentDiscoveryFeed f = pagerAdapter.discoveryFeedFragment;
+        if (f != null) {
+            f.playNotificationVideo();
+        } else {
+            Log.e(logTag, "Discovery feed is null!, ignore video notification!");
+        }
+    }
+
+    private void setupAds() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+        // The ad is requested whatever the flag; the flag only hides the view.
+        mAdView.setVisibility(BuildConfig.enabled ? View.VISIBLE : View.GONE);
+    }
+
+    private void initServices() {
+        // The first-time flag is cleared only in onSetupFinished. Until setup completes, every
+        // launch reschedules the jobs and shows setup again.
+        if (appSettings.isFirstTimeState()) {
+            scheduleSyncJob();
+
+            initFeedStorage();
+
+            initPreferences();
+
+            initCache();
+
+            showSetupFragment();
+        }
+    }
+
+    /**
+     * Despite the method name, this only schedules RegularNotificationJob.
+     */
+    private void initPreferences() {
+        RegularNotificationJob.schedule();
+    }
+
+    /**
+     * Despite the method name, this only schedules DailyNotificationJob.
+     */
+    private void initCache() {
+        DailyNotificationJob.schedule();
+    }
+
+    private void scheduleSyncJob() {
+        SyncVideosJob.scheduleSyncJob();
+    }
+
+    /**
+     * Despite the method name, this only schedules RemoveCachedFeedJob.
+     */
+    private void initFeedStorage() {
+        RemoveCachedFeedJob.schedule();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Callers of getAppComponent get null after this.
+        appComponent = null;
+
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // Skipped when injection left disposables null or they are already disposed.
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.a();
+        }
+    }
+
+    /**
+     * The tag must match the lookups in onBackPressed and onSetupFinished, which block back and
+     * finish setup.
+     */
+    private void showSetupFragment() {
+        getSupportFragmentManager()
+                .beginTransaction().b(android.R.id.content,
+                FragmentSetup.newInstance(),
+                FragmentSetup.class.getSimpleName()).addToBackStack(null).c();
+    }
+
+    private void setupViewPager() {
+        // apply default preference values
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
+        homeViewPager.setAdapter(pagerAdapter);
+
+        viewPagerTab.setViewPager(homeViewPager);
+
+        Crashlytics.setString("build_version", "1.1c");
+    }
+
+    public UiInjector getAppComponent() {
+        return this.appComponent;
+    }
+
+    /**
+     * This must run before anything reads appSettings, viewModel or player.
+     */
+    private void setupComponent() {
+        // inject UI layer
+        appComponent = UiComponent.builder()
+                .setCoreComponent(((App) getApplication()).getAppComponent())
+                .setAppModule(new ActivityModule(this))
+                .setUiModule(new VideoPlayerModule(this))
+                .build();
+
+        appComponent.inject(this);
+    }
+
+    public void closeSearchFragment() {
+        // Acts only while the search fragment, found by its class-name tag, is present.
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FragmentSearch.class.getSimpleName());
+        if (fragment != null) {
+            getSupportFragmentManager().b();
+        }
+    }
+
+    public void closeOverlayFragment() {
+        // Settings lives in the framework fragment manager, not the support one, so it is looked
+        // up and popped there.
+        android.app.Fragment f = getFragmentManager().findFragmentByTag(SettingsFragment.class.getSimpleName());
+        if (f != null) {
+            getFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
+    public void onSetupFinished() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FragmentSetup.class.getSimpleName());
+
+        // The first-time flag is cleared only while the setup fragment is still present.
+        if (fragment != null) {
+            appSettings.setFirstTimeState(false);
+
+            getSupportFragmentManager().b();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FragmentSetup.class.getSimpleName());
+
+        // Back is swallowed while setup is shown, so setup has to be finished first.
+        if (fragment != null) {
+            Log.d(logTag, "need to finish setup state first!!");
+            return;
+        }
+
+        // Search and settings overlays get the default back handling.
+        fragment = getSupportFragmentManager().findFragmentByTag(FragmentSearch.class.getSimpleName());
+        if (fragment != null) {
+            super.onBackPressed();
+            return;
+        }
+
+        android.app.Fragment overlayFragment = getFragmentManager().findFragmentByTag(SettingsFragment.class.getSimpleName());
+        if (overlayFragment != null) {
+            super.onBackPressed();
+            return;
+        }
+
+        // On Discover away from the top, back stops playback and scrolls to item 0 instead of
+        // leaving. The threshold of 15 chooses between two scroll calls.
+        if (pagerAdapter != null && pagerAdapter.currentFragment != null) {
+            if (pagerAdapter.currentFragment instanceof FragmentDiscoveryFeed) {
+                FragmentDiscoveryFeed f = (FragmentDiscoveryFeed) pagerAdapter.currentFragment;
+                if (f.layoutManager != null && f.rvDiscovery != null) {
+                    int discoveryFeedCurrentPosition = f.layoutManager.l();
+
+                    if (discoveryFeedCurrentPosition != 0) {
+                        f.stopPlayback();
+
+                        if (discoveryFeedCurrentPosition < 15) {
+                            f.rvDiscovery.c(0);
+                        } else {
+                            f.rvDiscovery.a(0);
+                        }
+                    } else {
+                        // This class sets the flag only from the Rate button. Until it is tapped,
+                        // every exit from the top shows the rate dialog.
+                        if (appSettings.isShowMarketDialog()) {
+                            super.onBackPressed();
+                        } else {
+                            showRateDialog();
+                        }
+                    }
+                } else {
+                    if (appSettings.isShowMarketDialog()) {
+                        super.onBackPressed();
+                    } else {
+                        showRateDialog();
+                    }
+                }
+            } else {
+                if (appSettings.isShowMarketDialog()) {
+                    super.onBackPressed();
+                } else {
+                    showRateDialog();
+                }
+            }
+        } else {
+            if (appSettings.isShowMarketDialog()) {
+                super.onBackPressed();
+            } else {
+                showRateDialog();
+            }
+        }
+    }
+
+    private void showRateDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHome.this, R.style.MyAlertDialogStyle);
+        builder.b(getString(R.string.label_rate_message));
+        // Rate stores the flag first, so later exits skip the dialog, then opens the store page
+        // via a market: URI.
+        builder.a("Rate", (dialog, which) -> {
+            appSettings.setShowMarketDialog(true);
+
+            if (rateDialog != null && rateDialog.isShowing()) {
+                rateDialog.dismiss();
+            }
+
+            Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+            rateIntent.setData(Uri.parse("market://details?id=com.tellarel.hotvideos"));
+            startActivity(rateIntent);
+        });
+
+        // Back key-up in the dialog dismisses it and leaves via super.onBackPressed, bypassing the
+        // checks above. Returning false keeps the dialog's own key handling.
+        builder.setOnKeyListener((dialog, keyCode, event) -> {
+            if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    if (rateDialog != null && rateDialog.isShowing()) {
+                        rateDialog.dismiss();
+                    }
+
+                    super.onBackPressed();
+                }
+            }
+
+            return false;
+        });
+
+        rateDialog = builder.b();
+        rateDialog.show();
+    }
+    @Override
+    public void refreshFollowingPage() {
+        if (pagerAdapter != null && pagerAdapter.followingPageFragment != null) {
+            pagerAdapter.followingPageFragment.refresh();
+        }
+    }
+
+    @Override
+    public void refreshDiscoveryFeed() {
+        if (pagerAdapter != null && pagerAdapter.discoveryFeedFragment != null) {
+            pagerAdapter.discoveryFeedFragment.refresh();
+        }
+    }
+
+    /**
+     * Keeps references to the fragments it creates; currentFragment is the object last passed to
+     * the overridden b.
+     */
+    class HomePagerAdapter extends q {
+
+        public Fragment currentFragment;
+        public FragmentDiscoveryFeed discoveryFeedFragment;
+        public FragmentFollowingPage followingPageFragment;
+
+        HomePagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public void b(ViewGroup container, int position, Object object) {
+            super.b(container, position, object);
+            currentFragment = (Fragment) object;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Fragment fragment;
+
+            switch (position) {
+                case 0:
+                    discoveryFeedFragment = FragmentDiscoveryFeed.newInstance();
+                    fragment = discoveryFeedFragment;
+                    break;
+                case 1:
+                    followingPageFragment = FragmentFollowingPage.newInstance();
+                    fragment = followingPageFragment;
+                    break;
+                default:
+                    // Positions outside 0 and 1 give null; getCount keeps them from being
+                    // requested.
+                    fragment = null;
+                    break;
+            }
+
+            return fragment;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            String title;
+
+            switch (position) {
+                case 0:
+                    title = "Discover";
+                    break;
+                case 1:
+                    title = "Following";
+                    break;
+                default:
+                    title = "";
+                    break;
+            }
+
+            return title;
+        }
+
+        @Override
+        public int getCount() {
+            // Must agree with the cases in getItem and getPageTitle.
+            return 2;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.tellarel.hotvideos.ui;
+
+import com.tellarel.hotvideos.data.local.AppPreferences;
+import com.tellarel.hotvideos.ui.viewmodel.HomeViewModel;
+import com.facebook.d;
+import com.google.android.exoplayer2.w;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Injects five ActivityHome fields, one provider each, in the same order in the constructor,
+ * create() and injectMembers().
+ */
+public final class ActivityHomeMembersInjector implements MembersInjector<ActivityHome> {
+  private final Provider<HomeViewModel> homeViewModelProvider;
+  /**
+   * Feeds the field appSettings; the activity has no field of this name.
+   */
+  private final Provider<AppPreferences> localDataStoreProvider;
+  private final Provider<w> playerProvider;
+  private final Provider<io.reactivex.disposables.a> disposablesProvider;
+  private final Provider<d> callbackManagerProvider;
+
+  public ActivityHomeMembersInjector(
+      Provider<HomeViewModel> homeViewModelProvider,
+      Provider<AppPreferences> localDataStoreProvider,
+      Provider<w> playerProvider,
+      Provider<io.reactivex.disposables.a> disposablesProvider,
+      Provider<d> callbackManagerProvider) {
+    // Checked only when assertions are enabled, so a null provider may pass here and fail at
+    // get().
+    assert homeViewModelProvider != null;
+    this.homeViewModelProvider = homeViewModelProvider;
+    assert localDataStoreProvider != null;
+    this.localDataStoreProvider = localDataStoreProvider;
+    assert playerProvider != null;
+    this.playerProvider = playerProvider;
+    assert disposablesProvider != null;
+    this.disposablesProvider = disposablesProvider;
+    assert callbackManagerProvider != null;
+    this.callbackManagerProvider = callbackManagerProvider;
+  }
+
+  public static MembersInjector<ActivityHome> create(
+      Provider<HomeViewModel> homeViewModelProvider,
+      Provider<AppPreferences> localDataStoreProvider,
+      Provider<w> playerProvider,
+      Provider<io.reactivex.disposables.a> disposablesProvider,
+      Provider<d> callbackManagerProvider) {
+    return new ActivityHomeMembersInjector(
+        homeViewModelProvider,
+        localDataStoreProvider,
+        playerProvider,
+        disposablesProvider,
+        callbackManagerProvider);
+  }
+
+  @Override
+  public void injectMembers(ActivityHome instance) {
+    // Throws before any field is assigned.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Fields are written in this order. If one provider throws, the earlier fields are already set
+    // and the later ones keep their previous values.
+    instance.viewModel = homeViewModelProvider.get();
+    instance.appSettings = localDataStoreProvider.get();
+    instance.player = playerProvider.get();
+    instance.disposables = disposablesProvider.get();
+    instance.facebookCallbackManager = callbackManagerProvider.get();
+  }
+}

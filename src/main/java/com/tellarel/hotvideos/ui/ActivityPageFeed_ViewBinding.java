@@ -1,0 +1,31 @@
+package com.tellarel.hotvideos.ui;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.tellarel.hotvideos.R;
+import com.google.android.gms.ads.AdView;
+
+public class ActivityPageFeed_ViewBinding implements Unbinder {
+    private ActivityPageFeed target;
+
+    public ActivityPageFeed_ViewBinding(ActivityPageFeed target, View source) {
+        this.target = target;
+
+        target.toolbar = Utils.a(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
+        target.imvCover = Utils.a(source, R.id.imvCover, "field 'imvCover'", ImageView.class);
+        target.rvPageFeed = Utils.a(source, R.id.rvPageFeed, "field 'rvPageFeed'", RecyclerView.class);
+        target.mSwipeRefreshLayout = Utils.a(source, R.id.swipeRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.progressBar = Utils.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.mAdView = Utils.a(source, R.id.adView2, "field 'mAdView'", AdView.class);
+        target.tvNoResults = Utils.a(source, R.id.tvNoResults, "field 'tvNoResults'", TextView.class);
+    }
+}

@@ -1,0 +1,757 @@
+package com.tellarel.hotvideos.ui.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.ah;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import at.blogc.android.views.ExpandableTextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.tellarel.hotvideos.R;
+import com.tellarel.hotvideos.TimeAgoFormatter;
+import com.tellarel.hotvideos.VideoSourceRepository;
+import com.tellarel.hotvideos.data.local.AppPreferences;
+import com.tellarel.hotvideos.data.model.Feed;
+import com.facebook.share.model.f;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.extractor.h;
+import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.e;
+import com.google.android.exoplayer2.w;
+import com.twitter.sdk.android.tweetcomposer.i;
+
+import io.reactivex.disposables.b;
+import io.reactivex.u;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.threeten.bp.Instant;
+
+/**
+ * Holds the feed list and one shared player. Only the item whose id matches playingId is bound to
+ * the player; every other row shows its picture and play button.
+ */
+public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
+    private static final String TAG = FeedAdapter.class.getSimpleName();
+
+    /**
+     * Id of the item bound to the player, or null for none. bind compares it case-insensitively,
+     * and a null value matches no item.
+     */
+    private String playingId = null;
+    /**
+     * Set only by onItemClick and never reset to -1 in this class. After the first click, the
+     * checker keeps comparing against the last clicked index.
+     */
+    private int playingPosition = -1;
+    /**
+     * scrollToItemById scans this list inside the callable given to u.a, scheduled with
+     * io.reactivex.e.a.b(). Changing the list while that runs can shift or invalidate the index it
+     * returns.
+     */
+    public List<Feed> items = new ArrayList<>();
+
+    private w player;
+    private e.a dataSourceFactory;
+    private h extractorsFactory;
+    private VideoSourceRepository videoRepository;
+    private io.reactivex.disposables.a disposables;
+    private LinearLayoutManager layoutManager;
+    private AppPreferences settings;
+
+    private b loadDisposable;
+
+    private Handler handler = new Handler();
+    /**
+     * Polls every 250 ms. Each run first removes any queued copies of itself and then posts
+     * exactly one. Extra startPositionCheck calls therefore collapse into a single loop after the
+     * first run.
+     */
+    private Runnable positionChecker = new Runnable() {
+        @Override
+        public void run() {
+            handler.removeCallbacks(this);
+            // if item has playing and is not visible, pause it
+            if (layoutManager != null && playingPosition != -1 && player != null) {
+                int firstVisibleItem = layoutManager.l();
+                int lastVisibleItem = layoutManager.m();
+
+                // Uses the inclusive range firstVisibleItem..lastVisibleItem, so only a position
+                // strictly outside it takes this branch.
+                if (playingPosition < firstVisibleItem || playingPosition > lastVisibleItem) {
+                    // if the playing item is out of screen, pause it
+                    player.a(false);
+
+                    // playingId is cleared before the lookup. When the row is bound again it takes
+                    // the not-playing branch and drops the player from its view.
+                    String tempPlay = playingId;
+                    playingId = null;
+
+                    if (tempPlay != null) {
+                        // rebind the item that was playing
+                        scrollToItemById(tempPlay);
+                    }
+                }
+            }
+            // layoutManager is assigned only in the constructor. In practice only
+            // stopPositionCheck ends this loop.
+            if (layoutManager != null) {
+                handler.postDelayed(this, 250L);
+            }
+        }
+    };
+    private r.a playerListener;
+
+    /**
+     * The player and the disposables container are shared by every holder this adapter creates.
+     */
+    FeedAdapter(w player, e.a dataSourceFactory,
+                h extractorsFactory,
+                VideoSourceRepository videoRepository,
+                io.reactivex.disposables.a disposables,
+                LinearLayoutManager layoutManager,
+                AppPreferences settings) {
+        this.player = player;
+        this.dataSourceFactory = dataSourceFactory;
+        this.extractorsFactory = extractorsFactory;
+        this.videoRepository = videoRepository;
+        this.disposables = disposables;
+        this.layoutManager = layoutManager;
+        this.settings = settings;
+    }
+
+    /**
+     * The first check runs after 250 ms. Pair every call with stopPositionCheck so the handler
+     * stops holding this adapter.
+     */
+    public void startPositionCheck() {
+        handler.postDelayed(positionChecker, 250L);
+    }
+
+    public void stopPositionCheck() {
+        handler.removeCallbacks(positionChecker);
+    }
+
+    @Override
+    public FeedViewHolder a(ViewGroup parent, int viewType) {
+        // attachToRoot is false; the RecyclerView adds the row itself.
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_feed_item, parent, false);
+        return new FeedViewHolder(layout);
+    }
+
+    @Override
+    public void a(FeedViewHolder holder, int position) {
+        Feed item = items.get(position);
+        holder.bind(item);
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    /**
+     * Share buttons call this before opening another screen. The row that held the player goes
+     * back to its picture state.
+     */
+    public void resumePendingItem() {
+        String tempPlay = playingId;
+        playingId = null;
+        if (tempPlay != null) {
+            scrollToItemById(tempPlay);
+        }
+    }
+
+    /**
+     * Every call runs player.a(false) and cancels a lookup still in flight, so only the latest
+     * request reaches c.
+     */
+    private void scrollToItemById(final String feedId) {
+        if (player != null) {
+            player.a(false);
+        }
+
+        // cancel the previous if we have
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
+
+        // find the item's position in the background, then rebind it on the main thread
+        loadDisposable = u.a(() -> {
+            int selectedPosition = -1;
+            for (int i = 0, itemsSize = items.size(); i < itemsSize; i++) {
+                Feed item = items.get(i);
+                if (item.id.equalsIgnoreCase(feedId)) {
+                    selectedPosition = i;
+                    break;
+                }
+            }
+            return selectedPosition;
+        }).b(io.reactivex.e.a.b())
+                .a(io.reactivex.a.b.a.a()).a(selectedItemIndex -> {
+                    if (selectedItemIndex != -1) {
+                        c(selectedItemIndex);
+                    }
+                });
+    }
+
+    public void pausePlayback() {
+        if (player != null) {
+            player.a(false);
+        }
+    }
+
+    public void releasePlayer() {
+        if (player != null) {
+            player.a(false);
+            player.g();
+        }
+    }
+
+    /**
+     * Click handlers read their Feed with items.get(e()). e() must be a valid index into items
+     * when the click arrives.
+     */
+    public class FeedViewHolder extends RecyclerView.w {
+
+        @BindView(R.id.imvFeedPicture) ImageView imvFeedPicture;
+        @BindView(R.id.imvPagePicture) ImageView imvPagePicture;
+        @BindView(R.id.imvMessengerShare)
+        ImageView imvMessengerShare;
+        @BindView(R.id.tvName) TextView tvName;
+        @BindView(R.id.tvTimeAgo) TextView tvTimeAgo;
+        @BindView(R.id.tvMessage) ExpandableTextView tvMessage;
+        @BindView(R.id.simplePlayerView) SimpleExoPlayerView simplePlayerView;
+        @BindView(R.id.titleLayout) FrameLayout titleLayout;
+        @BindView(R.id.pgLoading) ProgressBar pgLoading;
+        @BindView(R.id.imvPlay) ImageView imvPlay;
+        @BindView(R.id.playerLayout) public FrameLayout playerLayout;
+        @BindView(R.id.flHD) View flHD;
+        @BindView(R.id.imvPausePlay) ImageView imvPausePlay;
+        @BindView(R.id.flEnd) View flEnd;
+        @BindView(R.id.tvTitleInControlView) TextView tvTitleInControlView;
+
+        FeedViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.a(this, itemView); //bind views to this viewHolder
+            // onMessengerShare sends its intent straight to this package. Without the package
+            // installed, startActivity would throw ActivityNotFoundException, so the button is
+            // hidden.
+            if (!isPackageInstalled("com.facebook.orca",
+                    itemView.getContext().getPackageManager())) {
+                imvMessengerShare.setVisibility(View.GONE);
+            }
+        }
+
+        @OnClick void onEndViewClick() {
+            // intentionally empty: consumes clicks on the end view
+        }
+
+        @OnClick void onMoreShare() {
+            // Casts the row's context to Activity. A row inflated with any other context type
+            // throws ClassCastException here, and onFbShareClick does the same.
+            ah.a.a((Activity) itemView.getContext())
+                    .a("text/plain")
+                    .a((CharSequence) "Chooser title")
+                    .b(items.get(e()).link)
+                    .c();
+        }
+
+        @OnClick void onTwitterShare() {
+            resumePendingItem();
+
+            Feed item = items.get(e());
+            // Tweet is name, newline, first 30 chars of the message plus "..", newline. A 45-char
+            // message contributes 30 chars and ".."; a null name or message becomes empty.
+            String name = item.name == null ? "" : item.name;
+            String message = item.message == null ? "" :
+                    (item.message.length() > 30 ? "\n" + item.message.substring(0, 30) + ".." : "\n" + item.message);
+            String tweet = name + message + "\n";
+
+            try {
+                // A null or malformed link only prints the stack trace, and no composer opens.
+                URL url = new URL(item.link);
+                new i.a(itemView.getContext())
+                        .a(tweet)
+                        .a(url)
+                        .d();
+            } catch (MalformedURLException e1) {
+                e1.printStackTrace();
+            }
+        }
+
+        @OnClick void onMessengerShare() {
+            resumePendingItem();
+
+            Feed item = items.get(e());
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, item.link);
+            intent.setPackage("com.facebook.orca");
+            intent.setType("text/plain");
+            itemView.getContext().startActivity(intent);
+        }
+
+        @OnClick void onFbShareClick() {
+            resumePendingItem();
+
+            f content = new f.a()
+                    .a(Uri.parse(items.get(e()).link))
+                    .a();
+            new ShareDialog((Activity) itemView.getContext()).a(content);
+        }
+
+        @OnClick void onReplayClick() {
+            // hide replay button
+            flEnd.setVisibility(View.GONE);
+
+            // replay last loaded video source
+            if (player != null) {
+                Feed currentItem = items.get(e());
+                // playingId may have been cleared by the position checker. Restoring it makes bind
+                // keep the player attached to this row.
+                playingId = currentItem.id;
+                player.e();
+                player.a(true);
+            }
+        }
+
+        @OnClick void onPausePlayClick() {
+            if (player != null) {
+                // The icon is chosen from the state read before the toggle. It shows play after
+                // pausing and pause after resuming.
+                boolean playing = player.b();
+                player.a(!playing);
+                imvPausePlay.setImageResource(playing ? R.drawable.ic_play_arrow : R.drawable.ic_pause);
+            }
+        }
+
+        @OnClick void onHDClick() {
+            simplePlayerView.a(); // hide the controls
+            flHD.setVisibility(View.GONE);
+            pgLoading.setVisibility(View.VISIBLE); // show progress when fetching hd source
+
+            // load hd playback
+            Feed item = items.get(e());
+            // parent_id is used when present, else id. onItemClick and retrySdSource use the same
+            // rule.
+            String videoId = item.parent_id == null ? item.id : item.parent_id;
+
+            if (disposables != null && !disposables.isDisposed()) {
+                disposables.a();
+            }
+
+            disposables.a(videoRepository.fetchVideoSource(videoId)
+                    .subscribeOn(io.reactivex.e.a.b())
+                    .map(html -> videoRepository.parseHdSource(html))
+                    .observeOn(io.reactivex.a.b.a.a())
+                    .subscribe(tempHdSource -> {
+                        pgLoading.setVisibility(View.GONE); // hide progress
+                        // Set whenever the fetch succeeds, even when no HD source is found, so the
+                        // HD button stays hidden on rebind. A failed fetch leaves the flag unset,
+                        // and the button comes back on the next bind.
+                        item.onClickedHD = true; // keeps the HD button hidden on rebind
+
+                        // A parsed value of "null" in any letter case means no HD source was
+                        // found.
+                        if (!tempHdSource.equalsIgnoreCase("null")) {
+                            com.google.android.exoplayer2.source.e hdMediaSource = new com.google.android.exoplayer2.source.e(
+                                    Uri.parse(tempHdSource), dataSourceFactory, extractorsFactory, null, null);
+
+                            // replace feed with hd playback
+                            long playbackPosition = player.m();
+                            player.a(hdMediaSource);
+                            player.a(playbackPosition);
+                            player.a(true);
+                        } else {
+                            Snackbar.a(playerLayout, "HD source not found!", Snackbar.LENGTH_LONG).a();
+                        }
+                    }, throwable -> {
+                        Log.e(TAG, "error on getting HD source: " + throwable.getMessage());
+                        pgLoading.setVisibility(View.GONE);
+                    }));
+        }
+
+        @OnClick void onItemClick() {
+            // clean the previous item player listener
+            if (playerListener != null) {
+                // Detaches the listener of the row started last, so its callbacks stop changing
+                // that row's views. player must be non-null whenever playerListener is set.
+                player.b(playerListener);
+            }
+
+            Feed item = items.get(e());
+            String itemPlaying = playingId;
+            playingId = item.id;
+
+            // Only a different previous item is rebound. Clicking the playing item again restarts
+            // it in place.
+            if (itemPlaying != null && !playingId.equalsIgnoreCase(itemPlaying)) {
+                // rebind the previously playing item
+                scrollToItemById(itemPlaying);
+            }
+            // Read by the position checker to decide when this row has left the screen.
+            playingPosition = e();
+
+            // reset isEnded
+            item.isEnded = false;
+
+            // and pause state
+            imvPausePlay.setImageResource(R.drawable.ic_pause);
+
+            // also hide end_view, because user may click the item while seeing this view
+            flEnd.setVisibility(View.GONE);
+
+            imvPlay.setVisibility(View.GONE); // hide play button
+            pgLoading.setVisibility(View.VISIBLE); // show loading progress
+
+            // With auto HD on, playback waits for the network fetch. On fetch error only a log
+            // line is written and pgLoading stays visible.
+            if (settings.isAutoHdEnabled()) {
+                String videoId = item.parent_id == null ? item.id : item.parent_id;
+
+                // set onClickedHD param to true too, to prevent showing HD button later
+                item.onClickedHD = true;
+                flHD.setVisibility(View.GONE); // hide HD button
+
+                // try loading hd source
+                if (disposables != null && !disposables.isDisposed()) {
+                    disposables.a();
+                }
+
+                disposables.a(videoRepository.fetchVideoSource(videoId)
+                        .subscribeOn(io.reactivex.e.a.b())
+                        .map(html -> videoRepository.parseHdSource(html))
+                        .observeOn(io.reactivex.a.b.a.a())
+                        .subscribe(tempHdSource -> {
+                            if (!tempHdSource.equalsIgnoreCase("null")) {
+                                // play the hd source
+                                startPlayback(item, tempHdSource);
+                            } else {
+                                // play the original source
+                                startPlayback(item, item.source);
+                            }
+                        }, throwable -> {
+                            Log.e(TAG, "error on getting auto HD source: " + throwable.getMessage());
+                        }));
+            } else {
+                // play
+                startPlayback(item, item.source);
+            }
+        }
+
+        /**
+         * A new listener is created on every call and kept in playerListener, so the next
+         * onItemClick can remove it from the shared player.
+         */
+        private void startPlayback(Feed item, String source) {
+            com.google.android.exoplayer2.source.e mediaSource = new com.google.android.exoplayer2.source.e(Uri.parse(source),
+                    dataSourceFactory, extractorsFactory, null, null);
+
+            simplePlayerView.setPlayer(player);
+            player.a(mediaSource);
+            player.a(true);
+            simplePlayerView.a(); // always hide controls on binding
+
+            playerListener = new r.a() {
+                @Override
+                public void a(boolean playWhenReady, int playbackState) {
+                    switch (playbackState) {
+                        case 4: // ended
+                            item.isEnded = true;
+                            simplePlayerView.a();
+                            flEnd.setVisibility(View.VISIBLE);
+                            break;
+                        default:
+                            break;
+                    }
+
+                    if (playbackState == 3) { // ready
+                        imvFeedPicture.setVisibility(View.GONE);
+                        tvTimeAgo.setVisibility(View.GONE);
+                        titleLayout.setVisibility(View.GONE);
+                        pgLoading.setVisibility(View.GONE);
+                    }
+                }
+
+                @Override
+                public void a(ExoPlaybackException e) {
+                    super.a(e);
+
+                    imvFeedPicture.setVisibility(View.VISIBLE);
+                    tvTimeAgo.setVisibility(View.VISIBLE);
+                    titleLayout.setVisibility(View.VISIBLE);
+                    imvPlay.setVisibility(View.VISIBLE);
+                    pgLoading.setVisibility(View.GONE);
+                    simplePlayerView.setPlayer(null); // unbind the player
+                    // With playingId cleared, the next bind of this row shows the idle state with
+                    // the play button.
+                    playingId = null; // clear playing id
+
+                    switch (e.type) {
+                        case 0: // source error
+                            String cause = e.a().toString();
+                            if (cause != null) {
+                                Log.e(TAG, "source error: " + cause);
+                                String message = toUserMessage(cause);
+                                // A message containing "403" triggers an SD refetch instead of a
+                                // toast. retrySdSource limits this through onRetryGettingSDSource.
+                                if (message.contains("403")) {
+                                    // get source_sd
+                                    retrySdSource();
+                                } else {
+                                    Toast.makeText(itemView.getContext(),
+                                            "source error: " + message, Toast.LENGTH_LONG).show();
+                                }
+                            }
+                            break;
+                        case 1: // renderer error
+                            Log.e(TAG, "renderer error: " + e.b());
+                            Toast.makeText(itemView.getContext(),
+                                    "renderer error: " + e.b().getMessage(), Toast.LENGTH_LONG).show();
+                            break;
+                        case 2: // unexpected error
+                            Log.e(TAG, "unexpected error: " + e.c());
+                            Toast.makeText(itemView.getContext(),
+                                    "unexpected error: " + e.c().getMessage(), Toast.LENGTH_LONG).show();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            };
+            player.a(playerListener);
+        }
+
+        // check the given package is installed or not
+        private boolean isPackageInstalled(String packageName, PackageManager packageManager) {
+            boolean found = true;
+            try {
+                // A NameNotFoundException is the only signal of a missing package. Flag 0 asks for
+                // no extra package details.
+                packageManager.getPackageInfo(packageName, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                found = false;
+            }
+            return found;
+        }
+
+        /**
+         * Called when playing a source failed with a 403 error code.
+         * Fetches the video's source_sd once; if it was already retried,
+         * only tells the user that the video cannot be played.
+         */
+        private void retrySdSource() {
+            Feed item = items.get(e());
+            // The flag is set only after a fetch succeeds. A failed fetch can therefore be retried
+            // on the next 403.
+            if (!item.onRetryGettingSDSource) {
+                simplePlayerView.a(); // hide the controller
+                pgLoading.setVisibility(View.VISIBLE);
+                imvPlay.setVisibility(View.GONE);
+
+                String videoId = item.parent_id == null ? item.id : item.parent_id;
+
+                if (disposables != null && !disposables.isDisposed()) {
+                    disposables.a();
+                }
+
+                disposables.a(videoRepository.fetchVideoSource(videoId)
+                        .subscribeOn(io.reactivex.e.a.b())
+                        .map(html -> videoRepository.parseSdSource(html))
+                        .observeOn(io.reactivex.a.b.a.a())
+                        .doOnNext(sdSrc -> {
+                            pgLoading.setVisibility(View.GONE); // hide progress
+                            imvPlay.setVisibility(View.VISIBLE);
+                        })
+                        .subscribe(tempSdSource -> {
+                            Log.d(TAG, "new sd_src: " + tempSdSource);
+                            item.onRetryGettingSDSource = true;
+                            if (!tempSdSource.equalsIgnoreCase("null")) {
+                                item.source = tempSdSource;
+                                // Goes through onItemClick so the item's state is reset and
+                                // item.source, now the SD URL, is played. With auto HD on,
+                                // onItemClick tries HD first and falls back to item.source only
+                                // when none is found.
+                                playerLayout.performClick();
+                            } else {
+                                Snackbar.a(playerLayout, "source not found!", Snackbar.LENGTH_LONG).a();
+                            }
+                        }, throwable -> {
+                            Log.e(TAG, "error on getting SD source: " + throwable.getMessage());
+                        }));
+            } else {
+                // let user know that it cannot be played
+                Snackbar.a(playerLayout, itemView.getContext().getString(R.string.label_cannot_stream_source), Snackbar.LENGTH_LONG).a();
+            }
+        }
+
+        /**
+         * Only text containing "unable to connect", in any case, maps to the internet-error label.
+         * Other text passes through unchanged, so the caller's "403" check still sees it.
+         */
+        private String toUserMessage(String message) {
+            String errorMsg = message.toLowerCase();
+            if (errorMsg.contains("unable to connect")) {
+                return itemView.getContext().getString(R.string.label_internet_error);
+            }
+            return message;
+        }
+
+        void bind(Feed item) {
+            Context context = itemView.getContext();
+
+            // Rows are recycled, so both branches set every view state. The playing row also
+            // mirrors isEnded and onClickedHD.
+            if (item.id.equalsIgnoreCase(playingId)) {
+                imvFeedPicture.setVisibility(item.isEnded ? View.VISIBLE : View.GONE);
+                tvTimeAgo.setVisibility(View.GONE);
+                titleLayout.setVisibility(View.GONE);
+                imvPlay.setVisibility(View.GONE);
+                flEnd.setVisibility(item.isEnded ? View.VISIBLE : View.GONE);
+                flHD.setVisibility(item.onClickedHD ? View.GONE : View.VISIBLE);
+                simplePlayerView.setPlayer(player);
+                simplePlayerView.a();
+            } else {
+                imvFeedPicture.setVisibility(View.VISIBLE);
+                tvTimeAgo.setVisibility(View.VISIBLE);
+                titleLayout.setVisibility(View.VISIBLE);
+                imvPlay.setVisibility(View.VISIBLE);
+                flEnd.setVisibility(View.GONE);
+                flHD.setVisibility(View.VISIBLE);
+                simplePlayerView.setPlayer(null);
+            }
+            // Hidden in both states; a load still in flight shows it again only through its own
+            // callbacks.
+            pgLoading.setVisibility(View.GONE);
+
+            if (player != null) {
+                imvPausePlay.setImageResource(player.b() ?
+                        R.drawable.ic_pause : R.drawable.ic_play_arrow);
+            }
+
+            if (item.full_picture != null) {
+                Glide.with(context)
+                        .a(item.full_picture)
+                        .a(imvFeedPicture);
+            }
+
+            // Only from is null-checked. from_picture and picture_data must be non-null whenever
+            // from is set.
+            if (item.from != null) {
+                Glide.with(context)
+                        .a(item.from.from_picture.picture_data.url)
+                        .a(new com.bumptech.glide.request.f().g())
+                        .a(imvPagePicture);
+            }
+
+            if (item.name != null) {
+                String name = item.name.trim();
+                // Titles over 36 chars are cut to 36 plus "...", so a 50-char name shows as 39
+                // chars. The message fallback below uses the same limit.
+                if (name.length() > 36) {
+                    name = name.substring(0, 36) + "...";
+                }
+                tvName.setText(name);
+                tvTitleInControlView.setText(name);
+            } else if (item.message != null) {
+                String message = item.message.trim();
+
+                if (message.length() > 36) {
+                    message = message.substring(0, 36) + "...";
+                }
+                tvName.setText(message);
+                tvTitleInControlView.setText(message);
+            } else {
+                tvName.setText(context.getString(R.string.label_no_title));
+                tvTitleInControlView.setText(context.getString(R.string.label_no_title));
+            }
+
+            if (item.message != null) {
+                String msg = item.message.trim();
+
+                // The description is cut to 100 chars plus "..", so it shows at most 102.
+                if (msg.length() > 100) {
+                    msg = msg.substring(0, 100) + "..";
+                }
+                tvMessage.setText(msg);
+            } else {
+                tvMessage.setText(context.getString(R.string.label_no_description));
+            }
+
+            // A value of 0 or less leaves tvTimeAgo with text from an item bound earlier to this
+            // recycled row.
+            if (item.created_time_long_format > 0) {
+                Instant createdAt = Instant.a(item.created_time_long_format);
+                tvTimeAgo.setText(TimeAgoFormatter.format(createdAt.b(), context));
+            }
+        }
+    }
+
+    /**
+     * Items match by id, case-insensitive; contents match by Feed.equals. A null entry on either
+     * side never matches.
+     */
+    public static class FeedDiffCallback extends android.support.v7.f.b.a {
+        List<Feed> oldItems;
+        List<Feed> newItems;
+
+        public FeedDiffCallback(List<Feed> oldItems, List<Feed> newItems) {
+            this.oldItems = oldItems;
+            this.newItems = newItems;
+        }
+
+        @Override
+        public int a() {
+            return oldItems.size();
+        }
+
+        @Override
+        public int b() {
+            return newItems.size();
+        }
+
+        @Override
+        public boolean a(int oldPosition, int newPosition) {
+            Feed oldItem = oldItems.get(oldPosition);
+            Feed newItem = newItems.get(newPosition);
+
+            // if ids are the same, the objects are the same
+            return oldItem != null && newItem != null && oldItem.id.equalsIgnoreCase(newItem.id);
+        }
+
+        @Override
+        public boolean b(int oldPosition, int newPosition) {
+            Feed oldItem = oldItems.get(oldPosition);
+            Feed newItem = newItems.get(newPosition);
+
+            // if objects pass equals check, the content is the same
+            return oldItem != null && newItem != null && oldItem.equals(newItem);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.tellarel.hotvideos.ui.adapter;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.tellarel.hotvideos.VideoSourceRepository;
+import com.tellarel.hotvideos.data.local.AppPreferences;
+import com.google.android.exoplayer2.extractor.h;
+import com.google.android.exoplayer2.upstream.e;
+import com.google.android.exoplayer2.w;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory. It passes one value from each provider to the FeedAdapter constructor, then
+ * applies membersInjector for field injection. Each get() asks every provider again, so whether
+ * instances are shared depends on the providers' scopes.
+ */
+public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
+  private final MembersInjector<FeedAdapter> membersInjector;
+
+  private final Provider<w> playerProvider;
+
+  private final Provider<e.a> dataSourceFactoryProvider;
+
+  private final Provider<h> extractorsFactoryProvider;
+
+  private final Provider<VideoSourceRepository> feedSourceProvider;
+
+  private final Provider<io.reactivex.disposables.a> disposablesProvider;
+
+  private final Provider<LinearLayoutManager> layoutManagerProvider;
+
+  private final Provider<AppPreferences> localStoreProvider;
+
+  public FeedAdapterMembersInjector(
+      MembersInjector<FeedAdapter> membersInjector,
+      Provider<w> playerProvider,
+      Provider<e.a> dataSourceFactoryProvider,
+      Provider<h> extractorsFactoryProvider,
+      Provider<VideoSourceRepository> feedSourceProvider,
+      Provider<io.reactivex.disposables.a> disposablesProvider,
+      Provider<LinearLayoutManager> layoutManagerProvider,
+      Provider<AppPreferences> localStoreProvider) {
+    // These checks run only when assertions are enabled. Otherwise a null provider fails only once
+    // get() calls it.
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
+    assert playerProvider != null;
+    this.playerProvider = playerProvider;
+    assert dataSourceFactoryProvider != null;
+    this.dataSourceFactoryProvider = dataSourceFactoryProvider;
+    assert extractorsFactoryProvider != null;
+    this.extractorsFactoryProvider = extractorsFactoryProvider;
+    assert feedSourceProvider != null;
+    this.feedSourceProvider = feedSourceProvider;
+    assert disposablesProvider != null;
+    this.disposablesProvider = disposablesProvider;
+    assert layoutManagerProvider != null;
+    this.layoutManagerProvider = layoutManagerProvider;
+    assert localStoreProvider != null;
+    this.localStoreProvider = localStoreProvider;
+  }
+
+  @Override
+  public FeedAdapter get() {
+    return createFeedAdapter();
+  }
+
+  /**
+   * Argument order must match the FeedAdapter constructor's parameter order.
+   */
+  public FeedAdapter createFeedAdapter() {
+    return MembersInjectors.injectMembers(
+        membersInjector,
+        new FeedAdapter(
+            playerProvider.get(),
+            dataSourceFactoryProvider.get(),
+            extractorsFactoryProvider.get(),
+            feedSourceProvider.get(),
+            disposablesProvider.get(),
+            layoutManagerProvider.get(),
+            localStoreProvider.get()));
+  }
+
+  /**
+   * Static entry point; gives the same result as the constructor.
+   */
+  public static Factory<FeedAdapter> create(
+      MembersInjector<FeedAdapter> membersInjector,
+      Provider<w> playerProvider,
+      Provider<e.a> dataSourceFactoryProvider,
+      Provider<h> extractorsFactoryProvider,
+      Provider<VideoSourceRepository> feedSourceProvider,
+      Provider<io.reactivex.disposables.a> disposablesProvider,
+      Provider<LinearLayoutManager> layoutManagerProvider,
+      Provider<AppPreferences> localStoreProvider) {
+    return new FeedAdapterMembersInjector(
+        membersInjector,
+        playerProvider,
+        dataSourceFactoryProvider,
+        extractorsFactoryProvider,
+        feedSourceProvider,
+        disposablesProvider,
+        layoutManagerProvider,
+        localStoreProvider);
+  }
+}

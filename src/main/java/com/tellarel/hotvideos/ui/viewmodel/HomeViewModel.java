@@ -1,0 +1,116 @@
+package com.tellarel.hotvideos.ui.viewmodel;
+
+import android.arch.lifecycle.q;
+import android.util.Log;
+
+import com.tellarel.hotvideos.data.model.Feed;
+import com.tellarel.hotvideos.data.model.Page;
+import com.tellarel.hotvideos.data.model.PageInfo;
+import com.tellarel.hotvideos.data.model.PageRef;
+import com.tellarel.hotvideos.data.model.SearchQuery;
+import com.tellarel.hotvideos.data.repository.FeedCache;
+import com.tellarel.hotvideos.data.repository.PageRepository;
+import com.tellarel.hotvideos.data.repository.SearchRepository;
+import com.google.firebase.database.a;
+import com.google.firebase.database.b;
+import com.google.firebase.database.e;
+import com.google.firebase.database.l;
+
+import io.reactivex.m;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each method hands its call to one of the three repositories and returns that repository's result
+ * unchanged.
+ */
+public class HomeViewModel extends q {
+
+    private static final String TAG = HomeViewModel.class.getSimpleName();
+
+    private FeedCache videoRepository;
+    private PageRepository pageRepository;
+    private SearchRepository dataSource;
+
+    public HomeViewModel(FeedCache videoRepository, PageRepository pageRepository, SearchRepository dataSource) {
+        this.videoRepository = videoRepository;
+        this.pageRepository = pageRepository;
+        this.dataSource = dataSource;
+    }
+
+    public io.reactivex.e<List<Feed>> getVideos() {
+        return videoRepository.getCachedFeeds();
+    }
+
+    public io.reactivex.e<List<Page>> getPages() {
+        return pageRepository.getAllPages();
+    }
+
+    public m<PageInfo> getPageInfo(String query) {
+        return dataSource.searchPages(query);
+    }
+
+    public m<Map<String, Page>> getPageMap(String page_id) {
+        return dataSource.getPageInfo(page_id);
+    }
+
+    public io.reactivex.e<List<SearchQuery>> getSavedPages() {
+        return dataSource.getSearchHistory();
+    }
+
+    /**
+     * Returns whatever long insertSearchQuery returns; nothing is done with it here.
+     */
+    public long savePage(SearchQuery searchQuery) {
+        return dataSource.insertSearchQuery(searchQuery);
+    }
+
+    /**
+     * Collects a page id from every child under "initial_pages" and hands the whole list to the
+     * page repository in one call.
+     */
+    public void fetchInitialPages() {
+        e.a().a("initial_pages")
+                .a(new l() {
+                    @Override
+                    public void a(a dataSnapshot) {
+                        List<String> pageIds = new ArrayList<>();
+                        Iterable<a> items = dataSnapshot.c();
+                        for (a item : items) {
+                            PageRef pageRef = item.a(PageRef.class);
+                            // Children that do not map to a PageRef are skipped, so the list can
+                            // be shorter than the number of children.
+                            if (pageRef != null) {
+                                pageIds.add(pageRef.getPage_id());
+                            }
+                        }
+                        // No repository call when nothing was collected, so an empty or unreadable
+                        // node leaves the cache untouched.
+                        if (pageIds.size() > 0) {
+                            pageRepository.fetchAndCachePages(pageIds, null);
+                        }
+                    }
+
+                    @Override
+                    public void a(b databaseError) {
+                        // Failures are only logged; no pages are fetched and the caller is not
+                        // told.
+                        Log.e(TAG, "error on getting pages from remote: " + databaseError.b());
+                    }
+                });
+    }
+
+    /**
+     * The list is passed on as given and the int comes straight from updatePages.
+     */
+    public int countPages(List<Page> pages) {
+        return pageRepository.updatePages(pages);
+    }
+
+    public void resetPages() {
+        pageRepository.fetchUserLikedPages("");
+    }
+
+}
