@@ -8,7 +8,7 @@ import android.content.pm.Signature;
 import android.support.multidex.MultiDex;
 import android.util.Base64;
 
-import com.a.b.a;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.tellarel.hotvideos.di.component.CoreComponent;
@@ -38,7 +38,7 @@ public class App extends Application {
         super.onCreate();
 
         // Runs first in onCreate, before the SDKs below are initialised.
-        a.a(this);
+        AndroidThreeTen.init(this);
 
         // twitter sdk
         Twitter.initialize(this);
@@ -54,7 +54,7 @@ public class App extends Application {
                 .build());
 
         // store the signing certificate hash
-        if (com.facebook.a_2.a() == null) {
+        if (com.facebook.AccessToken.getCurrentAccessToken() == null) {
             // Runs only when the call above returns null; otherwise AppGlobals.signatureHash stays
             // empty.
             checkSignature();

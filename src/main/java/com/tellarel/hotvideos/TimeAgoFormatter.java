@@ -13,7 +13,7 @@ public class TimeAgoFormatter {
     public static String format(long videoTimePublished, Context context) {
 
         // now in seconds
-        long timeNow = Instant.now().b();
+        long timeNow = Instant.now().getEpochSecond();
 
         // get delta in minutes
         long delta = timeNow - videoTimePublished;

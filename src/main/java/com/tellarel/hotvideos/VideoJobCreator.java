@@ -3,7 +3,7 @@ package com.tellarel.hotvideos;
 import com.tellarel.hotvideos.data.local.DailyNotificationJob;
 import com.tellarel.hotvideos.data.local.RegularNotificationJob;
 import com.tellarel.hotvideos.data.local.RemoveCachedFeedJob;
-import com.tellarel.hotvideos.data.network.SampleMockJob;
+import com.tellarel.hotvideos.data.network.NotificationJob;
 import com.tellarel.hotvideos.data.network.SyncVideosJob;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobCreator;
@@ -26,7 +26,7 @@ public class VideoJobCreator implements JobCreator {
                 return new SyncVideosJob();
             }
             case "MockNotificationJob": {
-                return new SampleMockJob();
+                return new NotificationJob();
             }
             case "RemoveCachedFeedJob": {
                 return new RemoveCachedFeedJob();

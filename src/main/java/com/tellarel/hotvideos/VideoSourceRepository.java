@@ -2,7 +2,7 @@ package com.tellarel.hotvideos;
 
 import com.tellarel.hotvideos.data.network.VideoSourceService;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class VideoSourceRepository {
      * The key must split into exactly two parts on "_". For example, "fb_123" gives service "fb"
      * and id "123". No underscore or extra underscores return null, so callers must check for it.
      */
-    public m<ResponseBody> fetchVideoSource(final String key) {
+    public Observable<ResponseBody> fetchVideoSource(final String key) {
 
         // key format: service_id
         String[] temp = key.split("_");

@@ -4,10 +4,10 @@ import android.app.Application;
 import android.arch.persistence.room.Room;
 import android.content.Context;
 
-import com.tellarel.hotvideos.BuildConfig;
+import com.tellarel.hotvideos.AppGlobals;
 import com.tellarel.hotvideos.data.local.AppDatabase;
 import com.facebook.CallbackManager;
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 
 import dagger.Module;
 import dagger.Provides;
@@ -41,8 +41,8 @@ public class AppModule {
 
     @Provides
     String provideFacebookAppId(){
-        // Falls back to the build-time value while no current a_2 instance exists
-        return a_2.a() == null ? BuildConfig.signatureHash : a_2.a().b();
+        // Falls back to the build-time value while no current AccessToken instance exists
+        return AccessToken.getCurrentAccessToken() == null ? AppGlobals.signatureHash : AccessToken.getCurrentAccessToken().getToken();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.tellarel.hotvideos.di;
 
-import com.tellarel.hotvideos.di.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

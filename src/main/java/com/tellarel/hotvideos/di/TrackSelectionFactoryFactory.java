@@ -1,6 +1,6 @@
 package com.tellarel.hotvideos.di;
 
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Each get() creates a new AdaptiveTrackSelection.Factory. TrackSelectorFactory depends on it.
  */
-public final class TrackSelectionFactoryFactory implements Factory<TrackSelection.Factory> {
+public final class TrackSelectionFactoryFactory implements Factory<ExoTrackSelection.Factory> {
   private final VideoPlayerModule module;
 
   public TrackSelectionFactoryFactory(VideoPlayerModule module) {
@@ -18,14 +18,14 @@ public final class TrackSelectionFactoryFactory implements Factory<TrackSelectio
   }
 
   @Override
-  public TrackSelection.Factory get() {
+  public ExoTrackSelection.Factory get() {
     // A null result throws NullPointerException.
     return Preconditions.checkNotNull(
         module.provideTrackSelectionFactory(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<TrackSelection.Factory> create(VideoPlayerModule module) {
+  public static Factory<ExoTrackSelection.Factory> create(VideoPlayerModule module) {
     return new TrackSelectionFactoryFactory(module);
   }
 }

@@ -1,6 +1,6 @@
 package com.tellarel.hotvideos.di;
 
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 import dagger.internal.Factory;
@@ -13,10 +13,10 @@ import javax.inject.Provider;
 public final class TrackSelectorFactory implements Factory<TrackSelector> {
   private final VideoPlayerModule module;
 
-  private final Provider<TrackSelection.Factory> trackSelectionFactoryProvider;
+  private final Provider<ExoTrackSelection.Factory> trackSelectionFactoryProvider;
 
   public TrackSelectorFactory(
-      VideoPlayerModule module, Provider<TrackSelection.Factory> trackSelectionFactoryProvider) {
+      VideoPlayerModule module, Provider<ExoTrackSelection.Factory> trackSelectionFactoryProvider) {
     // These asserts only run when assertions are enabled.
     assert module != null;
     this.module = module;
@@ -33,7 +33,7 @@ public final class TrackSelectorFactory implements Factory<TrackSelector> {
   }
 
   public static Factory<TrackSelector> create(
-      VideoPlayerModule module, Provider<TrackSelection.Factory> trackSelectionFactoryProvider) {
+      VideoPlayerModule module, Provider<ExoTrackSelection.Factory> trackSelectionFactoryProvider) {
     return new TrackSelectorFactory(module, trackSelectionFactoryProvider);
   }
 }

@@ -3,13 +3,12 @@ package com.tellarel.hotvideos.di;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
-import com.tellarel.hotvideos.di.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.tellarel.hotvideos.di.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -40,22 +39,22 @@ public class VideoPlayerModule {
      * type ripples down that chain.
      */
     @Provides
-    TrackSelection.Factory provideTrackSelectionFactory(){
-        return new AdaptiveTrackSelection.Factory(null);
+    ExoTrackSelection.Factory provideTrackSelectionFactory(){
+        return new AdaptiveTrackSelection.Factory();
     }
 
     /**
      * There is no scope, so every player request also builds a new selector.
      */
     @Provides
-    TrackSelector provideTrackSelector(TrackSelection.Factory trackSelectionFactory){
-        return new DefaultTrackSelector(trackSelectionFactory);
+    TrackSelector provideTrackSelector(ExoTrackSelection.Factory trackSelectionFactory){
+        return new DefaultTrackSelector(activity, trackSelectionFactory);
     }
 
 
     @Provides
     SimpleExoPlayer provideExoPlayer(Context context, TrackSelector trackSelector){
-        return ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        return new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
     }
 
     /**

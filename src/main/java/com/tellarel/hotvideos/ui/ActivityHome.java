@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.crashlytics.android.Crashlytics;
 import com.tellarel.hotvideos.App;
-import com.tellarel.hotvideos.BuildConfig;
+import com.tellarel.hotvideos.AppGlobals;
 import com.tellarel.hotvideos.R;
 import com.tellarel.hotvideos.data.local.AppPreferences;
 import com.tellarel.hotvideos.data.local.DailyNotificationJob;
@@ -35,8 +35,8 @@ import com.tellarel.hotvideos.di.component.UiInjector;
 import com.tellarel.hotvideos.di.ActivityModule;
 import com.tellarel.hotvideos.di.VideoPlayerModule;
 import com.tellarel.hotvideos.ui.viewmodel.HomeViewModel;
-import com.facebook.d;
-import com.google.android.exoplayer2.w;
+import com.facebook.CallbackManager;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -65,11 +65,11 @@ public class ActivityHome extends AppCompatActivity implements
     @BindView(R.id.adView)
     AdView mAdView;
 
-    w player;
+    SimpleExoPlayer player;
 
-    io.reactivex.disposables.a disposables;
+    io.reactivex.disposables.CompositeDisposable disposables;
 
-    d facebookCallbackManager;
+    CallbackManager facebookCallbackManager;
 
     private HomePagerAdapter pagerAdapter;
     private UiInjector appComponent;
@@ -111,7 +111,7 @@ public class ActivityHome extends AppCompatActivity implements
     }
 
     /**
-     * videoId is only logged; the fragment's playNotificationVideo takes no argument.
+     * videoId is only logged; the fragment's handleNotificationIntent takes no argument.
      */
     private void handleNotificationVideo(String videoId) {
         Log.d(logTag, "onNewIntent, video_id: " + videoId);
@@ -137,7 +137,7 @@ public class ActivityHome extends AppCompatActivity implements
         // This reference is set only when the adapter creates position 0, so it can be null.
         FragmentDiscoveryFeed f = pagerAdapter.discoveryFeedFragment;
         if (f != null) {
-            f.playNotificationVideo();
+            f.handleNotificationIntent();
         } else {
             Log.e(logTag, "Discovery feed is null!, ignore video notification!");
         }
@@ -148,7 +148,7 @@ public class ActivityHome extends AppCompatActivity implements
         mAdView.loadAd(adRequest);
 
         // The ad is requested whatever the flag; the flag only hides the view.
-        mAdView.setVisibility(BuildConfig.enabled ? View.VISIBLE : View.GONE);
+        mAdView.setVisibility(AppGlobals.enabled ? View.VISIBLE : View.GONE);
     }
 
     private void initServices() {
@@ -206,7 +206,7 @@ public class ActivityHome extends AppCompatActivity implements
 
         // Skipped when injection left disposables null or they are already disposed.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -216,9 +216,9 @@ public class ActivityHome extends AppCompatActivity implements
      */
     private void showSetupFragment() {
         getSupportFragmentManager()
-                .beginTransaction().b(android.R.id.content,
+                .beginTransaction().replace(android.R.id.content,
                 FragmentSetup.newInstance(),
-                FragmentSetup.class.getSimpleName()).addToBackStack(null).c();
+                FragmentSetup.class.getSimpleName()).addToBackStack(null).commit();
     }
 
     private void setupViewPager() {
@@ -243,9 +243,9 @@ public class ActivityHome extends AppCompatActivity implements
     private void setupComponent() {
         // inject UI layer
         appComponent = UiComponent.builder()
-                .setCoreComponent(((App) getApplication()).getAppComponent())
-                .setAppModule(new ActivityModule(this))
-                .setUiModule(new VideoPlayerModule(this))
+                .coreComponent(((App) getApplication()).getAppComponent())
+                .appModule(new ActivityModule(this))
+                .uiModule(new VideoPlayerModule(this))
                 .build();
 
         appComponent.inject(this);
@@ -255,7 +255,7 @@ public class ActivityHome extends AppCompatActivity implements
         // Acts only while the search fragment, found by its class-name tag, is present.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FragmentSearch.class.getSimpleName());
         if (fragment != null) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -276,7 +276,7 @@ public class ActivityHome extends AppCompatActivity implements
         if (fragment != null) {
             appSettings.setFirstTimeState(false);
 
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -309,15 +309,15 @@ public class ActivityHome extends AppCompatActivity implements
             if (pagerAdapter.currentFragment instanceof FragmentDiscoveryFeed) {
                 FragmentDiscoveryFeed f = (FragmentDiscoveryFeed) pagerAdapter.currentFragment;
                 if (f.layoutManager != null && f.rvDiscovery != null) {
-                    int discoveryFeedCurrentPosition = f.layoutManager.l();
+                    int discoveryFeedCurrentPosition = f.layoutManager.findFirstVisibleItemPosition();
 
                     if (discoveryFeedCurrentPosition != 0) {
-                        f.stopPlayback();
+                        f.adapter.pausePlayback();
 
                         if (discoveryFeedCurrentPosition < 15) {
-                            f.rvDiscovery.c(0);
+                            f.rvDiscovery.smoothScrollToPosition(0);
                         } else {
-                            f.rvDiscovery.a(0);
+                            f.rvDiscovery.scrollToPosition(0);
                         }
                     } else {
                         // This class sets the flag only from the Rate button. Until it is tapped,
@@ -353,10 +353,10 @@ public class ActivityHome extends AppCompatActivity implements
 
     private void showRateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHome.this, R.style.MyAlertDialogStyle);
-        builder.b(getString(R.string.label_rate_message));
+        builder.setMessage(getString(R.string.label_rate_message));
         // Rate stores the flag first, so later exits skip the dialog, then opens the store page
         // via a market: URI.
-        builder.a("Rate", (dialog, which) -> {
+        builder.setPositiveButton("Rate", (dialog, which) -> {
             appSettings.setShowMarketDialog(true);
 
             if (rateDialog != null && rateDialog.isShowing()) {
@@ -384,28 +384,28 @@ public class ActivityHome extends AppCompatActivity implements
             return false;
         });
 
-        rateDialog = builder.b();
+        rateDialog = builder.create();
         rateDialog.show();
     }
     @Override
-    public void refreshFollowingPage() {
+    public void onLogoutDone() {
         if (pagerAdapter != null && pagerAdapter.followingPageFragment != null) {
-            pagerAdapter.followingPageFragment.refresh();
+            pagerAdapter.followingPageFragment.updateLoginButton();
         }
     }
 
     @Override
-    public void refreshDiscoveryFeed() {
+    public void onLoginSuccess() {
         if (pagerAdapter != null && pagerAdapter.discoveryFeedFragment != null) {
-            pagerAdapter.discoveryFeedFragment.refresh();
+            pagerAdapter.discoveryFeedFragment.updateLogoutVisibility();
         }
     }
 
     /**
      * Keeps references to the fragments it creates; currentFragment is the object last passed to
-     * the overridden b.
+     * the overridden setPrimaryItem.
      */
-    class HomePagerAdapter extends q {
+    class HomePagerAdapter extends FragmentPagerAdapter {
 
         public Fragment currentFragment;
         public FragmentDiscoveryFeed discoveryFeedFragment;
@@ -416,8 +416,8 @@ public class ActivityHome extends AppCompatActivity implements
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             currentFragment = (Fragment) object;
         }
 

@@ -2,8 +2,8 @@ package com.tellarel.hotvideos.ui;
 
 import com.tellarel.hotvideos.data.local.AppPreferences;
 import com.tellarel.hotvideos.ui.viewmodel.HomeViewModel;
-import com.facebook.d;
-import com.google.android.exoplayer2.w;
+import com.facebook.CallbackManager;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
@@ -15,19 +15,19 @@ import javax.inject.Provider;
 public final class ActivityHomeMembersInjector implements MembersInjector<ActivityHome> {
   private final Provider<HomeViewModel> homeViewModelProvider;
   /**
-   * Feeds the field appSettings; the activity has no field of this name.
+   * Feeds the field appSettings.
    */
   private final Provider<AppPreferences> localDataStoreProvider;
-  private final Provider<w> playerProvider;
-  private final Provider<io.reactivex.disposables.a> disposablesProvider;
-  private final Provider<d> callbackManagerProvider;
+  private final Provider<SimpleExoPlayer> playerProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider;
+  private final Provider<CallbackManager> callbackManagerProvider;
 
   public ActivityHomeMembersInjector(
       Provider<HomeViewModel> homeViewModelProvider,
       Provider<AppPreferences> localDataStoreProvider,
-      Provider<w> playerProvider,
-      Provider<io.reactivex.disposables.a> disposablesProvider,
-      Provider<d> callbackManagerProvider) {
+      Provider<SimpleExoPlayer> playerProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider,
+      Provider<CallbackManager> callbackManagerProvider) {
     // Checked only when assertions are enabled, so a null provider may pass here and fail at
     // get().
     assert homeViewModelProvider != null;
@@ -45,9 +45,9 @@ public final class ActivityHomeMembersInjector implements MembersInjector<Activi
   public static MembersInjector<ActivityHome> create(
       Provider<HomeViewModel> homeViewModelProvider,
       Provider<AppPreferences> localDataStoreProvider,
-      Provider<w> playerProvider,
-      Provider<io.reactivex.disposables.a> disposablesProvider,
-      Provider<d> callbackManagerProvider) {
+      Provider<SimpleExoPlayer> playerProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider,
+      Provider<CallbackManager> callbackManagerProvider) {
     return new ActivityHomeMembersInjector(
         homeViewModelProvider,
         localDataStoreProvider,

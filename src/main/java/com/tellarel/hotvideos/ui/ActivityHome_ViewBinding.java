@@ -19,9 +19,9 @@ public class ActivityHome_ViewBinding implements Unbinder {
   public ActivityHome_ViewBinding(ActivityHome target, View source) {
     this.target = target;
 
-    target.homeViewPager = Utils.a(source, R.id.homeViewPager, "field 'homeViewPager'", ViewPager.class);
-    target.viewPagerTab = Utils.a(source, R.id.viewPagerTab, "field 'viewPagerTab'", SmartTabLayout.class);
-    target.mAdView = Utils.a(source, R.id.adView, "field 'mAdView'", AdView.class);
+    target.homeViewPager = Utils.findRequiredViewAsType(source, R.id.homeViewPager, "field 'homeViewPager'", ViewPager.class);
+    target.viewPagerTab = Utils.findRequiredViewAsType(source, R.id.viewPagerTab, "field 'viewPagerTab'", SmartTabLayout.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
   }
 
   @Override

@@ -58,7 +58,7 @@ public class ActivityPageFeed extends AppCompatActivity {
     TextView tvNoResults;
 
     @Inject
-    io.reactivex.disposables.a compositeDisposable;
+    io.reactivex.disposables.CompositeDisposable compositeDisposable;
     @Inject
     LinearLayoutManager layoutManager;
     @Inject
@@ -95,7 +95,7 @@ public class ActivityPageFeed extends AppCompatActivity {
     private void setupFeed() {
         rvPageFeed.setAdapter(adapter);
         rvPageFeed.setLayoutManager(layoutManager);
-        rvPageFeed.a(new EndlessScrollListener(layoutManager) {
+        rvPageFeed.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 if (progressBar.getVisibility() == View.GONE) {
@@ -132,8 +132,8 @@ public class ActivityPageFeed extends AppCompatActivity {
         // The spinner covers the first load and is cleared by the videos observer.
         mSwipeRefreshLayout.setRefreshing(true);
 
-        viewModel.videos.a(this, videos -> {
-            if (mSwipeRefreshLayout.b()) {
+        viewModel.videos.observe(this, videos -> {
+            if (mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
@@ -145,7 +145,7 @@ public class ActivityPageFeed extends AppCompatActivity {
             if (videos != null && videos.size() > 0) {
                 int currentSize = adapter.items.size();
                 adapter.items.addAll(videos);
-                adapter.b(currentSize, videos.size());
+                adapter.notifyItemRangeInserted(currentSize, videos.size());
             } else if (adapter.items.size() == 0) {
                 tvNoResults.setVisibility(View.VISIBLE);
             }
@@ -159,7 +159,7 @@ public class ActivityPageFeed extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.resumePlayer();
+            adapter.startPositionCheck();
         }
     }
 
@@ -169,8 +169,8 @@ public class ActivityPageFeed extends AppCompatActivity {
         // The player is paused, stopped and released on every pause; onResume hands it back to the
         // adapter to resume.
         if (adapter != null) {
-            adapter.pausePlayer();
-            adapter.stopPlayer();
+            adapter.pausePlayback();
+            adapter.stopPositionCheck();
             adapter.releasePlayer();
         }
     }
@@ -187,14 +187,14 @@ public class ActivityPageFeed extends AppCompatActivity {
 
     private void releaseResources() {
         if (viewModel != null) viewModel.cancelRequest();
-        if (adapter != null) adapter.releasePlayers();
+        if (adapter != null) adapter.releasePlayer();
     }
 
     private void injectDependencies() {
         UiComponent.builder()
-                .setCoreComponent(((App) getApplication()).getAppComponent())
-                .setAppModule(new ActivityModule(this))
-                .setUiModule(new VideoPlayerModule(this))
+                .coreComponent(((App) getApplication()).getAppComponent())
+                .appModule(new ActivityModule(this))
+                .uiModule(new VideoPlayerModule(this))
                 .build()
                 .inject(this);
     }
@@ -203,13 +203,13 @@ public class ActivityPageFeed extends AppCompatActivity {
         Page page = getIntent().getParcelableExtra("PAGE_DATA_EXTRA");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             if (page != null) {
                 // Titles longer than 20 characters are cut, e.g. a 25-character name shows its
                 // first 20 followed by ".."; a null name shows "not defined".
-                getSupportActionBar().a(page.name == null ? "not defined" : page.name.length() > 20 ? page.name.substring(0, 20) + ".." : page.name);
+                getSupportActionBar().setTitle(page.name == null ? "not defined" : page.name.length() > 20 ? page.name.substring(0, 20) + ".." : page.name);
             }
         }
 
@@ -222,7 +222,7 @@ public class ActivityPageFeed extends AppCompatActivity {
     protected void onDestroy() {
         releaseResources();
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
         super.onDestroy();
     }
@@ -266,15 +266,15 @@ public class ActivityPageFeed extends AppCompatActivity {
         @Override
         public void onScrolled(RecyclerView view, int dx, int dy) {
             int lastVisibleItemPosition = 0;
-            int totalItemCount = layoutManager.E();
+            int totalItemCount = layoutManager.getItemCount();
 
             if (layoutManager instanceof StaggeredGridLayoutManager) {
-                int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).a(null);
+                int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
                 lastVisibleItemPosition = findMax(lastVisibleItemPositions);
             } else if (layoutManager instanceof GridLayoutManager) {
-                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).m();
+                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof LinearLayoutManager) {
-                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).m();
+                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
 
             // A smaller count means the list was cleared or replaced, so paging starts over; at 0

@@ -9,19 +9,19 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects viewModel, feedAdapter, layoutManager and disposables into ActivityPageFeed.
+ * Injects viewModel, adapter, layoutManager and compositeDisposable into ActivityPageFeed.
  */
 public final class ActivityPageFeedMembersInjector implements MembersInjector<ActivityPageFeed> {
   private final Provider<PageFeedViewModel> pageFeedViewModelProvider;
   private final Provider<FeedAdapter> feedAdapterProvider;
   private final Provider<LinearLayoutManager> layoutManagerProvider;
-  private final Provider<io.reactivex.disposables.a> disposablesProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider;
 
   public ActivityPageFeedMembersInjector(
       Provider<PageFeedViewModel> pageFeedViewModelProvider,
       Provider<FeedAdapter> feedAdapterProvider,
       Provider<LinearLayoutManager> layoutManagerProvider,
-      Provider<io.reactivex.disposables.a> disposablesProvider) {
+      Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider) {
     // Checked only when assertions are enabled. Otherwise a null provider is stored and fails at
     // get().
     assert pageFeedViewModelProvider != null;
@@ -41,7 +41,7 @@ public final class ActivityPageFeedMembersInjector implements MembersInjector<Ac
       Provider<PageFeedViewModel> pageFeedViewModelProvider,
       Provider<FeedAdapter> feedAdapterProvider,
       Provider<LinearLayoutManager> layoutManagerProvider,
-      Provider<io.reactivex.disposables.a> disposablesProvider) {
+      Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider) {
     return new ActivityPageFeedMembersInjector(
         pageFeedViewModelProvider, feedAdapterProvider, layoutManagerProvider, disposablesProvider);
   }
@@ -53,10 +53,10 @@ public final class ActivityPageFeedMembersInjector implements MembersInjector<Ac
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.viewModel = pageFeedViewModelProvider.get();
-    instance.feedAdapter = feedAdapterProvider.get();
+    instance.adapter = feedAdapterProvider.get();
     // A LinearLayoutManager can be attached to only one RecyclerView at a time. A provider
     // returning one shared instance would clash when two activities use it.
     instance.layoutManager = layoutManagerProvider.get();
-    instance.disposables = disposablesProvider.get();
+    instance.compositeDisposable = disposablesProvider.get();
   }
 }

@@ -20,12 +20,27 @@ public class ActivityPageFeed_ViewBinding implements Unbinder {
     public ActivityPageFeed_ViewBinding(ActivityPageFeed target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.a(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
-        target.imvCover = Utils.a(source, R.id.imvCover, "field 'imvCover'", ImageView.class);
-        target.rvPageFeed = Utils.a(source, R.id.rvPageFeed, "field 'rvPageFeed'", RecyclerView.class);
-        target.mSwipeRefreshLayout = Utils.a(source, R.id.swipeRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.progressBar = Utils.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.mAdView = Utils.a(source, R.id.adView2, "field 'mAdView'", AdView.class);
-        target.tvNoResults = Utils.a(source, R.id.tvNoResults, "field 'tvNoResults'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolbar'", Toolbar.class);
+        target.imvCover = Utils.findRequiredViewAsType(source, R.id.imvCover, "field 'imvCover'", ImageView.class);
+        target.rvPageFeed = Utils.findRequiredViewAsType(source, R.id.rvPageFeed, "field 'rvPageFeed'", RecyclerView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView2, "field 'mAdView'", AdView.class);
+        target.tvNoResults = Utils.findRequiredViewAsType(source, R.id.tvNoResults, "field 'tvNoResults'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ActivityPageFeed target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.imvCover = null;
+        target.rvPageFeed = null;
+        target.mSwipeRefreshLayout = null;
+        target.progressBar = null;
+        target.mAdView = null;
+        target.tvNoResults = null;
     }
 }

@@ -23,18 +23,18 @@ import com.tellarel.hotvideos.R;
 import com.tellarel.hotvideos.data.network.SyncVideosJob;
 import com.tellarel.hotvideos.ui.adapter.FeedAdapter;
 import com.tellarel.hotvideos.ui.viewmodel.HomeViewModel;
-import com.facebook.a_2;
-import com.facebook.d;
-import com.facebook.login.j;
-import com.google.android.exoplayer2.extractor.h;
-import com.google.android.exoplayer2.upstream.e;
-import com.google.android.exoplayer2.w;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.m;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,13 +73,13 @@ public class FragmentDiscoveryFeed extends Fragment {
     }
 
     @Inject
-    d callbackManager;
+    CallbackManager callbackManager;
     @Inject
-    w player;
+    SimpleExoPlayer player;
     @Inject
-    e.a dataSourceFactory;
+    DataSource.Factory dataSourceFactory;
     @Inject
-    h extractorsFactory;
+    ExtractorsFactory extractorsFactory;
 
     @Inject
     LinearLayoutManager layoutManager;
@@ -91,7 +91,7 @@ public class FragmentDiscoveryFeed extends Fragment {
     public void updateLogoutVisibility() {
         Log.d(TAG, "setVisibilityLogoutButton");
         // The logout button is shown only while an access token is returned.
-        a_2 accessToken = a_2.a();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
             flLogout.setVisibility(View.VISIBLE);
         } else {
@@ -122,37 +122,37 @@ public class FragmentDiscoveryFeed extends Fragment {
 
     @OnClick
     void onLogout() {
-        if (m() != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(m(), R.style.MyAlertDialogStyle);
-            builder.b(a(R.string.label_logout_content));
+        if (getActivity() != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
+            builder.setMessage(getString(R.string.label_logout_content));
             // After logout the button is hidden and the host is told; the host must implement
             // DiscoveryFeedListener or this cast throws.
-            builder.b("Logout", (dialog, which) -> {
-                j.a().b();
+            builder.setNegativeButton("Logout", (dialog, which) -> {
+                LoginManager.getInstance().logOut();
                 updateLogoutVisibility();
-                ((DiscoveryFeedListener) m()).onLogoutDone();
-                if (w() != null) {
-                    Snackbar.make(w(), "Logout success!", Snackbar.LENGTH_LONG).a();
+                ((DiscoveryFeedListener) getActivity()).onLogoutDone();
+                if (getView() != null) {
+                    Snackbar.make(getView(), "Logout success!", Snackbar.LENGTH_LONG).show();
                 }
                 if (logoutDialog != null && logoutDialog.isShowing()) {
                     logoutDialog.dismiss();
                 }
             });
-            builder.a("Cancel", (dialogInterface, i) -> {
+            builder.setPositiveButton("Cancel", (dialogInterface, i) -> {
                 if (logoutDialog != null && logoutDialog.isShowing()) {
                     logoutDialog.dismiss();
                 }
             });
             // Kept in a field so either button can dismiss it.
-            logoutDialog = builder.b();
+            logoutDialog = builder.create();
             logoutDialog.show();
         }
     }
 
     private void openSettings() {
         // Added to the back stack so back returns to this feed.
-        if (m() != null) {
-            m().getFragmentManager()
+        if (getActivity() != null) {
+            getActivity().getFragmentManager()
                     .beginTransaction()
                     .replace(android.R.id.content,
                             SettingsFragment.newInstance(), SettingsFragment.class.getSimpleName())
@@ -162,34 +162,34 @@ public class FragmentDiscoveryFeed extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
-        if (adapter != null) adapter.resumePlayer();
+    public void onResume() {
+        super.onResume();
+        if (adapter != null) adapter.startPositionCheck();
     }
 
     @Override
-    public void a_() {
-        super.a_();
+    public void onPause() {
+        super.onPause();
         if (adapter != null) {
-            adapter.pausePlayer();
-            adapter.stopPlayer();
+            adapter.pausePlayback();
+            adapter.stopPositionCheck();
             adapter.releasePlayer();
         }
     }
 
     @Override
-    public void a() {
+    public void onDestroyView() {
         if (feedDisposable != null && !feedDisposable.isDisposed()) feedDisposable.dispose();
-        if (adapter != null) adapter.releasePlayers();
-        super.a();
+        if (adapter != null) adapter.releasePlayer();
+        super.onDestroyView();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        if (m() == null) return;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() == null) return;
 
-        ((ActivityHome) m()).getAppComponent().inject(this);
+        ((ActivityHome) getActivity()).getAppComponent().inject(this);
 
         // Seed pair: an empty list and no callback. Its empty list keeps the size check below from
         // passing its null callback to calculateDiff.
@@ -197,17 +197,17 @@ public class FragmentDiscoveryFeed extends Fragment {
         // Each new list is paired with a DiffCallback from the previous list to it, so only
         // changed rows are updated.
         feedDisposable = viewModel.getVideos()
-                .b(Schedulers.a())
-                .a(pair, (pair1, videos) -> Pair.create(videos, new FeedAdapter.DiffCallback((List) pair1.first, videos)))
-                .a(1L)
-                .a(AndroidSchedulers.mainThread())
-                .a(integerListPair -> {
+                .subscribeOn(Schedulers.computation())
+                .scan(pair, (pair1, videos) -> Pair.create(videos, new FeedAdapter.FeedDiffCallback((List) pair1.first, videos)))
+                .skip(1L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(integerListPair -> {
                     Log.d(TAG, "loadCachedFeed size: " + ((List) integerListPair.first).size());
                     // Empty lists are ignored, leaving the current items in place; the refresh
                     // spinner is then cleared by the timer in refreshFeed.
                     if (((List) integerListPair.first).size() > 0) {
-                        if (m() != null) {
-                            ((FragmentSetup.SetupListener) m()).onSetupFinished();
+                        if (getActivity() != null) {
+                            ((FragmentSetup.SetupListener) getActivity()).onSetupFinished();
                         }
                         // The adapter must hold the new list before updates are dispatched, since
                         // rows are rebound from it.
@@ -216,9 +216,9 @@ public class FragmentDiscoveryFeed extends Fragment {
                         // Runs after the items are set because it searches adapter.items.
                         handleNotificationIntent();
 
-                        if (mRefreshLayout != null && mRefreshLayout.b()) {
+                        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
-                            rvDiscovery.c(0);
+                            rvDiscovery.smoothScrollToPosition(0);
                         }
                     }
                 }, throwable -> Log.e(TAG, "error on getting cached feed: " + String.valueOf(throwable)));
@@ -227,12 +227,12 @@ public class FragmentDiscoveryFeed extends Fragment {
     }
 
     public void handleNotificationIntent() {
-        if (m() != null && m().getIntent() != null) {
-            String videoId = m().getIntent().getStringExtra("NOTIFICATION_INTENT_VIDEO_EXTRA");
+        if (getActivity() != null && getActivity().getIntent() != null) {
+            String videoId = getActivity().getIntent().getStringExtra("NOTIFICATION_INTENT_VIDEO_EXTRA");
             if (videoId != null) {
                 // Position of the video whose id matches the extra, ignoring case, or -1 when it
                 // is absent or there are no items.
-                notificationDisposable = m.fromCallable(() -> {
+                notificationDisposable = Observable.fromCallable(() -> {
                     if (adapter != null && adapter.items != null) {
                         for (int i = 0; i < adapter.items.size(); i++) {
                             if (adapter.items.get(i).id.equalsIgnoreCase(videoId)) {
@@ -242,7 +242,7 @@ public class FragmentDiscoveryFeed extends Fragment {
                     }
                     return -1;
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adapterPosition -> {
                     if (notificationDisposable != null && !notificationDisposable.isDisposed()) {
@@ -251,19 +251,19 @@ public class FragmentDiscoveryFeed extends Fragment {
 
                     // The intent is cleared so the same notification is not opened again on the
                     // next feed emission.
-                    m().setIntent(null);
+                    getActivity().setIntent(null);
 
                     Log.d(TAG, "handleIntent: adapter position: " + String.valueOf(adapterPosition));
 
                     if (adapterPosition != -1) {
                         rvDiscovery.requestFocus();
-                        rvDiscovery.a(adapterPosition.intValue());
+                        rvDiscovery.scrollToPosition(adapterPosition.intValue());
 
                         if (adapter != null) {
                             // Posted so the lookup runs after the scroll has been laid out; the
                             // holder can still be null if the row is not attached.
                             rvDiscovery.post(() -> {
-                                FeedAdapter.FeedViewHolder vh = (FeedAdapter.FeedViewHolder) rvDiscovery.d(adapterPosition.intValue());
+                                FeedAdapter.FeedViewHolder vh = (FeedAdapter.FeedViewHolder) rvDiscovery.findViewHolderForAdapterPosition(adapterPosition.intValue());
                                 if (vh != null) {
                                     vh.playerLayout.performClick();
                                 } else {
@@ -291,22 +291,22 @@ public class FragmentDiscoveryFeed extends Fragment {
     public void refreshFeed() {
         // A sync starts at most once per 60 units of this clock value; extra pulls inside that
         // window only show the spinner briefly.
-        if ((Instant.now().b() - lastRefreshTime) > 60) {
-            if (mRefreshLayout != null && !mRefreshLayout.b()) {
+        if ((Instant.now().getEpochSecond() - lastRefreshTime) > 60) {
+            if (mRefreshLayout != null && !mRefreshLayout.isRefreshing()) {
                 mRefreshLayout.setRefreshing(true);
             }
 
-            lastRefreshTime = Instant.now().b();
+            lastRefreshTime = Instant.now().getEpochSecond();
             SyncVideosJob.runSyncJobNow();
         }
 
         // The spinner is cleared after 3000 ms whether the sync was started, skipped or is still
         // running.
-        u.a(1)
-                .a(3000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(delay -> {
-                    if (mRefreshLayout != null && mRefreshLayout.b()) {
+        Single.just(1)
+                .delay(3000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(delay -> {
+                    if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
                         mRefreshLayout.setRefreshing(false);
                     }
                 });

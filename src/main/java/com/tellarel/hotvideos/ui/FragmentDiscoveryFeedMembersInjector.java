@@ -4,10 +4,10 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import com.tellarel.hotvideos.ui.adapter.FeedAdapter;
 import com.tellarel.hotvideos.ui.viewmodel.HomeViewModel;
-import com.facebook.d;
-import com.google.android.exoplayer2.extractor.h;
-import com.google.android.exoplayer2.upstream.e;
-import com.google.android.exoplayer2.w;
+import com.facebook.CallbackManager;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
@@ -18,13 +18,13 @@ import javax.inject.Provider;
  */
 public final class FragmentDiscoveryFeedMembersInjector implements MembersInjector<FragmentDiscoveryFeed> {
   private final Provider<HomeViewModel> homeViewModelProvider;
-  private final Provider<w> playerProvider;
-  private final Provider<d> callbackManagerProvider;
+  private final Provider<SimpleExoPlayer> playerProvider;
+  private final Provider<CallbackManager> callbackManagerProvider;
   /**
-   * Supplies the field dataSourceFactory with the nested type e.a.
+   * Supplies the field dataSourceFactory with the nested type DataSource.Factory.
    */
-  private final Provider<e.a> dataSourceFactoryProvider;
-  private final Provider<h> extractorsFactoryProvider;
+  private final Provider<DataSource.Factory> dataSourceFactoryProvider;
+  private final Provider<ExtractorsFactory> extractorsFactoryProvider;
   private final Provider<LinearLayoutManager> layoutManagerProvider;
   private final Provider<FeedAdapter> feedAdapterProvider;
 
@@ -34,10 +34,10 @@ public final class FragmentDiscoveryFeedMembersInjector implements MembersInject
    */
   public FragmentDiscoveryFeedMembersInjector(
       Provider<HomeViewModel> homeViewModelProvider,
-      Provider<w> playerProvider,
-      Provider<d> callbackManagerProvider,
-      Provider<e.a> dataSourceFactoryProvider,
-      Provider<h> extractorsFactoryProvider,
+      Provider<SimpleExoPlayer> playerProvider,
+      Provider<CallbackManager> callbackManagerProvider,
+      Provider<DataSource.Factory> dataSourceFactoryProvider,
+      Provider<ExtractorsFactory> extractorsFactoryProvider,
       Provider<LinearLayoutManager> layoutManagerProvider,
       Provider<FeedAdapter> feedAdapterProvider) {
     // Checked only when assertions are enabled. Otherwise a null provider is stored and fails
@@ -60,10 +60,10 @@ public final class FragmentDiscoveryFeedMembersInjector implements MembersInject
 
   public static MembersInjector<FragmentDiscoveryFeed> create(
       Provider<HomeViewModel> homeViewModelProvider,
-      Provider<w> playerProvider,
-      Provider<d> callbackManagerProvider,
-      Provider<e.a> dataSourceFactoryProvider,
-      Provider<h> extractorsFactoryProvider,
+      Provider<SimpleExoPlayer> playerProvider,
+      Provider<CallbackManager> callbackManagerProvider,
+      Provider<DataSource.Factory> dataSourceFactoryProvider,
+      Provider<ExtractorsFactory> extractorsFactoryProvider,
       Provider<LinearLayoutManager> layoutManagerProvider,
       Provider<FeedAdapter> feedAdapterProvider) {
     return new FragmentDiscoveryFeedMembersInjector(
@@ -92,6 +92,6 @@ public final class FragmentDiscoveryFeedMembersInjector implements MembersInject
     // A LinearLayoutManager can be attached to only one RecyclerView at a time. Sharing one
     // instance across fragments would clash.
     instance.layoutManager = layoutManagerProvider.get();
-    instance.feedAdapter = feedAdapterProvider.get();
+    instance.adapter = feedAdapterProvider.get();
   }
 }

@@ -24,12 +24,12 @@ public class FragmentDiscoveryFeed_ViewBinding implements Unbinder {
     public FragmentDiscoveryFeed_ViewBinding(FragmentDiscoveryFeed target, View source) {
         this.target = target;
 
-        target.rvDiscovery = Utils.a(source, R.id.rvDiscovery, "field 'rvDiscovery'", RecyclerView.class);
-        target.mRefreshLayout = Utils.a(source, R.id.swipeRefresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.rvDiscovery = Utils.findRequiredViewAsType(source, R.id.rvDiscovery, "field 'rvDiscovery'", RecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
         // flLogout is both a bound field and a click target, so it is looked up once and reused
         // for both.
         View view = Utils.findRequiredView(source, R.id.flLogout, "field 'flLogout' and method 'onLogout'");
-        target.flLogout = Utils.b(view, R.id.flLogout, "field 'flLogout'", FrameLayout.class);
+        target.flLogout = Utils.castView(view, R.id.flLogout, "field 'flLogout'", FrameLayout.class);
         logoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,5 +45,21 @@ public class FragmentDiscoveryFeed_ViewBinding implements Unbinder {
                 target.onSetting();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        FragmentDiscoveryFeed target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rvDiscovery = null;
+        target.mRefreshLayout = null;
+        target.flLogout = null;
+
+        logoutView.setOnClickListener(null);
+        logoutView = null;
+        settingView.setOnClickListener(null);
+        settingView = null;
     }
 }

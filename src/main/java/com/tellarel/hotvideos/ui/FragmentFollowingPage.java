@@ -111,13 +111,13 @@ public class FragmentFollowingPage extends Fragment {
 
     private void openSearch() {
         if (getActivity() != null) {
-            getActivity().f()
-               .a()
-               .b(android.R.id.content,
+            getActivity().getSupportFragmentManager()
+               .beginTransaction()
+               .replace(android.R.id.content,
                           FragmentSearch.newInstance(),
                           FragmentSearch.class.getSimpleName())
-               .a((String) null)
-               .c();
+               .addToBackStack((String) null)
+               .commit();
         }
     }
 
@@ -153,7 +153,7 @@ public class FragmentFollowingPage extends Fragment {
                          viewModel.resetPages();
                      }
                      if (getView() != null) {
-                         Snackbar.make(getView(), "Login success!, start loading your pages..", Snackbar.LENGTH_LONG).a();
+                         Snackbar.make(getView(), "Login success!, start loading your pages..", Snackbar.LENGTH_LONG).show();
                      }
                  }
 
@@ -170,7 +170,7 @@ public class FragmentFollowingPage extends Fragment {
 
             // Asks only for the user_likes permission. Passing this fragment routes the result to
             // its onActivityResult.
-            LoginManager.getInstance().a(this, Collections.singletonList("user_likes"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("user_likes"));
         });
 
     }
@@ -216,17 +216,17 @@ public class FragmentFollowingPage extends Fragment {
      * already be bound, since rvPage is used right away.
      */
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
             ((ActivityHome) getActivity()).getAppComponent()
                                 .inject(this);
-            rvPage.setLayoutManager(new LinearLayoutManager(l()));
+            rvPage.setLayoutManager(new LinearLayoutManager(getContext()));
             rvPage.setAdapter(adapter);
             disposable = viewModel.getPages()
-                                  .b(Schedulers.b())
-                                  .a(AndroidSchedulers.mainThread())
-                                  .a(pages -> {
+                                  .subscribeOn(Schedulers.io())
+                                  .observeOn(AndroidSchedulers.mainThread())
+                                  .subscribe(pages -> {
                                       // The sort changes the emitted list in place.
                                       // Collections.sort is stable, so pages keep their incoming
                                       // order within the starred and unstarred groups.
@@ -234,11 +234,11 @@ public class FragmentFollowingPage extends Fragment {
                                       // starred pages first
                                       Collections.sort(pages, (p1, p2) -> Boolean.compare(p2.isStarred, p1.isStarred));
                                       adapter.items = pages;
-                                      adapter.c();
+                                      adapter.notifyDataSetChanged();
                                   }, t -> Log.e(TAG, "error on getting following from database: " + String.valueOf(t)));
 
             // Forwards every delta, including 0 and negative values.
-            rvPage.a(new RecyclerView.OnScrollListener() {
+            rvPage.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -251,7 +251,7 @@ public class FragmentFollowingPage extends Fragment {
             // True while the card is shown. An animation starts only when the direction changes,
             // so a run of scroll events does not restart it.
             ab.set(true);
-            scrollEvents.subscribeOn(Schedulers.a())
+            scrollEvents.subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(dy -> {
                             // A positive dy scrolls toward the end of the list. A dy of 0 falls to
@@ -283,11 +283,11 @@ public class FragmentFollowingPage extends Fragment {
      * The page subscription is disposed before the superclass call.
      */
     @Override
-    public void a() {
+    public void onDestroyView() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        super.a();
+        super.onDestroyView();
     }
 
     public interface FollowingPageListener {

@@ -2,23 +2,23 @@ package com.tellarel.hotvideos.ui;
 
 import com.tellarel.hotvideos.ui.adapter.FollowingPageAdapter;
 import com.tellarel.hotvideos.ui.viewmodel.HomeViewModel;
-import com.facebook.d;
+import com.facebook.CallbackManager;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects viewModel, followingPageAdapter and callbackManager into FragmentFollowingPage.
+ * Injects viewModel, adapter and callbackManager into FragmentFollowingPage.
  */
 public final class FragmentFollowingPageMembersInjector implements MembersInjector<FragmentFollowingPage> {
   private final Provider<HomeViewModel> homeViewModelProvider;
   private final Provider<FollowingPageAdapter> followingPageAdapterProvider;
-  private final Provider<d> callbackManagerProvider;
+  private final Provider<CallbackManager> callbackManagerProvider;
 
   public FragmentFollowingPageMembersInjector(
       Provider<HomeViewModel> homeViewModelProvider,
       Provider<FollowingPageAdapter> followingPageAdapterProvider,
-      Provider<d> callbackManagerProvider) {
+      Provider<CallbackManager> callbackManagerProvider) {
     // Checked only when assertions are enabled. Otherwise a null provider is stored and fails at
     // get().
     assert homeViewModelProvider != null;
@@ -32,7 +32,7 @@ public final class FragmentFollowingPageMembersInjector implements MembersInject
   public static MembersInjector<FragmentFollowingPage> create(
       Provider<HomeViewModel> homeViewModelProvider,
       Provider<FollowingPageAdapter> followingPageAdapterProvider,
-      Provider<d> callbackManagerProvider) {
+      Provider<CallbackManager> callbackManagerProvider) {
     return new FragmentFollowingPageMembersInjector(
         homeViewModelProvider, followingPageAdapterProvider, callbackManagerProvider);
   }
@@ -46,7 +46,7 @@ public final class FragmentFollowingPageMembersInjector implements MembersInject
     // Fields are written in this order. If a provider throws, the remaining fields keep their
     // previous values.
     instance.viewModel = homeViewModelProvider.get();
-    instance.followingPageAdapter = followingPageAdapterProvider.get();
+    instance.adapter = followingPageAdapterProvider.get();
     instance.callbackManager = callbackManagerProvider.get();
   }
 }

@@ -24,8 +24,8 @@ public class FragmentFollowingPage_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rvPage = Utils.a(source, R.id.rvPage, "field 'rvPage'", RecyclerView.class);
-        target.loginSection = Utils.a(source, R.id.loginSection, "field 'loginSection'", CardView.class);
+        target.rvPage = Utils.findRequiredViewAsType(source, R.id.rvPage, "field 'rvPage'", RecyclerView.class);
+        target.loginSection = Utils.findRequiredViewAsType(source, R.id.loginSection, "field 'loginSection'", CardView.class);
         view = Utils.findRequiredView(source, R.id.flSearch, "method 'onPageSearch'");
         searchView = view;
         // The debouncing listener keeps a double tap from running the handler twice.

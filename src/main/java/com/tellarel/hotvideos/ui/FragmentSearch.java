@@ -102,11 +102,11 @@ public class FragmentSearch extends Fragment {
      * Only the text-search subscription is disposed here, before the superclass call.
      */
     @Override
-    public void a() {
+    public void onDestroyView() {
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
-        super.a();
+        super.onDestroyView();
     }
 
     /**
@@ -129,7 +129,7 @@ public class FragmentSearch extends Fragment {
             if (view != null && imm != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-            getActivity().f().b();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -141,8 +141,8 @@ public class FragmentSearch extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
             ((ActivityHome) getActivity()).getAppComponent()
                                 .inject(this);
@@ -163,11 +163,11 @@ public class FragmentSearch extends Fragment {
                 }
             };
             rvRecentSearch.setAdapter(recentSearchAdapter);
-            rvRecentSearch.setLayoutManager(new LinearLayoutManager(l()));
+            rvRecentSearch.setLayoutManager(new LinearLayoutManager(getContext()));
             recentSearchSubscription = viewModel.getSavedPages()
-                                                .b(Schedulers.b())
-                                                .a(AndroidSchedulers.mainThread())
-                                                .a(page -> {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(page -> {
                                                     // Disposed after the first list, so the recent
                                                     // searches load once. A later save then cannot swap
                                                     // them back over the results.
@@ -177,12 +177,12 @@ public class FragmentSearch extends Fragment {
                                                     rvRecentSearch.setVisibility(View.VISIBLE);
                                                     rvSearchResult.setVisibility(View.GONE);
                                                     recentSearchAdapter.items = page;
-                                                    recentSearchAdapter.c();
+                                                    recentSearchAdapter.notifyDataSetChanged();
                                                 }, t -> Log.e(TAG, "error on getting recent search list: " + String.valueOf(t)));
 
             rvSearchResult.setAdapter(searchResultAdapter);
 
-            rvSearchResult.setLayoutManager(new LinearLayoutManager(l()));
+            rvSearchResult.setLayoutManager(new LinearLayoutManager(getContext()));
             edtSearch.setOnEditorActionListener((textView, i, keyEvent) -> {
 
                 // Only the IME search action is handled. Returning false for other actions leaves
@@ -205,11 +205,11 @@ public class FragmentSearch extends Fragment {
                                 SearchQuery searchQuery = new SearchQuery();
                                 searchQuery.query = query;
                                 searchQuery.search_time = Instant.now()
-                                                                 .b();
+                                                                 .getEpochSecond();
                                 return viewModel.savePage(searchQuery);
 
                             })
-                                                                       .subscribeOn(Schedulers.b())
+                                                                       .subscribeOn(Schedulers.io())
                                                                        .observeOn(AndroidSchedulers.mainThread())
                                                                        .subscribe(integer -> {
                                                                            if (addRecentSearchSubscription != null && !addRecentSearchSubscription.isDisposed()) {
@@ -227,7 +227,7 @@ public class FragmentSearch extends Fragment {
 
             // Each emitted text is trimmed. The clear button follows every emission. The search
             // waits for 500 ms without change and skips empty text or a repeat of lastQuery.
-            subscription = com.a.a.b.a.a(edtSearch)
+            subscription = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(edtSearch)
                                        .subscribeOn(AndroidSchedulers.mainThread())
                                        .map(charSequence -> charSequence.toString()
                                                                         .trim())
@@ -256,11 +256,11 @@ public class FragmentSearch extends Fragment {
                                            }
                                            pgLoading.setVisibility(View.VISIBLE);
                                            searchResultAdapter.items.clear();
-                                           searchResultAdapter.c();
+                                           searchResultAdapter.notifyDataSetChanged();
                                            lastQuery = query;
 
                                        })
-                                       .observeOn(Schedulers.b())
+                                       .observeOn(Schedulers.io())
                                        .flatMap(query -> viewModel.getPageInfo(query))
                                        .flatMap(pageInfo -> {
                                            // A null or empty result becomes an empty map, so the
@@ -322,7 +322,7 @@ public class FragmentSearch extends Fragment {
                                                searchResultAdapter.items.clear();
                                                tvNoResults.setVisibility(View.VISIBLE);
                                            }
-                                           searchResultAdapter.c();
+                                           searchResultAdapter.notifyDataSetChanged();
                                            pgLoading.setVisibility(View.GONE);
                                        }, t -> {
                                            // On error the progress bar hides and the previous

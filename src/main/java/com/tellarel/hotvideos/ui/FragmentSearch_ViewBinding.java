@@ -31,14 +31,14 @@ public class FragmentSearch_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.imvBack = Utils.a(source, R.id.imvBack, "field 'imvBack'", ImageView.class);
-        target.edtSearch = Utils.a(source, R.id.edtSearch, "field 'edtSearch'", AppCompatEditText.class);
-        target.rvSearchResult = Utils.a(source, R.id.rvSearchResult, "field 'rvSearchResult'", RecyclerView.class);
-        target.rvRecentSearch = Utils.a(source, R.id.rvRecentSearch, "field 'rvRecentSearch'", RecyclerView.class);
-        target.pgLoading = Utils.a(source, R.id.pgLoading, "field 'pgLoading'", ProgressBar.class);
-        target.tvNoResults = Utils.a(source, R.id.tvNoResults, "field 'tvNoResults'", TextView.class);
+        target.imvBack = Utils.findRequiredViewAsType(source, R.id.imvBack, "field 'imvBack'", ImageView.class);
+        target.edtSearch = Utils.findRequiredViewAsType(source, R.id.edtSearch, "field 'edtSearch'", AppCompatEditText.class);
+        target.rvSearchResult = Utils.findRequiredViewAsType(source, R.id.rvSearchResult, "field 'rvSearchResult'", RecyclerView.class);
+        target.rvRecentSearch = Utils.findRequiredViewAsType(source, R.id.rvRecentSearch, "field 'rvRecentSearch'", RecyclerView.class);
+        target.pgLoading = Utils.findRequiredViewAsType(source, R.id.pgLoading, "field 'pgLoading'", ProgressBar.class);
+        target.tvNoResults = Utils.findRequiredViewAsType(source, R.id.tvNoResults, "field 'tvNoResults'", TextView.class);
         view = Utils.findRequiredView(source, R.id.flClearQuery, "field 'flClearQuery' and method 'onClearQuery'");
-        target.flClearQuery = Utils.b(view, R.id.flClearQuery, "field 'flClearQuery'", FrameLayout.class);
+        target.flClearQuery = Utils.castView(view, R.id.flClearQuery, "field 'flClearQuery'", FrameLayout.class);
         clearQueryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

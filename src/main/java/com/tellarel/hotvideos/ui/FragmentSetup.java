@@ -23,10 +23,10 @@ import com.tellarel.hotvideos.ui.adapter.InitPageAdapter;
 import com.tellarel.hotvideos.ui.viewmodel.HomeViewModel;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
 
 import java.util.concurrent.TimeUnit;
 
@@ -77,7 +77,7 @@ public class FragmentSetup extends Fragment {
         // Every 500 ms the tick picks a suffix: 0 gives ".", 1 "..", 2 "...", and 3 starts again
         // at ".".
         dotsSubscription = Observable.interval(500, TimeUnit.MILLISECONDS)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .map(tick -> {
                                 String dot = "";
@@ -98,23 +98,23 @@ public class FragmentSetup extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.e(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
        if(getActivity() != null)
        {
            ((ActivityHome)getActivity()).getAppComponent().inject(this);
            // Four columns, scrolling vertically.
-           rvSuggestPages.setLayoutManager(new GridLayoutManager(l(), 4, GridLayoutManager.VERTICAL, false));
+           rvSuggestPages.setLayoutManager(new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false));
            rvSuggestPages.setAdapter(pageAdapter);
            pagesSubscription = viewModel.getPages()
-                                 .b(Schedulers.a())
-                                 .a(AndroidSchedulers.mainThread())
-                                 .a(pages -> {
+                                 .subscribeOn(Schedulers.computation())
+                                 .observeOn(AndroidSchedulers.mainThread())
+                                 .subscribe(pages -> {
                                      // A null or empty list keeps the loading state on screen.
                                      if (pages != null && pages.size() > 0) {
                                          pageAdapter.items = pages;
-                                         pageAdapter.c();
+                                         pageAdapter.notifyDataSetChanged();
                                          showSuggestedPages();
                                      }
                                  }, t -> Log.e(TAG, "error on getting following pages: " + String.valueOf(t)));
@@ -128,7 +128,7 @@ public class FragmentSetup extends Fragment {
      * Both subscriptions are disposed before the superclass call.
      */
     @Override
-    public void a()
+    public void onDestroyView()
     {
         if (dotsSubscription != null && !dotsSubscription.isDisposed())
         {
@@ -138,7 +138,7 @@ public class FragmentSetup extends Fragment {
         {
             pagesSubscription.dispose();
         }
-        super.a();
+        super.onDestroyView();
     }
 
     public void showSuggestedPages() {
@@ -157,7 +157,7 @@ public class FragmentSetup extends Fragment {
         rvSuggestPages.setVisibility(View.GONE);
         tvInitializingSuffixLabel.setVisibility(View.VISIBLE);
         tvInitializingLabel.setVisibility(View.VISIBLE);
-        tvInitializingLabel.setText(a(R.string.label_loading_data));
+        tvInitializingLabel.setText(getString(R.string.label_loading_data));
     }
 
     /**
@@ -180,9 +180,9 @@ public class FragmentSetup extends Fragment {
             pagesSubscription.dispose();
         }
         showLoading();
-        u.a(() -> viewModel.countPages(pageAdapter.items))
-         .b(Schedulers.b())
-         .a(integer -> {
+        Single.fromCallable(() -> viewModel.countPages(pageAdapter.items))
+         .subscribeOn(Schedulers.io())
+         .subscribe(integer -> {
              SyncVideosJob.runSyncJobNow();
          });
 

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Supplies FragmentSetup's viewModel and initPageAdapter. Its view fields are bound separately by
+ * Supplies FragmentSetup's viewModel and pageAdapter. Its view fields are bound separately by
  * FragmentSetup_ViewBinding.
  */
 public final class FragmentSetupMembersInjector implements MembersInjector<FragmentSetup> {
@@ -36,9 +36,9 @@ public final class FragmentSetupMembersInjector implements MembersInjector<Fragm
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // viewModel is written before initPageAdapter. If a provider throws, the later field keeps its
+    // viewModel is written before pageAdapter. If a provider throws, the later field keeps its
     // previous value.
     instance.viewModel = homeViewModelProvider.get();
-    instance.initPageAdapter = initPageAdapterProvider.get();
+    instance.pageAdapter = initPageAdapterProvider.get();
   }
 }

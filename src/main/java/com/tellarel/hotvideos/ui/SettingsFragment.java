@@ -2,7 +2,7 @@ package com.tellarel.hotvideos.ui;
 
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ public class SettingsFragment extends PreferenceFragment {
         if (originView != null) {
             // 24dp top padding converted to pixels
             originView.setPadding(0, (int) (24 * getResources().getDisplayMetrics().density + 0.5f), 0, 0);
-            originView.setBackgroundColor(a_2.c(getActivity(), R.color.colorFollowingEnd));
+            originView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorFollowingEnd));
         }
         return originView;
     }

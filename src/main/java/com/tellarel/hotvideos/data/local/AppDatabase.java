@@ -3,7 +3,7 @@ package com.tellarel.hotvideos.data.local;
 import android.arch.persistence.room.RoomDatabase;
 
 import com.tellarel.hotvideos.data.local.dao.FeedDao;
-import com.tellarel.hotvideos.data.local.dao.ItemDao;
+import com.tellarel.hotvideos.data.local.dao.PageDao;
 import com.tellarel.hotvideos.data.local.dao.RecentPageDao;
 
 /**
@@ -12,7 +12,7 @@ import com.tellarel.hotvideos.data.local.dao.RecentPageDao;
 public abstract class AppDatabase extends RoomDatabase {
     public abstract FeedDao getFeedDao();
 
-    public abstract ItemDao getPageDao();
+    public abstract PageDao getPageDao();
 
     public abstract RecentPageDao getRecentPageDao();
 }

@@ -9,7 +9,7 @@ import android.arch.persistence.room.util.TableInfo;
 
 import com.tellarel.hotvideos.data.local.dao.FeedDao;
 import com.tellarel.hotvideos.data.local.dao.FeedDaoImpl;
-import com.tellarel.hotvideos.data.local.dao.ItemDao;
+import com.tellarel.hotvideos.data.local.dao.PageDao;
 import com.tellarel.hotvideos.data.local.dao.PageDaoImpl;
 import com.tellarel.hotvideos.data.local.dao.RecentPageDao;
 import com.tellarel.hotvideos.data.local.dao.RecentPageDaoImpl;
@@ -28,7 +28,7 @@ public class AppDatabase_Impl extends AppDatabase {
    */
   private volatile FeedDao feedDao;
 
-  private volatile ItemDao pageDao;
+  private volatile PageDao pageDao;
 
   private volatile RecentPageDao recentPageDao;
 
@@ -186,6 +186,26 @@ public class AppDatabase_Impl extends AppDatabase {
     return new InvalidationTracker(this, "FeedModel","PageModel","HDSourceModel","RecentPageModel");
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `FeedModel`");
+      _db.execSQL("DELETE FROM `PageModel`");
+      _db.execSQL("DELETE FROM `HDSourceModel`");
+      _db.execSQL("DELETE FROM `RecentPageModel`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   /**
    * Double-checked locking: the fast path skips the lock once the DAO exists, and the second check
    * inside the lock keeps two threads from building two instances.
@@ -205,10 +225,10 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
-   * Same lazy pattern; the ItemDao handed out is a PageDaoImpl.
+   * Same lazy pattern; the PageDao handed out is a PageDaoImpl.
    */
   @Override
-  public ItemDao getPageDao() {
+  public PageDao getPageDao() {
     if (pageDao != null) {
       return pageDao;
     } else {

@@ -42,13 +42,13 @@ public class DailyNotificationJob extends DailyJob {
     @NonNull
     @Override
     protected DailyJobResult onRunDailyJob(@NonNull Params params) {
-        ((App) i().getApplicationContext()).getAppComponent().inject(this);
+        ((App) getContext().getApplicationContext()).getAppComponent().inject(this);
 
         // Both values are written back below only when a notification is built, so they describe
         // the last notified video.
         String lastVideoId = preferences.getLatestNotificationVideoId();
         long lastNotificationTime = preferences.getLatestNotificationTime();
-        long currentTime = Instant.a().b();
+        long currentTime = Instant.now().getEpochSecond();
         long durationInSeconds = currentTime - lastNotificationTime;
 
         Feed latestFeed = feedRepository.getLatestFeed();
@@ -58,24 +58,24 @@ public class DailyNotificationJob extends DailyJob {
             // Stored before any image loads, so a failed load still keeps this video from being
             // announced again.
             preferences.setLatestNotificationVideoId(latestFeed.id);
-            preferences.setLatestNotificationTime(Instant.a().b());
+            preferences.setLatestNotificationTime(Instant.now().getEpochSecond());
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(i(), "general");
-            mBuilder.a(latestFeed.name);
-            mBuilder.b(latestFeed.message);
-            mBuilder.b(-1);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext(), "general");
+            mBuilder.setContentTitle(latestFeed.name);
+            mBuilder.setContentText(latestFeed.message);
+            mBuilder.setDefaults(-1);
 
-            mBuilder.a(R.drawable.ic_play_circle_outline);
-            mBuilder.a(true);
+            mBuilder.setSmallIcon(R.drawable.ic_play_circle_outline);
+            mBuilder.setAutoCancel(true);
 
-            Intent intent = new Intent(i(), ActivityHome.class);
+            Intent intent = new Intent(getContext(), ActivityHome.class);
             intent.putExtra("NOTIFICATION_INTENT_VIDEO_EXTRA", latestFeed.id);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Uses request code 0 and the same target as RegularNotificationJob, so
             // FLAG_UPDATE_CURRENT rewrites the extra of an existing pending intent to the newest
             // video id.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(i(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.a(resultPendingIntent);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mBuilder.setContentIntent(resultPendingIntent);
 
             try {
                 // A feed id like "123_456" yields page id "123". Ids without exactly one
@@ -84,26 +84,26 @@ public class DailyNotificationJob extends DailyJob {
                 if (feedIds.length == 2) {
                     Page page = pageRepository.getPage(feedIds[0]);
                     if (page != null && page.picture != null && page.picture.picture_data != null) {
-                        mBuilder.a(Glide.b(i()).f().a(page.picture.picture_data.url).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                        mBuilder.setLargeIcon(Glide.with(getContext()).asBitmap().load(page.picture.picture_data.url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                     }
                 }
 
                 // Blocking loads. A failure in either goes to the catch, which posts the
                 // notification without the remaining images.
-                Bitmap fullPicture = Glide.b(i()).f().a(latestFeed.full_picture).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap fullPicture = Glide.with(getContext()).asBitmap().load(latestFeed.full_picture).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 if (fullPicture != null) {
-                    mBuilder.a(new NotificationCompat.BigPictureStyle().a(fullPicture));
-                    NotificationManager notificationManager = (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
+                    mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(fullPicture));
+                    NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager != null) {
                         // Same notification id as RegularNotificationJob, so a new post replaces
                         // the earlier one.
-                        notificationManager.notify(344, mBuilder.a());
+                        notificationManager.notify(344, mBuilder.build());
                     }
                 }
             } catch (InterruptedException | ExecutionException e) {
-                NotificationManager notificationManager = (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
-                    notificationManager.notify(344, mBuilder.a());
+                    notificationManager.notify(344, mBuilder.build());
                 }
             }
         }
@@ -114,8 +114,8 @@ public class DailyNotificationJob extends DailyJob {
      * The job id is used only for the log line.
      */
     public static void schedule() {
-        int jobId = DailyJob.a(new JobRequest.Builder("DailyNotificationJob")
-                .c(true),
+        int jobId = DailyJob.schedule(new JobRequest.Builder("DailyNotificationJob")
+                .setUpdateCurrent(true),
                 TimeUnit.HOURS.toMillis(7L),
                 TimeUnit.HOURS.toMillis(10L));
 

@@ -42,14 +42,14 @@ public class RegularNotificationJob extends com.evernote.android.job.Job {
     @NonNull
     @Override
     protected Result onRunJob(@NonNull Params params) {
-        ((App) i().getApplicationContext()).getAppComponent().inject(this);
+        ((App) getContext().getApplicationContext()).getAppComponent().inject(this);
 
         String lastVideoId = preferences.getLatestNotificationVideoId();
 
         Feed latestFeed = feedRepository.getLatestFeed();
 
         // Hour of day, compared with the window in the condition below.
-        int currentHour = LocalTime.a().b();
+        int currentHour = LocalTime.now().getHour();
 
         // Only a feed id with exactly one underscore, such as "123_456", leads to a page lookup
         // (here "123"). Any other form leaves isStarredPage false.
@@ -68,45 +68,45 @@ public class RegularNotificationJob extends com.evernote.android.job.Job {
             // Written before images load, so the same id is not notified twice even if loading
             // fails. The daily job reads these same keys.
             preferences.setLatestNotificationVideoId(latestFeed.id);
-            preferences.setLatestNotificationTime(Instant.a().b());
+            preferences.setLatestNotificationTime(Instant.now().getEpochSecond());
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(i(), "general");
-            mBuilder.a(latestFeed.name);
-            mBuilder.b(latestFeed.message);
-            mBuilder.b(-1);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext(), "general");
+            mBuilder.setContentTitle(latestFeed.name);
+            mBuilder.setContentText(latestFeed.message);
+            mBuilder.setDefaults(-1);
 
-            mBuilder.a(R.drawable.ic_play_circle_outline);
-            mBuilder.a(true);
+            mBuilder.setSmallIcon(R.drawable.ic_play_circle_outline);
+            mBuilder.setAutoCancel(true);
 
-            Intent intent = new Intent(i(), ActivityHome.class);
+            Intent intent = new Intent(getContext(), ActivityHome.class);
             intent.putExtra("NOTIFICATION_INTENT_VIDEO_EXTRA", latestFeed.id);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(i(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.a(resultPendingIntent);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mBuilder.setContentIntent(resultPendingIntent);
 
             try {
                 // page is non-null here, because this branch needs isStarredPage, which is true
                 // only for a found page.
                 if (page.picture != null && page.picture.picture_data != null) {
-                    mBuilder.a(Glide.b(i()).f().a(page.picture.picture_data.url).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                    mBuilder.setLargeIcon(Glide.with(getContext()).asBitmap().load(page.picture.picture_data.url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                 }
 
                 // Blocking load. On failure the catch still posts the notification with whatever
                 // was set so far.
-                Bitmap fullPicture = Glide.b(i()).f().a(latestFeed.full_picture).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap fullPicture = Glide.with(getContext()).asBitmap().load(latestFeed.full_picture).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 if (fullPicture != null) {
-                    mBuilder.a(new NotificationCompat.BigPictureStyle().a(fullPicture));
-                    NotificationManager notificationManager = (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
+                    mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(fullPicture));
+                    NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager != null) {
                         // Id 344 is shared with the daily job, so either notification replaces the
                         // other.
-                        notificationManager.notify(344, mBuilder.a());
+                        notificationManager.notify(344, mBuilder.build());
                     }
                 }
             } catch (InterruptedException | ExecutionException e) {
-                NotificationManager notificationManager = (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
-                    notificationManager.notify(344, mBuilder.a());
+                    notificationManager.notify(344, mBuilder.build());
                 }
             }
         }
@@ -120,12 +120,12 @@ public class RegularNotificationJob extends com.evernote.android.job.Job {
      */
     public static void schedule() {
         int jobId = new JobRequest.Builder("RegularNotificationJob")
-                .b(TimeUnit.HOURS.toMillis(4L),
+                .setPeriodic(TimeUnit.HOURS.toMillis(4L),
                         TimeUnit.MINUTES.toMillis(15L))
-                .a(JobRequest.NetworkType.CONNECTED)
-                .c(true)
-                .b()
-                .C();
+                .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
+                .setUpdateCurrent(true)
+                .build()
+                .schedule();
 
         Log.d("RegularNotificationJob", "schedule regular notification job: " + jobId);
     }

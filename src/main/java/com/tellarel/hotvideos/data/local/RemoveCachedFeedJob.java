@@ -14,18 +14,18 @@ public class RemoveCachedFeedJob extends Job {
 
     public static void schedule() {
         // The two spans in milliseconds are 86,400,000 (24 hours) and 900,000 (15 minutes).
-        int jobId = new JobRequest.a("RemoveCachedFeedJob")
-                .b(TimeUnit.HOURS.toMillis(24), TimeUnit.MINUTES.toMillis(15))
-                .a(JobRequest.NetworkType.ANY)
-                .b(true)
-                .c(true)
-                .b().C();
+        int jobId = new JobRequest.Builder("RemoveCachedFeedJob")
+                .setPeriodic(TimeUnit.HOURS.toMillis(24), TimeUnit.MINUTES.toMillis(15))
+                .setRequiredNetworkType(JobRequest.NetworkType.ANY)
+                .setRequiresCharging(true)
+                .setUpdateCurrent(true)
+                .build().schedule();
         Log.d("RemoveCachedFeedJob", "schedule remove cached feed job: " + jobId);
     }
 
     @Override
-    protected Result a_(a params) {
-        ((App) i().getApplicationContext()).getAppComponent().inject(this);
+    protected Result onRunJob(Params params) {
+        ((App) getContext().getApplicationContext()).getAppComponent().inject(this);
         feedCache.deleteOldFeeds();
         return Result.SUCCESS;
     }

@@ -65,7 +65,7 @@ public class Feed {
     public long created_time_long_format;
 
     /**
-     * Set by FeedCache from Instant.now().b() at fetch time; deleteOldFeeds compares against this
+     * Set by FeedCache from Instant.now().getEpochSecond() at fetch time; deleteOldFeeds compares against this
      * scale.
      */
     public long inserted_time;

@@ -5,8 +5,8 @@ import com.tellarel.hotvideos.data.model.Page;
 import com.tellarel.hotvideos.data.model.PageInfo;
 import com.tellarel.hotvideos.data.model.PageResponse;
 
-import io.reactivex.e_2;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public interface ApiService {
      * key, so it must hold that key's cursor value.
      */
     @GET("v2.11/{page_id}/posts")
-    e_2<FeedResponse> getFeed(@Path("page_id") String pageId,
+    Flowable<FeedResponse> getFeed(@Path("page_id") String pageId,
                                              @Query("fields") String fields,
                                              @Query("access_token") String token,
                                              @Query("limit") String limit,
@@ -36,7 +36,7 @@ public interface ApiService {
      * FeedResponse.
      */
     @GET("v2.11/posts")
-    m<Map<String, FeedResponse>> getFeedFromMultiplePages(@Query("ids") String ids,
+    Observable<Map<String, FeedResponse>> getFeedFromMultiplePages(@Query("ids") String ids,
                                                           @Query("fields") String fields,
                                                           @Query("limit") String limit,
                                                           @Query("access_token") String token);
@@ -45,7 +45,7 @@ public interface ApiService {
      * The path is the bare version root, so ids and fields alone decide what comes back.
      */
     @GET("v2.11")
-    m<Map<String, Page>> getPageInformation(@Query("ids") String ids,
+    Observable<Map<String, Page>> getPageInformation(@Query("ids") String ids,
                                             @Query("fields") String fields,
                                             @Query("access_token") String token);
 
@@ -53,7 +53,7 @@ public interface ApiService {
      * after is the paging cursor; it and limit are sent as given.
      */
     @GET("v2.11/me/likes")
-    m<PageResponse> getUserLikesPages(@Query("access_token") String token,
+    Observable<PageResponse> getUserLikesPages(@Query("access_token") String token,
                                             @Query("after") String after,
                                             @Query("limit") String limit);
 
@@ -61,7 +61,7 @@ public interface ApiService {
      * type and limit are plain strings passed through unchanged.
      */
     @GET("v2.11/search")
-    m<PageInfo> searchPageByQuery(@Query("q") String query,
+    Observable<PageInfo> searchPageByQuery(@Query("q") String query,
                                   @Query("access_token") String accessToken,
                                   @Query("type") String type,
                                   @Query("limit") String limit);

@@ -50,11 +50,11 @@ public class NotificationJob extends Job {
 
         if (appSettings.isAllowedNotification()) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), "general");
-            builder.a(feed.name);
-            builder.b(feed.message);
-            builder.b(0xFFFFFFFF);
-            builder.a(R.drawable.ic_play_circle_outline);
-            builder.a(true);
+            builder.setContentTitle(feed.name);
+            builder.setContentText(feed.message);
+            builder.setDefaults(0xFFFFFFFF);
+            builder.setSmallIcon(R.drawable.ic_play_circle_outline);
+            builder.setAutoCancel(true);
 
             Intent intentAction = new Intent(getContext(), ActivityHome.class);
             // This key must match the extra that ActivityHome.onNewIntent reads.
@@ -68,7 +68,7 @@ public class NotificationJob extends Job {
                     0,
                     intentAction,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
             try {
                 // Only ids that split into exactly two parts get a page icon. For example,
@@ -79,20 +79,20 @@ public class NotificationJob extends Job {
                     if (page != null && page.picture != null && page.picture.picture_data != null) {
                         // get() blocks until loading ends; a failure throws into the catch below,
                         // which still posts without images.
-                        Bitmap bmp = Glide.b(getContext())
-                                .f()
-                                .a(page.picture.picture_data.url)
-                                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        Bitmap bmp = Glide.with(getContext())
+                                .asBitmap()
+                                .load(page.picture.picture_data.url)
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();
                         builder.setLargeIcon(bmp);
                     }
                 }
 
                 // If this load fails, the catch posts the notification without a big picture.
-                Bitmap bitmap = Glide.b(getContext())
-                        .f()
-                        .a(feed.full_picture)
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                Bitmap bitmap = Glide.with(getContext())
+                        .asBitmap()
+                        .load(feed.full_picture)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 if (bitmap != null) {
                     // the loaded bitmap may be immutable,
@@ -121,7 +121,7 @@ public class NotificationJob extends Job {
 
                         canvas.save();
 
-                        builder.setStyle(new NotificationCompat.BigPictureStyle().a(resultBitmap));
+                        builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resultBitmap));
 
                         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationManager != null) {

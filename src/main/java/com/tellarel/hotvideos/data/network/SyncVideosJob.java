@@ -112,12 +112,12 @@ public class SyncVideosJob extends Job {
         // The arguments are 3,600,000 ms and 300,000 ms. The job also requires a connected
         // network.
         int jobId = new JobRequest.Builder("SyncVideosDataJob")
-                .b(TimeUnit.MINUTES.toMillis(60L),
+                .setPeriodic(TimeUnit.MINUTES.toMillis(60L),
                         TimeUnit.MINUTES.toMillis(5L))
                 .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                .a(true)
-                .c(true)
-                .build().C();
+                .setRequirementsEnforced(true)
+                .setUpdateCurrent(true)
+                .build().schedule();
 
         Log.d("SyncVideosDataJob", "schedule sync data job: " + String.valueOf(jobId));
     }
@@ -127,7 +127,7 @@ public class SyncVideosJob extends Job {
         // apart.
         int jobId = new JobRequest.Builder("SyncVideosDataJob")
                 .startNow()
-                .build().C();
+                .build().schedule();
 
         Log.d("SyncVideosDataJob", "run sync data job immediately: " + String.valueOf(jobId));
     }

@@ -1,6 +1,6 @@
 package com.tellarel.hotvideos.data.network;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -16,5 +16,5 @@ public interface VideoSourceService {
      */
     @GET("{owner_id}/videos/{video_id}")
     @Headers("User-Agent: Chrome")
-    m<ResponseBody> getVideoSource(@Path("owner_id") String owner_id, @Path("video_id") String video_id);
+    Observable<ResponseBody> getVideoSource(@Path("owner_id") String owner_id, @Path("video_id") String video_id);
 }

@@ -7,7 +7,7 @@ import com.tellarel.hotvideos.data.model.FeedResponse;
 import com.tellarel.hotvideos.data.local.AppDatabase;
 import com.tellarel.hotvideos.data.network.ApiService;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +32,8 @@ public class FeedCache {
         this.accessToken = accessToken;
     }
 
-    public e_2<List<Feed>> getCachedFeeds() {
-        return database.getFeedDao().getCachedFeeds();
+    public Flowable<List<Feed>> getCachedFeeds() {
+        return database.getFeedDao().getAllFeeds();
     }
 
     public Feed getLatestFeed() {
@@ -66,10 +66,10 @@ public class FeedCache {
                 "name,source,message,full_picture,id,parent_id,created_time,likes.summary(true).limit(0),from{name, picture.type(large)},link",
                 "20",
                 accessToken)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(feedMap -> {
                     List<Feed> feeds = new ArrayList<>();
-                    for (int i = 0; i < feedMap.size(); i++) {
+                    for (int i = 0; i < pagesId.size(); i++) {
                         // Map keys are page ids; a page missing from the response yields null and
                         // is skipped.
                         FeedResponse feedResponse = feedMap.get(pagesId.get(i));
@@ -84,11 +84,11 @@ public class FeedCache {
                                     // The "+0000" suffix is replaced with "z" before parsing. Any
                                     // other offset takes the fixed value below.
                                     if(feed.created_time.contains("+0000"))
-                                        feed.created_time_long_format = ZonedDateTime.parse(feed.created_time.replace("+0000", "z")).i();
+                                        feed.created_time_long_format = ZonedDateTime.parse(feed.created_time.replace("+0000", "z")).toEpochSecond();
                                     else
                                         // fixed fallback when the time isn't in UTC
                                         feed.created_time_long_format = 2000000000;
-                                    feed.inserted_time = Instant.now().b();
+                                    feed.inserted_time = Instant.now().getEpochSecond();
                                     feedFromResponse.add(feed);
                                 }
                             }
@@ -114,10 +114,10 @@ public class FeedCache {
 
     /**
      * Removes feeds whose inserted_time is below now minus 3 * 24 * 60 * 60 = 259200, on the same
-     * scale Instant.now().b() returns.
+     * scale Instant.now().getEpochSecond() returns.
      */
     public void deleteOldFeeds() {
-        long expired = Instant.now().b() - (3 * 24 * 60 * 60);
-        database.getFeedDao().deleteOldFeeds(expired);
+        long expired = Instant.now().getEpochSecond() - (3 * 24 * 60 * 60);
+        database.getFeedDao().deleteInsertedBefore(expired);
     }
 }

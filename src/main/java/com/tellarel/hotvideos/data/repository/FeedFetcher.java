@@ -3,7 +3,7 @@ package com.tellarel.hotvideos.data.repository;
 import com.tellarel.hotvideos.data.model.FeedResponse;
 import com.tellarel.hotvideos.data.network.ApiService;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 /**
  * Thin wrapper around the single-page feed request; holds no state besides the injected token.
@@ -23,7 +23,7 @@ public class FeedFetcher {
      * since and until are passed through unchanged. The field list matches the one FeedCache uses,
      * so both produce the same Feed shape.
      */
-    public e_2<FeedResponse> fetchFeed(String pageId, String since, String until) {
+    public Flowable<FeedResponse> fetchFeed(String pageId, String since, String until) {
         return apiService.getFeed(
                 pageId,
                 "name,source,message,full_picture,id,parent_id,created_time,likes.summary(true).limit(0),from{name, picture.type(large)},link",

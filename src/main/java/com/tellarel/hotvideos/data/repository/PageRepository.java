@@ -5,9 +5,9 @@ import android.util.Log;
 import com.tellarel.hotvideos.data.local.AppDatabase;
 import com.tellarel.hotvideos.data.model.Page;
 import com.tellarel.hotvideos.data.network.ApiService;
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,23 +31,23 @@ public class PageRepository {
     }
 
     public long[] insertPages(List<Page> pages) {
-        return database.getPageDao().insertPages(pages);
+        return database.getPageDao().insertAll(pages);
     }
 
-    public e_2<List<Page>> getAllPages() {
-        return database.getPageDao().getAllPages();
+    public Flowable<List<Page>> getAllPages() {
+        return database.getPageDao().observeAll();
     }
 
     public Page getPage(String page_id) {
-        return database.getPageDao().getPage(page_id);
+        return database.getPageDao().getById(page_id);
     }
 
     public List<Page> getCachedPages() {
-        return database.getPageDao().getCachedPages();
+        return database.getPageDao().getAll();
     }
 
     public int updatePages(List<Page> pages) {
-        return database.getPageDao().updatePages(pages);
+        return database.getPageDao().updateAll(pages);
     }
 
     /**
@@ -72,7 +72,7 @@ public class PageRepository {
                 pagesIdStr,
                 "name,id,about,picture.type(large),fan_count,cover",
                 token == null ? accessToken : token)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(pageMap -> {
                     List<Page> pages = new ArrayList<>();
                     // Iterates pagesId, not the map, so pages are inserted in request order. Ids
@@ -97,10 +97,10 @@ public class PageRepository {
      */
     public void fetchUserLikedPages(String after) {
         apiService.getUserLikesPages(
-                a_2.a().b(),
+                AccessToken.getCurrentAccessToken().getToken(),
                 after,
                 "50"
-        ).subscribeOn(io.reactivex.e.a.b())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(pageResponse -> {
                     // An empty batch skips caching but still reaches the paging check below.
                     if (pageResponse.data.size() > 0) {
@@ -113,7 +113,7 @@ public class PageRepository {
 
                         // Only ids are taken here; fetchAndCachePages requests the full page
                         // fields separately.
-                        fetchAndCachePages(pagesId, a_2.a().b());
+                        fetchAndCachePages(pagesId, AccessToken.getCurrentAccessToken().getToken());
                     }
                 })
                 .delay(300, TimeUnit.MILLISECONDS)

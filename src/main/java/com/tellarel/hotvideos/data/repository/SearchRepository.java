@@ -6,8 +6,8 @@ import com.tellarel.hotvideos.data.model.PageInfo;
 import com.tellarel.hotvideos.data.model.SearchQuery;
 import com.tellarel.hotvideos.data.network.ApiService;
 
-import io.reactivex.e_2;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -31,26 +31,26 @@ public class SearchRepository {
     /**
      * Searches only objects of type "page", 50 results per request.
      */
-    public m<PageInfo> searchPages(String query) {
+    public Observable<PageInfo> searchPages(String query) {
         return apiService.searchPageByQuery(query, accessToken, "page", "50");
     }
 
     /**
      * pagesId is an already comma-joined id list. The result map is keyed by page id.
      */
-    public m<Map<String, Page>> getPageInfo(String pagesId) {
+    public Observable<Map<String, Page>> getPageInfo(String pagesId) {
         return apiService.getPageInformation(pagesId, "name,id,about,picture.type(large),fan_count,cover", accessToken);
     }
 
-    public e_2<List<SearchQuery>> getSearchHistory() {
-        return database.getRecentPageDao().getSearchHistory();
+    public Flowable<List<SearchQuery>> getSearchHistory() {
+        return database.getRecentPageDao().observeAll();
     }
 
     public long insertSearchQuery(SearchQuery searchQuery) {
-        return database.getRecentPageDao().insertSearchQuery(searchQuery);
+        return database.getRecentPageDao().insert(searchQuery);
     }
 
     public int deleteSearchQuery(int id) {
-        return database.getRecentPageDao().deleteSearchQuery(id);
+        return database.getRecentPageDao().deleteById(id);
     }
 }

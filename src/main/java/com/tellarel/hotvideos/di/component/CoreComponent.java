@@ -25,8 +25,8 @@ public interface CoreComponent {
     AppPreferences getDatabase();
     VideoSourceRepository getApp();
     PageRepository getRepository();
-    com.facebook.d getFacebook();
+    com.facebook.CallbackManager getFacebook();
     SearchRepository getPreferences();
     ViewModelFactory getViewModel();
-    io.reactivex.disposables.a getDisposables();
+    io.reactivex.disposables.CompositeDisposable getDisposables();
 }

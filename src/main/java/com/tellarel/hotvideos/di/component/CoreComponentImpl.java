@@ -66,9 +66,9 @@ public final class CoreComponentImpl implements CoreComponent {
 
   private Provider<AppPreferences> roomDatabaseProvider;
 
-  private Provider<io.reactivex.disposables.a> compositeDisposableProvider;
+  private Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
-  private Provider<com.facebook.d>
+  private Provider<com.facebook.CallbackManager>
       facebookProvider;
 
   private Provider<VideoSourceService> videoSourceServiceProvider;
@@ -228,7 +228,7 @@ public final class CoreComponentImpl implements CoreComponent {
   }
 
   @Override
-  public com.facebook.d getFacebook() {
+  public com.facebook.CallbackManager getFacebook() {
     return facebookProvider.get();
   }
 
@@ -243,7 +243,7 @@ public final class CoreComponentImpl implements CoreComponent {
   }
 
   @Override
-  public io.reactivex.disposables.a getDisposables() {
+  public io.reactivex.disposables.CompositeDisposable getDisposables() {
     return compositeDisposableProvider.get();
   }
 

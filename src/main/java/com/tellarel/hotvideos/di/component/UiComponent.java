@@ -10,12 +10,12 @@ import com.tellarel.hotvideos.data.repository.SearchRepository;
 import com.tellarel.hotvideos.di.ActivityModule;
 import com.tellarel.hotvideos.di.ActivityProvideFactory;
 import com.tellarel.hotvideos.di.DataSourceProviderFactory;
-import com.tellarel.hotvideos.di.ExoPlayerFactory;
-import com.tellarel.hotvideos.di.ExtractorsFactory;
+import com.tellarel.hotvideos.di.ExtractorsFactoryFactory;
 import com.tellarel.hotvideos.di.HomeViewModelFactory;
 import com.tellarel.hotvideos.di.LayoutManagerFactory;
 import com.tellarel.hotvideos.di.PageFeedViewModelFactory;
 import com.tellarel.hotvideos.di.PlayerContextFactory;
+import com.tellarel.hotvideos.di.SimpleExoPlayerFactory;
 import com.tellarel.hotvideos.di.TrackSelectionFactoryFactory;
 import com.tellarel.hotvideos.di.TrackSelectorFactory;
 import com.tellarel.hotvideos.di.VideoPlayerModule;
@@ -44,10 +44,10 @@ import com.tellarel.hotvideos.ui.adapter.SearchResultAdapterMembersInjector;
 import com.tellarel.hotvideos.ui.viewmodel.HomeViewModel;
 import com.tellarel.hotvideos.ui.viewmodel.PageFeedViewModel;
 import com.tellarel.hotvideos.ui.viewmodel.ViewModelFactory;
-import com.google.android.exoplayer2.b.f;
-import com.google.android.exoplayer2.b.h;
-import com.google.android.exoplayer2.upstream.e;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import javax.inject.Provider;
 
@@ -64,13 +64,13 @@ import dagger.internal.Preconditions;
  * component returns.
  */
 public final class UiComponent implements UiInjector {
-  private Provider<com.facebook.d> facebookProvider;
+  private Provider<com.facebook.CallbackManager> facebookProvider;
 
   private Provider<VideoSourceRepository> appProvider;
 
   private Provider<AppPreferences> databaseProvider;
 
-  private Provider<io.reactivex.disposables.a> compositeDisposableProvider;
+  private Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
   private MembersInjector<ActivityHome> activityHomeMembersInjector;
 
@@ -90,13 +90,13 @@ public final class UiComponent implements UiInjector {
 
   private Provider<FollowingPageAdapter> followingPageAdapterProvider;
 
-  private Provider<android.support.v7.app.c> appCompatProvider;
+  private Provider<android.support.v7.app.AppCompatActivity> appCompatProvider;
 
-  private Provider<w> exoPlayerProvider;
+  private Provider<SimpleExoPlayer> exoPlayerProvider;
 
-  private Provider<f.a> trackSelectionFactoryProvider;
+  private Provider<ExoTrackSelection.Factory> trackSelectionFactoryProvider;
 
-  private Provider<h> trackSelectorProvider;
+  private Provider<TrackSelector> trackSelectorProvider;
 
   private MembersInjector<FragmentSetup> fragmentSetupMembersInjector;
 
@@ -114,9 +114,9 @@ public final class UiComponent implements UiInjector {
 
   private MembersInjector<ActivityPageFeed> activityPageFeedMembersInjector;
 
-  private Provider<e.a> dataSourceFactoryProvider;
+  private Provider<DataSource.Factory> dataSourceFactoryProvider;
 
-  private Provider<com.google.android.exoplayer2.extractor.h> extractorsFactoryProvider;
+  private Provider<com.google.android.exoplayer2.extractor.ExtractorsFactory> extractorsFactoryProvider;
 
   private Provider<Context> contextProvider;
 
@@ -179,25 +179,25 @@ public final class UiComponent implements UiInjector {
     // adapter.
     this.exoPlayerProvider =
         DoubleCheck.provider(
-            ExoPlayerFactory.create(
+            SimpleExoPlayerFactory.create(
                 builder.uiModule, contextProvider, trackSelectorProvider));
     this.compositeDisposableProvider =
-        new Factory<io.reactivex.disposables.a>() {
+        new Factory<io.reactivex.disposables.CompositeDisposable>() {
           private final CoreComponent coreComponent = builder.coreComponent;
 
           @Override
-          public io.reactivex.disposables.a get() {
+          public io.reactivex.disposables.CompositeDisposable get() {
             return Preconditions.checkNotNull(
                 coreComponent.getDisposables(),
                 "Cannot return null from a non-@Nullable component method");
           }
         };
     this.facebookProvider =
-        new Factory<com.facebook.d>() {
+        new Factory<com.facebook.CallbackManager>() {
           private final CoreComponent coreComponent = builder.coreComponent;
 
           @Override
-          public com.facebook.d get() {
+          public com.facebook.CallbackManager get() {
             return Preconditions.checkNotNull(
                 coreComponent.getFacebook(), "Cannot return null from a non-@Nullable component method");
           }
@@ -209,7 +209,7 @@ public final class UiComponent implements UiInjector {
     // from it.
     this.pageFeedViewModelProvider = DoubleCheck.provider(PageFeedViewModelFactory.create(builder.appModule, viewModelProvider, appCompatProvider));
     this.dataSourceFactoryProvider = DoubleCheck.provider(DataSourceProviderFactory.create(builder.uiModule, contextProvider));
-    this.extractorsFactoryProvider = DoubleCheck.provider(ExtractorsFactory.create(builder.uiModule));
+    this.extractorsFactoryProvider = DoubleCheck.provider(ExtractorsFactoryFactory.create(builder.uiModule));
     this.appProvider =
         new Factory<VideoSourceRepository>() {
           private final CoreComponent coreComponent = builder.coreComponent;

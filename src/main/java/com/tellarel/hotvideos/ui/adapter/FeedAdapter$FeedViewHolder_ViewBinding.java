@@ -9,11 +9,11 @@ import android.widget.TextView;
 import at.blogc.android.views.ExpandableTextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.tellarel.hotvideos.R;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Binds one row's views to FeedViewHolder fields and wires each click to the holder method named
@@ -38,104 +38,146 @@ public class FeedAdapter$FeedViewHolder_ViewBinding implements Unbinder {
     public FeedAdapter$FeedViewHolder_ViewBinding(FeedAdapter.FeedViewHolder target, View source) {
         this.target = target;
 
-        target.imvFeedPicture = b.a(source, R.id.imvFeedPicture, "field 'imvFeedPicture'", ImageView.class);
-        target.imvPagePicture = b.a(source, R.id.imvPagePicture, "field 'imvPagePicture'", ImageView.class);
-        target.tvName = b.a(source, R.id.tvName, "field 'tvName'", TextView.class);
-        target.tvTimeAgo = b.a(source, R.id.tvTimeAgo, "field 'tvTimeAgo'", TextView.class);
-        target.tvMessage = b.a(source, R.id.tvMessage, "field 'tvMessage'", ExpandableTextView.class);
-        target.simplePlayerView = b.a(source, R.id.simplePlayerView, "field 'simplePlayerView'", SimpleExoPlayerView.class);
-        target.titleLayout = b.a(source, R.id.titleLayout, "field 'titleLayout'", FrameLayout.class);
-        target.pgLoading = b.a(source, R.id.pgLoading, "field 'pgLoading'", ProgressBar.class);
-        target.imvPlay = b.a(source, R.id.imvPlay, "field 'imvPlay'", ImageView.class);
+        target.imvFeedPicture = Utils.findRequiredViewAsType(source, R.id.imvFeedPicture, "field 'imvFeedPicture'", ImageView.class);
+        target.imvPagePicture = Utils.findRequiredViewAsType(source, R.id.imvPagePicture, "field 'imvPagePicture'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+        target.tvTimeAgo = Utils.findRequiredViewAsType(source, R.id.tvTimeAgo, "field 'tvTimeAgo'", TextView.class);
+        target.tvMessage = Utils.findRequiredViewAsType(source, R.id.tvMessage, "field 'tvMessage'", ExpandableTextView.class);
+        target.simplePlayerView = Utils.findRequiredViewAsType(source, R.id.simplePlayerView, "field 'simplePlayerView'", PlayerView.class);
+        target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", FrameLayout.class);
+        target.pgLoading = Utils.findRequiredViewAsType(source, R.id.pgLoading, "field 'pgLoading'", ProgressBar.class);
+        target.imvPlay = Utils.findRequiredViewAsType(source, R.id.imvPlay, "field 'imvPlay'", ImageView.class);
 
         // The view is looked up once, then passed to b.b with FrameLayout.class for the typed
         // field. Its click goes to onItemClick, which retrySdSource also triggers through
         // performClick.
-        View layoutViewFind = b.a(source, R.id.playerLayout, "field 'playerLayout' and method 'onItemClick'");
-        target.playerLayout = b.b(layoutViewFind, R.id.playerLayout, "field 'playerLayout'", FrameLayout.class);
+        View layoutViewFind = Utils.findRequiredView(source, R.id.playerLayout, "field 'playerLayout' and method 'onItemClick'");
+        target.playerLayout = Utils.castView(layoutViewFind, R.id.playerLayout, "field 'playerLayout'", FrameLayout.class);
         playerLayoutView = layoutViewFind;
-        playerLayoutView.setOnClickListener(new a() {
+        playerLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onItemClick();
             }
         });
 
         // flHD and flEnd are View-typed in the holder, so one lookup serves both the field and the
         // listener.
-        flHDView = target.flHD = b.a(source, R.id.flHD, "field 'flHD' and method 'onHDClick'");
-        flHDView.setOnClickListener(new a() {
+        flHDView = target.flHD = Utils.findRequiredView(source, R.id.flHD, "field 'flHD' and method 'onHDClick'");
+        flHDView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onHDClick();
             }
         });
 
-        View imvPausePlayViewFind = b.a(source, R.id.imvPausePlay, "field 'imvPausePlay' and method 'onPausePlayClick'");
-        target.imvPausePlay = b.b(imvPausePlayViewFind, R.id.imvPausePlay, "field 'imvPausePlay'", ImageView.class);
+        View imvPausePlayViewFind = Utils.findRequiredView(source, R.id.imvPausePlay, "field 'imvPausePlay' and method 'onPausePlayClick'");
+        target.imvPausePlay = Utils.castView(imvPausePlayViewFind, R.id.imvPausePlay, "field 'imvPausePlay'", ImageView.class);
         pausePlayView = imvPausePlayViewFind;
-        pausePlayView.setOnClickListener(new a() {
+        pausePlayView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onPausePlayClick();
             }
         });
 
         // The listener calls the empty onEndViewClick. Being clickable, the end overlay takes taps
         // that would otherwise reach playerLayout beneath it.
-        flEndView = target.flEnd = b.a(source, R.id.flEnd, "field 'flEnd' and method 'onEndViewClick'");
-        flEndView.setOnClickListener(new a() {
+        flEndView = target.flEnd = Utils.findRequiredView(source, R.id.flEnd, "field 'flEnd' and method 'onEndViewClick'");
+        flEndView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onEndViewClick();
             }
         });
 
-        target.tvTitleInControlView = b.a(source, R.id.tvTitleInControlView, "field 'tvTitleInControlView'", TextView.class);
+        target.tvTitleInControlView = Utils.findRequiredViewAsType(source, R.id.tvTitleInControlView, "field 'tvTitleInControlView'", TextView.class);
         // Wired even when the holder later hides the view for a missing package. A GONE view
         // receives no clicks.
-        View imvMessengerShareViewFind = b.a(source, R.id.imvMessengerShare, "field 'imvMessengerShare' and method 'onMessengerShare'");
-        target.imvMessengerShare = b.b(imvMessengerShareViewFind, R.id.imvMessengerShare, "field 'imvMessengerShare'", ImageView.class);
+        View imvMessengerShareViewFind = Utils.findRequiredView(source, R.id.imvMessengerShare, "field 'imvMessengerShare' and method 'onMessengerShare'");
+        target.imvMessengerShare = Utils.castView(imvMessengerShareViewFind, R.id.imvMessengerShare, "field 'imvMessengerShare'", ImageView.class);
         messengerShareView = imvMessengerShareViewFind;
-        messengerShareView.setOnClickListener(new a() {
+        messengerShareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onMessengerShare();
             }
         });
 
         // The share views and tvReplay have no holder field; each is looked up only to attach its
         // click method.
-        moreShareView = b.a(source, R.id.imvMoreShare, "method 'onMoreShare'");
-        moreShareView.setOnClickListener(new a() {
+        moreShareView = Utils.findRequiredView(source, R.id.imvMoreShare, "method 'onMoreShare'");
+        moreShareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onMoreShare();
             }
         });
 
-        twitterShareView = b.a(source, R.id.imvTwitterShare, "method 'onTwitterShare'");
-        twitterShareView.setOnClickListener(new a() {
+        twitterShareView = Utils.findRequiredView(source, R.id.imvTwitterShare, "method 'onTwitterShare'");
+        twitterShareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onTwitterShare();
             }
         });
 
-        fbShareView = b.a(source, R.id.imvFbShare, "method 'onFbShareClick'");
-        fbShareView.setOnClickListener(new a() {
+        fbShareView = Utils.findRequiredView(source, R.id.imvFbShare, "method 'onFbShareClick'");
+        fbShareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onFbShareClick();
             }
         });
 
-        replayView = b.a(source, R.id.tvReplay, "method 'onReplayClick'");
-        replayView.setOnClickListener(new a() {
+        replayView = Utils.findRequiredView(source, R.id.tvReplay, "method 'onReplayClick'");
+        replayView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onReplayClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        FeedAdapter.FeedViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imvFeedPicture = null;
+        target.imvPagePicture = null;
+        target.tvName = null;
+        target.tvTimeAgo = null;
+        target.tvMessage = null;
+        target.simplePlayerView = null;
+        target.titleLayout = null;
+        target.pgLoading = null;
+        target.imvPlay = null;
+        target.playerLayout = null;
+        target.flHD = null;
+        target.imvPausePlay = null;
+        target.flEnd = null;
+        target.tvTitleInControlView = null;
+        target.imvMessengerShare = null;
+
+        playerLayoutView.setOnClickListener(null);
+        playerLayoutView = null;
+        flHDView.setOnClickListener(null);
+        flHDView = null;
+        pausePlayView.setOnClickListener(null);
+        pausePlayView = null;
+        flEndView.setOnClickListener(null);
+        flEndView = null;
+        messengerShareView.setOnClickListener(null);
+        messengerShareView = null;
+        moreShareView.setOnClickListener(null);
+        moreShareView = null;
+        twitterShareView.setOnClickListener(null);
+        twitterShareView = null;
+        fbShareView.setOnClickListener(null);
+        fbShareView = null;
+        replayView.setOnClickListener(null);
+        replayView = null;
     }
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.ah;
+import android.support.v4.app.ShareCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -32,18 +32,18 @@ import com.tellarel.hotvideos.TimeAgoFormatter;
 import com.tellarel.hotvideos.VideoSourceRepository;
 import com.tellarel.hotvideos.data.local.AppPreferences;
 import com.tellarel.hotvideos.data.model.Feed;
-import com.facebook.share.model.f;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.extractor.h;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.e;
-import com.google.android.exoplayer2.w;
-import com.twitter.sdk.android.tweetcomposer.i;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
-import io.reactivex.disposables.b;
-import io.reactivex.u;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -56,7 +56,7 @@ import org.threeten.bp.Instant;
  * Holds the feed list and one shared player. Only the item whose id matches playingId is bound to
  * the player; every other row shows its picture and play button.
  */
-public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
+public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder> {
     private static final String TAG = FeedAdapter.class.getSimpleName();
 
     /**
@@ -76,15 +76,15 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
      */
     public List<Feed> items = new ArrayList<>();
 
-    private w player;
-    private e.a dataSourceFactory;
-    private h extractorsFactory;
+    private SimpleExoPlayer player;
+    private DataSource.Factory dataSourceFactory;
+    private ExtractorsFactory extractorsFactory;
     private VideoSourceRepository videoRepository;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private LinearLayoutManager layoutManager;
     private AppPreferences settings;
 
-    private b loadDisposable;
+    private Disposable loadDisposable;
 
     private Handler handler = new Handler();
     /**
@@ -98,14 +98,14 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
             handler.removeCallbacks(this);
             // if item has playing and is not visible, pause it
             if (layoutManager != null && playingPosition != -1 && player != null) {
-                int firstVisibleItem = layoutManager.l();
-                int lastVisibleItem = layoutManager.m();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Uses the inclusive range firstVisibleItem..lastVisibleItem, so only a position
                 // strictly outside it takes this branch.
                 if (playingPosition < firstVisibleItem || playingPosition > lastVisibleItem) {
                     // if the playing item is out of screen, pause it
-                    player.a(false);
+                    player.setPlayWhenReady(false);
 
                     // playingId is cleared before the lookup. When the row is bound again it takes
                     // the not-playing branch and drops the player from its view.
@@ -125,15 +125,15 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
             }
         }
     };
-    private r.a playerListener;
+    private Player.EventListener playerListener;
 
     /**
      * The player and the disposables container are shared by every holder this adapter creates.
      */
-    FeedAdapter(w player, e.a dataSourceFactory,
-                h extractorsFactory,
+    FeedAdapter(SimpleExoPlayer player, DataSource.Factory dataSourceFactory,
+                ExtractorsFactory extractorsFactory,
                 VideoSourceRepository videoRepository,
-                io.reactivex.disposables.a disposables,
+                io.reactivex.disposables.CompositeDisposable disposables,
                 LinearLayoutManager layoutManager,
                 AppPreferences settings) {
         this.player = player;
@@ -158,20 +158,20 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
     }
 
     @Override
-    public FeedViewHolder a(ViewGroup parent, int viewType) {
+    public FeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false; the RecyclerView adds the row itself.
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_feed_item, parent, false);
         return new FeedViewHolder(layout);
     }
 
     @Override
-    public void a(FeedViewHolder holder, int position) {
+    public void onBindViewHolder(FeedViewHolder holder, int position) {
         Feed item = items.get(position);
         holder.bind(item);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -193,7 +193,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
      */
     private void scrollToItemById(final String feedId) {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
 
         // cancel the previous if we have
@@ -202,7 +202,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
         }
 
         // find the item's position in the background, then rebind it on the main thread
-        loadDisposable = u.a(() -> {
+        loadDisposable = Single.fromCallable(() -> {
             int selectedPosition = -1;
             for (int i = 0, itemsSize = items.size(); i < itemsSize; i++) {
                 Feed item = items.get(i);
@@ -212,24 +212,24 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
                 }
             }
             return selectedPosition;
-        }).b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a()).a(selectedItemIndex -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(selectedItemIndex -> {
                     if (selectedItemIndex != -1) {
-                        c(selectedItemIndex);
+                        notifyItemChanged(selectedItemIndex);
                     }
                 });
     }
 
     public void pausePlayback() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void releasePlayer() {
         if (player != null) {
-            player.a(false);
-            player.g();
+            player.setPlayWhenReady(false);
+            player.release();
         }
     }
 
@@ -237,7 +237,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
      * Click handlers read their Feed with items.get(e()). e() must be a valid index into items
      * when the click arrives.
      */
-    public class FeedViewHolder extends RecyclerView.w {
+    public class FeedViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.imvFeedPicture) ImageView imvFeedPicture;
         @BindView(R.id.imvPagePicture) ImageView imvPagePicture;
@@ -246,7 +246,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
         @BindView(R.id.tvName) TextView tvName;
         @BindView(R.id.tvTimeAgo) TextView tvTimeAgo;
         @BindView(R.id.tvMessage) ExpandableTextView tvMessage;
-        @BindView(R.id.simplePlayerView) SimpleExoPlayerView simplePlayerView;
+        @BindView(R.id.simplePlayerView) PlayerView simplePlayerView;
         @BindView(R.id.titleLayout) FrameLayout titleLayout;
         @BindView(R.id.pgLoading) ProgressBar pgLoading;
         @BindView(R.id.imvPlay) ImageView imvPlay;
@@ -258,7 +258,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
 
         FeedViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView); //bind views to this viewHolder
+            ButterKnife.bind(this, itemView); //bind views to this viewHolder
             // onMessengerShare sends its intent straight to this package. Without the package
             // installed, startActivity would throw ActivityNotFoundException, so the button is
             // hidden.
@@ -275,17 +275,17 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
         @OnClick void onMoreShare() {
             // Casts the row's context to Activity. A row inflated with any other context type
             // throws ClassCastException here, and onFbShareClick does the same.
-            ah.a.a((Activity) itemView.getContext())
-                    .a("text/plain")
-                    .a((CharSequence) "Chooser title")
-                    .b(items.get(e()).link)
-                    .c();
+            ShareCompat.IntentBuilder.from((Activity) itemView.getContext())
+                    .setType("text/plain")
+                    .setChooserTitle((CharSequence) "Chooser title")
+                    .setText(items.get(getAdapterPosition()).link)
+                    .startChooser();
         }
 
         @OnClick void onTwitterShare() {
             resumePendingItem();
 
-            Feed item = items.get(e());
+            Feed item = items.get(getAdapterPosition());
             // Tweet is name, newline, first 30 chars of the message plus "..", newline. A 45-char
             // message contributes 30 chars and ".."; a null name or message becomes empty.
             String name = item.name == null ? "" : item.name;
@@ -296,10 +296,10 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
             try {
                 // A null or malformed link only prints the stack trace, and no composer opens.
                 URL url = new URL(item.link);
-                new i.a(itemView.getContext())
-                        .a(tweet)
-                        .a(url)
-                        .d();
+                new TweetComposer.Builder(itemView.getContext())
+                        .text(tweet)
+                        .url(url)
+                        .show();
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
             }
@@ -308,7 +308,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
         @OnClick void onMessengerShare() {
             resumePendingItem();
 
-            Feed item = items.get(e());
+            Feed item = items.get(getAdapterPosition());
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, item.link);
@@ -320,10 +320,10 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
         @OnClick void onFbShareClick() {
             resumePendingItem();
 
-            f content = new f.a()
-                    .a(Uri.parse(items.get(e()).link))
-                    .a();
-            new ShareDialog((Activity) itemView.getContext()).a(content);
+            ShareLinkContent content = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(items.get(getAdapterPosition()).link))
+                    .build();
+            new ShareDialog((Activity) itemView.getContext()).show(content);
         }
 
         @OnClick void onReplayClick() {
@@ -332,12 +332,12 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
 
             // replay last loaded video source
             if (player != null) {
-                Feed currentItem = items.get(e());
+                Feed currentItem = items.get(getAdapterPosition());
                 // playingId may have been cleared by the position checker. Restoring it makes bind
                 // keep the player attached to this row.
                 playingId = currentItem.id;
-                player.e();
-                player.a(true);
+                player.seekToDefaultPosition();
+                player.setPlayWhenReady(true);
             }
         }
 
@@ -345,31 +345,31 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
             if (player != null) {
                 // The icon is chosen from the state read before the toggle. It shows play after
                 // pausing and pause after resuming.
-                boolean playing = player.b();
-                player.a(!playing);
+                boolean playing = player.getPlayWhenReady();
+                player.setPlayWhenReady(!playing);
                 imvPausePlay.setImageResource(playing ? R.drawable.ic_play_arrow : R.drawable.ic_pause);
             }
         }
 
         @OnClick void onHDClick() {
-            simplePlayerView.a(); // hide the controls
+            simplePlayerView.hideController(); // hide the controls
             flHD.setVisibility(View.GONE);
             pgLoading.setVisibility(View.VISIBLE); // show progress when fetching hd source
 
             // load hd playback
-            Feed item = items.get(e());
+            Feed item = items.get(getAdapterPosition());
             // parent_id is used when present, else id. onItemClick and retrySdSource use the same
             // rule.
             String videoId = item.parent_id == null ? item.id : item.parent_id;
 
             if (disposables != null && !disposables.isDisposed()) {
-                disposables.a();
+                disposables.clear();
             }
 
-            disposables.a(videoRepository.fetchVideoSource(videoId)
-                    .subscribeOn(io.reactivex.e.a.b())
+            disposables.add(videoRepository.fetchVideoSource(videoId)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(html -> videoRepository.parseHdSource(html))
-                    .observeOn(io.reactivex.a.b.a.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(tempHdSource -> {
                         pgLoading.setVisibility(View.GONE); // hide progress
                         // Set whenever the fetch succeeds, even when no HD source is found, so the
@@ -380,16 +380,16 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
                         // A parsed value of "null" in any letter case means no HD source was
                         // found.
                         if (!tempHdSource.equalsIgnoreCase("null")) {
-                            com.google.android.exoplayer2.source.e hdMediaSource = new com.google.android.exoplayer2.source.e(
-                                    Uri.parse(tempHdSource), dataSourceFactory, extractorsFactory, null, null);
+                            com.google.android.exoplayer2.source.ProgressiveMediaSource hdMediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                                    dataSourceFactory, extractorsFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(Uri.parse(tempHdSource)));
 
                             // replace feed with hd playback
-                            long playbackPosition = player.m();
-                            player.a(hdMediaSource);
-                            player.a(playbackPosition);
-                            player.a(true);
+                            long playbackPosition = player.getCurrentPosition();
+                            player.prepare(hdMediaSource);
+                            player.seekTo(playbackPosition);
+                            player.setPlayWhenReady(true);
                         } else {
-                            Snackbar.a(playerLayout, "HD source not found!", Snackbar.LENGTH_LONG).a();
+                            Snackbar.make(playerLayout, "HD source not found!", Snackbar.LENGTH_LONG).show();
                         }
                     }, throwable -> {
                         Log.e(TAG, "error on getting HD source: " + throwable.getMessage());
@@ -402,10 +402,10 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
             if (playerListener != null) {
                 // Detaches the listener of the row started last, so its callbacks stop changing
                 // that row's views. player must be non-null whenever playerListener is set.
-                player.b(playerListener);
+                player.removeListener(playerListener);
             }
 
-            Feed item = items.get(e());
+            Feed item = items.get(getAdapterPosition());
             String itemPlaying = playingId;
             playingId = item.id;
 
@@ -416,7 +416,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
                 scrollToItemById(itemPlaying);
             }
             // Read by the position checker to decide when this row has left the screen.
-            playingPosition = e();
+            playingPosition = getAdapterPosition();
 
             // reset isEnded
             item.isEnded = false;
@@ -432,7 +432,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
 
             // With auto HD on, playback waits for the network fetch. On fetch error only a log
             // line is written and pgLoading stays visible.
-            if (settings.isAutoHdEnabled()) {
+            if (settings.isAutoPlayInHd()) {
                 String videoId = item.parent_id == null ? item.id : item.parent_id;
 
                 // set onClickedHD param to true too, to prevent showing HD button later
@@ -441,13 +441,13 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
 
                 // try loading hd source
                 if (disposables != null && !disposables.isDisposed()) {
-                    disposables.a();
+                    disposables.clear();
                 }
 
-                disposables.a(videoRepository.fetchVideoSource(videoId)
-                        .subscribeOn(io.reactivex.e.a.b())
+                disposables.add(videoRepository.fetchVideoSource(videoId)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .map(html -> videoRepository.parseHdSource(html))
-                        .observeOn(io.reactivex.a.b.a.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(tempHdSource -> {
                             if (!tempHdSource.equalsIgnoreCase("null")) {
                                 // play the hd source
@@ -470,21 +470,21 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
          * onItemClick can remove it from the shared player.
          */
         private void startPlayback(Feed item, String source) {
-            com.google.android.exoplayer2.source.e mediaSource = new com.google.android.exoplayer2.source.e(Uri.parse(source),
-                    dataSourceFactory, extractorsFactory, null, null);
+            com.google.android.exoplayer2.source.ProgressiveMediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                    dataSourceFactory, extractorsFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(Uri.parse(source)));
 
             simplePlayerView.setPlayer(player);
-            player.a(mediaSource);
-            player.a(true);
-            simplePlayerView.a(); // always hide controls on binding
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
+            simplePlayerView.hideController(); // always hide controls on binding
 
-            playerListener = new r.a() {
+            playerListener = new Player.EventListener() {
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
                         case 4: // ended
                             item.isEnded = true;
-                            simplePlayerView.a();
+                            simplePlayerView.hideController();
                             flEnd.setVisibility(View.VISIBLE);
                             break;
                         default:
@@ -500,8 +500,8 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
                 }
 
                 @Override
-                public void a(ExoPlaybackException e) {
-                    super.a(e);
+                public void onPlayerError(ExoPlaybackException e) {
+                    Player.EventListener.super.onPlayerError(e);
 
                     imvFeedPicture.setVisibility(View.VISIBLE);
                     tvTimeAgo.setVisibility(View.VISIBLE);
@@ -515,7 +515,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
 
                     switch (e.type) {
                         case 0: // source error
-                            String cause = e.a().toString();
+                            String cause = e.getSourceException().toString();
                             if (cause != null) {
                                 Log.e(TAG, "source error: " + cause);
                                 String message = toUserMessage(cause);
@@ -531,21 +531,21 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
                             }
                             break;
                         case 1: // renderer error
-                            Log.e(TAG, "renderer error: " + e.b());
+                            Log.e(TAG, "renderer error: " + e.getRendererException());
                             Toast.makeText(itemView.getContext(),
-                                    "renderer error: " + e.b().getMessage(), Toast.LENGTH_LONG).show();
+                                    "renderer error: " + e.getRendererException().getMessage(), Toast.LENGTH_LONG).show();
                             break;
                         case 2: // unexpected error
-                            Log.e(TAG, "unexpected error: " + e.c());
+                            Log.e(TAG, "unexpected error: " + e.getUnexpectedException());
                             Toast.makeText(itemView.getContext(),
-                                    "unexpected error: " + e.c().getMessage(), Toast.LENGTH_LONG).show();
+                                    "unexpected error: " + e.getUnexpectedException().getMessage(), Toast.LENGTH_LONG).show();
                             break;
                         default:
                             break;
                     }
                 }
             };
-            player.a(playerListener);
+            player.addListener(playerListener);
         }
 
         // check the given package is installed or not
@@ -567,24 +567,24 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
          * only tells the user that the video cannot be played.
          */
         private void retrySdSource() {
-            Feed item = items.get(e());
+            Feed item = items.get(getAdapterPosition());
             // The flag is set only after a fetch succeeds. A failed fetch can therefore be retried
             // on the next 403.
             if (!item.onRetryGettingSDSource) {
-                simplePlayerView.a(); // hide the controller
+                simplePlayerView.hideController(); // hide the controller
                 pgLoading.setVisibility(View.VISIBLE);
                 imvPlay.setVisibility(View.GONE);
 
                 String videoId = item.parent_id == null ? item.id : item.parent_id;
 
                 if (disposables != null && !disposables.isDisposed()) {
-                    disposables.a();
+                    disposables.clear();
                 }
 
-                disposables.a(videoRepository.fetchVideoSource(videoId)
-                        .subscribeOn(io.reactivex.e.a.b())
+                disposables.add(videoRepository.fetchVideoSource(videoId)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .map(html -> videoRepository.parseSdSource(html))
-                        .observeOn(io.reactivex.a.b.a.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnNext(sdSrc -> {
                             pgLoading.setVisibility(View.GONE); // hide progress
                             imvPlay.setVisibility(View.VISIBLE);
@@ -600,14 +600,14 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
                                 // when none is found.
                                 playerLayout.performClick();
                             } else {
-                                Snackbar.a(playerLayout, "source not found!", Snackbar.LENGTH_LONG).a();
+                                Snackbar.make(playerLayout, "source not found!", Snackbar.LENGTH_LONG).show();
                             }
                         }, throwable -> {
                             Log.e(TAG, "error on getting SD source: " + throwable.getMessage());
                         }));
             } else {
                 // let user know that it cannot be played
-                Snackbar.a(playerLayout, itemView.getContext().getString(R.string.label_cannot_stream_source), Snackbar.LENGTH_LONG).a();
+                Snackbar.make(playerLayout, itemView.getContext().getString(R.string.label_cannot_stream_source), Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -636,7 +636,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
                 flEnd.setVisibility(item.isEnded ? View.VISIBLE : View.GONE);
                 flHD.setVisibility(item.onClickedHD ? View.GONE : View.VISIBLE);
                 simplePlayerView.setPlayer(player);
-                simplePlayerView.a();
+                simplePlayerView.hideController();
             } else {
                 imvFeedPicture.setVisibility(View.VISIBLE);
                 tvTimeAgo.setVisibility(View.VISIBLE);
@@ -651,23 +651,23 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
             pgLoading.setVisibility(View.GONE);
 
             if (player != null) {
-                imvPausePlay.setImageResource(player.b() ?
+                imvPausePlay.setImageResource(player.getPlayWhenReady() ?
                         R.drawable.ic_pause : R.drawable.ic_play_arrow);
             }
 
             if (item.full_picture != null) {
                 Glide.with(context)
-                        .a(item.full_picture)
-                        .a(imvFeedPicture);
+                        .load(item.full_picture)
+                        .into(imvFeedPicture);
             }
 
             // Only from is null-checked. from_picture and picture_data must be non-null whenever
             // from is set.
             if (item.from != null) {
                 Glide.with(context)
-                        .a(item.from.from_picture.picture_data.url)
-                        .a(new com.bumptech.glide.request.f().g())
-                        .a(imvPagePicture);
+                        .load(item.from.from_picture.picture_data.url)
+                        .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
+                        .into(imvPagePicture);
             }
 
             if (item.name != null) {
@@ -707,8 +707,8 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
             // A value of 0 or less leaves tvTimeAgo with text from an item bound earlier to this
             // recycled row.
             if (item.created_time_long_format > 0) {
-                Instant createdAt = Instant.a(item.created_time_long_format);
-                tvTimeAgo.setText(TimeAgoFormatter.format(createdAt.b(), context));
+                Instant createdAt = Instant.ofEpochSecond(item.created_time_long_format);
+                tvTimeAgo.setText(TimeAgoFormatter.format(createdAt.getEpochSecond(), context));
             }
         }
     }
@@ -717,7 +717,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
      * Items match by id, case-insensitive; contents match by Feed.equals. A null entry on either
      * side never matches.
      */
-    public static class FeedDiffCallback extends android.support.v7.f.b.a {
+    public static class FeedDiffCallback extends android.support.v7.util.DiffUtil.Callback {
         List<Feed> oldItems;
         List<Feed> newItems;
 
@@ -727,17 +727,17 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
         }
 
         @Override
-        public int a() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public int b() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public boolean a(int oldPosition, int newPosition) {
+        public boolean areItemsTheSame(int oldPosition, int newPosition) {
             Feed oldItem = oldItems.get(oldPosition);
             Feed newItem = newItems.get(newPosition);
 
@@ -746,7 +746,7 @@ public class FeedAdapter extends RecyclerView.a<FeedAdapter.FeedViewHolder> {
         }
 
         @Override
-        public boolean b(int oldPosition, int newPosition) {
+        public boolean areContentsTheSame(int oldPosition, int newPosition) {
             Feed oldItem = oldItems.get(oldPosition);
             Feed newItem = newItems.get(newPosition);
 

@@ -4,9 +4,9 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import com.tellarel.hotvideos.VideoSourceRepository;
 import com.tellarel.hotvideos.data.local.AppPreferences;
-import com.google.android.exoplayer2.extractor.h;
-import com.google.android.exoplayer2.upstream.e;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -22,15 +22,15 @@ import javax.inject.Provider;
 public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
   private final MembersInjector<FeedAdapter> membersInjector;
 
-  private final Provider<w> playerProvider;
+  private final Provider<SimpleExoPlayer> playerProvider;
 
-  private final Provider<e.a> dataSourceFactoryProvider;
+  private final Provider<DataSource.Factory> dataSourceFactoryProvider;
 
-  private final Provider<h> extractorsFactoryProvider;
+  private final Provider<ExtractorsFactory> extractorsFactoryProvider;
 
   private final Provider<VideoSourceRepository> feedSourceProvider;
 
-  private final Provider<io.reactivex.disposables.a> disposablesProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider;
 
   private final Provider<LinearLayoutManager> layoutManagerProvider;
 
@@ -38,11 +38,11 @@ public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
 
   public FeedAdapterMembersInjector(
       MembersInjector<FeedAdapter> membersInjector,
-      Provider<w> playerProvider,
-      Provider<e.a> dataSourceFactoryProvider,
-      Provider<h> extractorsFactoryProvider,
+      Provider<SimpleExoPlayer> playerProvider,
+      Provider<DataSource.Factory> dataSourceFactoryProvider,
+      Provider<ExtractorsFactory> extractorsFactoryProvider,
       Provider<VideoSourceRepository> feedSourceProvider,
-      Provider<io.reactivex.disposables.a> disposablesProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider,
       Provider<LinearLayoutManager> layoutManagerProvider,
       Provider<AppPreferences> localStoreProvider) {
     // These checks run only when assertions are enabled. Otherwise a null provider fails only once
@@ -74,8 +74,7 @@ public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
    * Argument order must match the FeedAdapter constructor's parameter order.
    */
   public FeedAdapter createFeedAdapter() {
-    return MembersInjectors.injectMembers(
-        membersInjector,
+    FeedAdapter instance =
         new FeedAdapter(
             playerProvider.get(),
             dataSourceFactoryProvider.get(),
@@ -83,7 +82,9 @@ public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
             feedSourceProvider.get(),
             disposablesProvider.get(),
             layoutManagerProvider.get(),
-            localStoreProvider.get()));
+            localStoreProvider.get());
+    membersInjector.injectMembers(instance);
+    return instance;
   }
 
   /**
@@ -91,11 +92,11 @@ public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
    */
   public static Factory<FeedAdapter> create(
       MembersInjector<FeedAdapter> membersInjector,
-      Provider<w> playerProvider,
-      Provider<e.a> dataSourceFactoryProvider,
-      Provider<h> extractorsFactoryProvider,
+      Provider<SimpleExoPlayer> playerProvider,
+      Provider<DataSource.Factory> dataSourceFactoryProvider,
+      Provider<ExtractorsFactory> extractorsFactoryProvider,
       Provider<VideoSourceRepository> feedSourceProvider,
-      Provider<io.reactivex.disposables.a> disposablesProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider,
       Provider<LinearLayoutManager> layoutManagerProvider,
       Provider<AppPreferences> localStoreProvider) {
     return new FeedAdapterMembersInjector(

@@ -20,7 +20,7 @@ import com.tellarel.hotvideos.data.repository.PageRepository;
 import com.tellarel.hotvideos.ui.ActivityPageFeed;
 
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class FollowingPageAdapter extends RecyclerView.Adapter<FollowingPageAdap
         @OnClick(R.id.clItem)
         void onItemClick() {
             Intent intent = new Intent(itemView.getContext(), ActivityPageFeed.class);
-            intent.putExtra("PAGE_DATA_EXTRA", items.get(e()));
+            intent.putExtra("PAGE_DATA_EXTRA", items.get(getAdapterPosition()));
             itemView.getContext().startActivity(intent);
         }
 
@@ -88,16 +88,16 @@ public class FollowingPageAdapter extends RecyclerView.Adapter<FollowingPageAdap
          */
         @OnClick(R.id.flStar)
         void onStarClick() {
-            Page page = items.get(e());
+            Page page = items.get(getAdapterPosition());
             // updatePages takes a list, so the single toggled page goes in a one-element list.
             List<Page> i = new ArrayList<>();
             page.isStarred = !page.isStarred;
             i.add(page);
             if (repository != null) {
                 // Persist the toggled star state off the main thread
-                u.a(() -> repository.updatePages(i))
-                        .b(Schedulers.a())
-                        .a(c -> {
+                Single.fromCallable(() -> repository.updatePages(i))
+                        .subscribeOn(Schedulers.computation())
+                        .subscribe(c -> {
                             Log.d(logTag, "update star: " + c);
                         }, e -> {
                             Log.e(logTag, "error on update star: " + e);

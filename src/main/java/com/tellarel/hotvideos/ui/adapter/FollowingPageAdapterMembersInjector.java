@@ -34,9 +34,10 @@ public final class FollowingPageAdapterMembersInjector
   }
 
   public FollowingPageAdapter createFollowingPageAdapter() {
-    return MembersInjectors.injectMembers(
-        membersInjector,
-        new FollowingPageAdapter(repositoryProvider.get()));
+    FollowingPageAdapter instance =
+        new FollowingPageAdapter(repositoryProvider.get());
+    membersInjector.injectMembers(instance);
+    return instance;
   }
 
   /**

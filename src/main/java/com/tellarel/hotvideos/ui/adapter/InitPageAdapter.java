@@ -59,7 +59,7 @@ public class InitPageAdapter extends RecyclerView.Adapter<InitPageAdapter.PageVi
             // A tap anywhere on the row toggles the star, based on the page's current isStarred
             // value.
             itemView.setOnClickListener(v -> {
-                Page page = items.get(e());
+                Page page = items.get(getAdapterPosition());
 
                 if (page.isStarred)
                     handleUnstar(page, v);

@@ -21,9 +21,10 @@ public final class InitPageAdapterMembersInjector implements Factory<InitPageAda
   }
 
   public InitPageAdapter createInitPageAdapter() {
-    return MembersInjectors.injectMembers(
-        membersInjector,
-        new InitPageAdapter());
+    InitPageAdapter instance =
+        new InitPageAdapter();
+    membersInjector.injectMembers(instance);
+    return instance;
   }
 
   public static Factory<InitPageAdapter> create(MembersInjector<InitPageAdapter> membersInjector) {

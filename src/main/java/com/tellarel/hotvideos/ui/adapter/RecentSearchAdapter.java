@@ -18,7 +18,7 @@ import com.tellarel.hotvideos.ui.FragmentSearch;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.m;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
             // The row click goes through a plain listener, so unlike flRemove it is not debounced.
             itemView.setOnClickListener(v -> {
                 if (queryListener != null)
-                    queryListener.onQuerySelected(items.get(e()).query);
+                    queryListener.onSearchSelected(items.get(getAdapterPosition()).query);
             });
         }
 
@@ -88,8 +88,8 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
          */
         @OnClick(R.id.flRemove)
         void onRemove() {
-            deleteDisposable = m.fromCallable(() -> repository.deleteSearchQuery(items.get(e()).id))
-                    .subscribeOn(Schedulers.b())
+            deleteDisposable = Observable.fromCallable(() -> repository.deleteSearchQuery(items.get(getAdapterPosition()).id))
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(count -> {
                         // The subscription is released on its first result.
@@ -97,8 +97,8 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
                             deleteDisposable.dispose();
                         // Drop the row only when exactly one stored query was deleted
                         if (count == 1) {
-                            items.remove(e());
-                            RecentSearchAdapter.this.d(e());
+                            items.remove(getAdapterPosition());
+                            RecentSearchAdapter.this.notifyItemRemoved(getAdapterPosition());
                         }
                     }, e -> {
                         // A failed delete is only logged, and the row stays in the list.

@@ -34,9 +34,10 @@ public final class RecentSearchAdapterMembersInjector
   }
 
   public RecentSearchAdapter createRecentSearchAdapter() {
-    return MembersInjectors.injectMembers(
-        membersInjector,
-        new RecentSearchAdapter(repositoryProvider.get()));
+    RecentSearchAdapter instance =
+        new RecentSearchAdapter(repositoryProvider.get());
+    membersInjector.injectMembers(instance);
+    return instance;
   }
 
   /**

@@ -65,7 +65,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         void onItemClick() {
             Intent intent = new Intent(itemView.getContext(), ActivityPageFeed.class);
             // Uses the same extra key as FollowingPageAdapter.
-            intent.putExtra("PAGE_DATA_EXTRA", items.get(e()));
+            intent.putExtra("PAGE_DATA_EXTRA", items.get(getAdapterPosition()));
             itemView.getContext().startActivity(intent);
         }
 

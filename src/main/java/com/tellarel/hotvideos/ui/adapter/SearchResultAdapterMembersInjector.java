@@ -23,9 +23,10 @@ public final class SearchResultAdapterMembersInjector
   }
 
   public SearchResultAdapter createSearchResultAdapter() {
-    return MembersInjectors.injectMembers(
-        membersInjector,
-        new SearchResultAdapter());
+    SearchResultAdapter instance =
+        new SearchResultAdapter();
+    membersInjector.injectMembers(instance);
+    return instance;
   }
 
   public static Factory<SearchResultAdapter> create(MembersInjector<SearchResultAdapter> membersInjector) {

@@ -1,6 +1,6 @@
 package com.tellarel.hotvideos.ui.viewmodel;
 
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 import android.util.Log;
 
 import com.tellarel.hotvideos.data.model.Feed;
@@ -11,12 +11,13 @@ import com.tellarel.hotvideos.data.model.SearchQuery;
 import com.tellarel.hotvideos.data.repository.FeedCache;
 import com.tellarel.hotvideos.data.repository.PageRepository;
 import com.tellarel.hotvideos.data.repository.SearchRepository;
-import com.google.firebase.database.a;
-import com.google.firebase.database.b;
-import com.google.firebase.database.e;
-import com.google.firebase.database.l;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.Map;
  * Each method hands its call to one of the three repositories and returns that repository's result
  * unchanged.
  */
-public class HomeViewModel extends q {
+public class HomeViewModel extends ViewModel {
 
     private static final String TAG = HomeViewModel.class.getSimpleName();
 
@@ -40,23 +41,23 @@ public class HomeViewModel extends q {
         this.dataSource = dataSource;
     }
 
-    public io.reactivex.e<List<Feed>> getVideos() {
+    public Flowable<List<Feed>> getVideos() {
         return videoRepository.getCachedFeeds();
     }
 
-    public io.reactivex.e<List<Page>> getPages() {
+    public Flowable<List<Page>> getPages() {
         return pageRepository.getAllPages();
     }
 
-    public m<PageInfo> getPageInfo(String query) {
+    public Observable<PageInfo> getPageInfo(String query) {
         return dataSource.searchPages(query);
     }
 
-    public m<Map<String, Page>> getPageMap(String page_id) {
+    public Observable<Map<String, Page>> getPageMap(String page_id) {
         return dataSource.getPageInfo(page_id);
     }
 
-    public io.reactivex.e<List<SearchQuery>> getSavedPages() {
+    public Flowable<List<SearchQuery>> getSavedPages() {
         return dataSource.getSearchHistory();
     }
 
@@ -72,14 +73,14 @@ public class HomeViewModel extends q {
      * page repository in one call.
      */
     public void fetchInitialPages() {
-        e.a().a("initial_pages")
-                .a(new l() {
+        FirebaseDatabase.getInstance().getReference("initial_pages")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(a dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         List<String> pageIds = new ArrayList<>();
-                        Iterable<a> items = dataSnapshot.c();
-                        for (a item : items) {
-                            PageRef pageRef = item.a(PageRef.class);
+                        Iterable<DataSnapshot> items = dataSnapshot.getChildren();
+                        for (DataSnapshot item : items) {
+                            PageRef pageRef = item.getValue(PageRef.class);
                             // Children that do not map to a PageRef are skipped, so the list can
                             // be shorter than the number of children.
                             if (pageRef != null) {
@@ -94,10 +95,10 @@ public class HomeViewModel extends q {
                     }
 
                     @Override
-                    public void a(b databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         // Failures are only logged; no pages are fetched and the caller is not
                         // told.
-                        Log.e(TAG, "error on getting pages from remote: " + databaseError.b());
+                        Log.e(TAG, "error on getting pages from remote: " + databaseError.getMessage());
                     }
                 });
     }

@@ -1,7 +1,7 @@
 package com.tellarel.hotvideos.ui.viewmodel;
 
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 import android.util.Log;
 
 import com.tellarel.hotvideos.data.model.Feed;
@@ -9,8 +9,8 @@ import com.tellarel.hotvideos.data.model.FeedResponse;
 import com.tellarel.hotvideos.data.model.Page;
 import com.tellarel.hotvideos.data.repository.FeedFetcher;
 
-import io.reactivex.a.b.a;
-import io.reactivex.disposables.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +21,17 @@ import org.threeten.bp.ZonedDateTime;
  * Loads one page's feed at a time and publishes the filtered result to videos. nextCursor carries
  * the paging position between calls.
  */
-public class PageFeedViewModel extends q {
+public class PageFeedViewModel extends ViewModel {
 
     private static final String TAG = PageFeedViewModel.class.getSimpleName();
 
     private FeedFetcher feedRepository;
-    public b disposable;
+    public Disposable disposable;
 
     public Page page;
     public String nextCursor;
     public String pageSize = "50";
-    public l<List<Feed>> videos = new l<>();
+    public MutableLiveData<List<Feed>> videos = new MutableLiveData<>();
 
     public PageFeedViewModel(FeedFetcher feedRepository) {
         this.feedRepository = feedRepository;
@@ -46,9 +46,9 @@ public class PageFeedViewModel extends q {
 
         // The field holds only the latest subscription.
         disposable = feedRepository.fetchFeed(page.id, pageSize, nextCursor)
-                .b(io.reactivex.e.a.b())
-                .a(a.a())
-                .a(feedResponse -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(feedResponse -> {
 
                     cancelRequest();
                     // The cursor advances before filtering, so the next load continues after this
@@ -69,7 +69,7 @@ public class PageFeedViewModel extends q {
                         // Only timestamps carrying a "+0000" offset are converted, with that text
                         // swapped for "z" first.
                         if (feed.created_time.contains("+0000")) {
-                            feed.created_time_long_format = ZonedDateTime.a(feed.created_time.replace("+0000", "z")).i();
+                            feed.created_time_long_format = ZonedDateTime.parse(feed.created_time.replace("+0000", "z")).toEpochSecond();
                         } else {
                             // Any other offset gets this fixed value instead of a converted one.
                             feed.created_time_long_format = 2000000000L;
@@ -78,11 +78,11 @@ public class PageFeedViewModel extends q {
                         mp4Videos.add(feed);
                     }
 
-                    videos.a(mp4Videos);
+                    videos.setValue(mp4Videos);
 
                 }, throwable -> {
                     // On error, observers get an empty list rather than the previous items.
-                    videos.a(new ArrayList<>());
+                    videos.setValue(new ArrayList<>());
                     Log.e(TAG, "error on loading page feed: " + throwable);
                 });
 

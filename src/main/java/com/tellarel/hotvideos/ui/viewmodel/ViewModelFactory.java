@@ -1,7 +1,7 @@
 package com.tellarel.hotvideos.ui.viewmodel;
 
-import android.arch.lifecycle.q;
-import android.arch.lifecycle.r;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.tellarel.hotvideos.data.repository.FeedCache;
 import com.tellarel.hotvideos.data.repository.FeedFetcher;
@@ -11,7 +11,7 @@ import com.tellarel.hotvideos.data.repository.SearchRepository;
 /**
  * Builds the two view models from one shared set of repositories.
  */
-public class ViewModelFactory implements r.a {
+public class ViewModelFactory implements ViewModelProvider.Factory {
 
     private FeedCache feedCache;
     private PageRepository pageRepository;
@@ -29,9 +29,9 @@ public class ViewModelFactory implements r.a {
     }
 
     @Override
-    public <T extends q> T a(Class<T> modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
 
-        q viewModel;
+        ViewModel viewModel;
         // The HomeViewModel check runs first, so a requested supertype of both classes resolves to
         // HomeViewModel.
         if (modelClass.isAssignableFrom(HomeViewModel.class)) {

@@ -5,27 +5,27 @@ import com.tellarel.hotvideos.data.repository.FeedFetcher;
 import com.tellarel.hotvideos.data.repository.PageRepository;
 import com.tellarel.hotvideos.data.repository.SearchRepository;
 
-import dagger.internal.b;
+import dagger.internal.Factory;
 
-import javax.a.a;
+import javax.inject.Provider;
 
 /**
  * Holds one provider per ViewModelFactory constructor argument.
  */
-public final class ViewModelFactory_Factory implements b {
-  private final a<FeedCache> feedCacheProvider;
+public final class ViewModelFactory_Factory implements Factory<ViewModelFactory> {
+  private final Provider<FeedCache> feedCacheProvider;
 
-  private final a<PageRepository> pageRepositoryProvider;
+  private final Provider<PageRepository> pageRepositoryProvider;
 
-  private final a<FeedFetcher> feedFetcherProvider;
+  private final Provider<FeedFetcher> feedFetcherProvider;
 
-  private final a<SearchRepository> searchRepositoryProvider;
+  private final Provider<SearchRepository> searchRepositoryProvider;
 
   public ViewModelFactory_Factory(
-      a<FeedCache> feedCacheProvider,
-      a<PageRepository> pageRepositoryProvider,
-      a<FeedFetcher> feedFetcherProvider,
-      a<SearchRepository> searchRepositoryProvider) {
+      Provider<FeedCache> feedCacheProvider,
+      Provider<PageRepository> pageRepositoryProvider,
+      Provider<FeedFetcher> feedFetcherProvider,
+      Provider<SearchRepository> searchRepositoryProvider) {
     // These asserts only run when assertions are enabled. Otherwise a null provider is accepted
     // here and fails later in get().
     assert feedCacheProvider != null;
@@ -39,28 +39,24 @@ public final class ViewModelFactory_Factory implements b {
   }
 
   @Override
-  public Object b() {
-    return get();
-  }
-
   public ViewModelFactory get() {
     // Each call builds a new ViewModelFactory and asks every provider again. The argument order
     // must match the constructor: cache, pages, fetcher, search.
     return new ViewModelFactory(
-        feedCacheProvider.b(),
-        pageRepositoryProvider.b(),
-        feedFetcherProvider.b(),
-        searchRepositoryProvider.b());
+        feedCacheProvider.get(),
+        pageRepositoryProvider.get(),
+        feedFetcherProvider.get(),
+        searchRepositoryProvider.get());
   }
 
   /**
    * Gives the same result as calling the constructor directly.
    */
-  public static b<ViewModelFactory> create(
-      a<FeedCache> feedCacheProvider,
-      a<PageRepository> pageRepositoryProvider,
-      a<FeedFetcher> feedFetcherProvider,
-      a<SearchRepository> searchRepositoryProvider) {
+  public static Factory<ViewModelFactory> create(
+      Provider<FeedCache> feedCacheProvider,
+      Provider<PageRepository> pageRepositoryProvider,
+      Provider<FeedFetcher> feedFetcherProvider,
+      Provider<SearchRepository> searchRepositoryProvider) {
     return new ViewModelFactory_Factory(
         feedCacheProvider, pageRepositoryProvider, feedFetcherProvider, searchRepositoryProvider);
   }

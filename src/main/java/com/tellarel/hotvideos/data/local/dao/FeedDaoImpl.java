@@ -1,10 +1,10 @@
 package com.tellarel.hotvideos.data.local.dao;
 
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
-import android.arch.persistence.room.k;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RxRoom;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.tellarel.hotvideos.data.model.Feed;
@@ -21,115 +21,115 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked","UnnecessaryLocalVariable"})
 public class FeedDaoImpl implements FeedDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final c insertionAdapter;
+  private final EntityInsertionAdapter insertionAdapter;
 
-  private final k deleteOlderStatement;
+  private final SharedSQLiteStatement deleteOlderStatement;
 
-  public FeedDaoImpl(f database) {
+  public FeedDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c<Feed>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Feed>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a row that collides on a unique or primary key replaces the old
         // row instead of failing. The column order here fixes bind indices 1 to 19 below.
         return "INSERT OR REPLACE INTO `FeedModel`(`feedType`,`created_time_long_format`,`inserted_time`,`name`,`source`,`message`,`full_picture`,`id`,`parent_id`,`created_time`,`link`,`from_id`,`from_name`,`is_silhouette`,`url`,`total_count`,`can_like`,`can_comment`,`has_liked`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.persistence.a.f stmt,
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt,
           Feed value) {
         // Every path through this method makes exactly one call for each index from 1 to 19. A
         // missing nested object therefore still covers its columns.
-        stmt.a(1, value.feedType);
-        stmt.a(2, value.created_time_long_format);
-        stmt.a(3, value.inserted_time);
+        stmt.bindLong(1, value.feedType);
+        stmt.bindLong(2, value.created_time_long_format);
+        stmt.bindLong(3, value.inserted_time);
         if (value.name == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.name);
+          stmt.bindString(4, value.name);
         }
         if (value.source == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.source);
+          stmt.bindString(5, value.source);
         }
         if (value.message == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.message);
+          stmt.bindString(6, value.message);
         }
         if (value.full_picture == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.full_picture);
+          stmt.bindString(7, value.full_picture);
         }
         if (value.id == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.id);
+          stmt.bindString(8, value.id);
         }
         if (value.parent_id == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.parent_id);
+          stmt.bindString(9, value.parent_id);
         }
         if (value.created_time == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.created_time);
+          stmt.bindString(10, value.created_time);
         }
         if (value.link == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.link);
+          stmt.bindString(11, value.link);
         }
         com.tellarel.hotvideos.data.model.FeedAuthor tmpFrom = value.from;
         if(tmpFrom != null){
           if (tmpFrom.from_id == null) {
-            stmt.a(12);
+            stmt.bindNull(12);
           } else {
-            stmt.a(12, tmpFrom.from_id);
+            stmt.bindString(12, tmpFrom.from_id);
           }
           if (tmpFrom.from_name == null) {
-            stmt.a(13);
+            stmt.bindNull(13);
           } else {
-            stmt.a(13, tmpFrom.from_name);
+            stmt.bindString(13, tmpFrom.from_name);
           }
           com.tellarel.hotvideos.data.model.Picture tmpFrom_picture = tmpFrom.from_picture;
           if(tmpFrom_picture != null){
             com.tellarel.hotvideos.data.model.PictureData tmpPicture_data = tmpFrom_picture.picture_data;
             if(tmpPicture_data != null){
               if (tmpPicture_data.is_silhouette == null) {
-                stmt.a(14);
+                stmt.bindNull(14);
               } else {
-                stmt.a(14, tmpPicture_data.is_silhouette);
+                stmt.bindString(14, tmpPicture_data.is_silhouette);
               }
               if (tmpPicture_data.url == null) {
-                stmt.a(15);
+                stmt.bindNull(15);
               } else {
-                stmt.a(15, tmpPicture_data.url);
+                stmt.bindString(15, tmpPicture_data.url);
               }
             }
             else {
               // A Picture without picture_data is stored the same as having no Picture, and it
               // reads back as null.
-              stmt.a(14);
-              stmt.a(15);
+              stmt.bindNull(14);
+              stmt.bindNull(15);
             }
           }
           else {
-            stmt.a(14);
-            stmt.a(15);
+            stmt.bindNull(14);
+            stmt.bindNull(15);
           }
         }
         else {
           // With no author, all four author columns (12 to 15) take the null path.
-          stmt.a(12);
-          stmt.a(13);
-          stmt.a(14);
-          stmt.a(15);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
         }
         com.tellarel.hotvideos.data.model.Likes tmpLikes = value.likes;
         if(tmpLikes != null){
@@ -137,36 +137,36 @@ public class FeedDaoImpl implements FeedDao {
           if(tmpSummary != null){
             // Booleans are stored as 1 or 0. A summary with count 0 and all flags false still
             // reads back non-null, because its columns hold values.
-            stmt.a(16, tmpSummary.total_count);
+            stmt.bindLong(16, tmpSummary.total_count);
             final int tmp;
             tmp = tmpSummary.can_like ? 1 : 0;
-            stmt.a(17, tmp);
+            stmt.bindLong(17, tmp);
             final int tmp_1;
             tmp_1 = tmpSummary.can_comment ? 1 : 0;
-            stmt.a(18, tmp_1);
+            stmt.bindLong(18, tmp_1);
             final int tmp_2;
             tmp_2 = tmpSummary.has_liked ? 1 : 0;
-            stmt.a(19, tmp_2);
+            stmt.bindLong(19, tmp_2);
           }
           else {
-            stmt.a(16);
-            stmt.a(17);
-            stmt.a(18);
-            stmt.a(19);
+            stmt.bindNull(16);
+            stmt.bindNull(17);
+            stmt.bindNull(18);
+            stmt.bindNull(19);
           }
         }
         else {
-          stmt.a(16);
-          stmt.a(17);
-          stmt.a(18);
-          stmt.a(19);
+          stmt.bindNull(16);
+          stmt.bindNull(17);
+          stmt.bindNull(18);
+          stmt.bindNull(19);
         }
       }
     };
 
-    this.deleteOlderStatement = new k(database) {
+    this.deleteOlderStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The comparison is strict, so a row whose inserted_time equals the argument is kept.
         String query = "DELETE FROM FeedModel WHERE inserted_time < ?";
         return query;
@@ -176,35 +176,35 @@ public class FeedDaoImpl implements FeedDao {
 
   @Override
   public long[] insertFeeds(List<Feed> feeds) {
-    // database.h() is reached only if the whole insert completes. database.g() runs in finally
-    // either way.
-    database.f();
+    // database.setTransactionSuccessful() is reached only if the whole insert completes.
+    // database.endTransaction() runs in finally either way.
+    database.beginTransaction();
     try {
-      long[] _result = insertionAdapter.a(feeds);
-      database.h();
+      long[] _result = insertionAdapter.insertAndReturnIdsArray(feeds);
+      database.setTransactionSuccessful();
       return(_result);
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public int deleteInsertedBefore(long timeDiff) {
     // The statement is acquired before the try. It is handed back to deleteOlderStatement in
-    // finally, after database.g(), even when execution throws.
-    final android.arch.persistence.a.f _stmt = deleteOlderStatement.c();
-    database.f();
+    // finally, after database.endTransaction(), even when execution throws.
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = deleteOlderStatement.acquire();
+    database.beginTransaction();
     try {
       int _argIndex = 1;
       // The argument is compared directly with inserted_time, so it must be a value on the same
       // scale as that column, not a span.
-      _stmt.a(_argIndex, timeDiff);
-      final int _result = _stmt.a();
-      database.h();
+      _stmt.bindLong(_argIndex, timeDiff);
+      final int _result = _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
-      deleteOlderStatement.a(_stmt);
+      database.endTransaction();
+      deleteOlderStatement.release(_stmt);
     }
   }
 
@@ -216,12 +216,12 @@ public class FeedDaoImpl implements FeedDao {
     _sql = "SELECT * FROM FeedModel ORDER BY FeedModel.created_time_long_format DESC";
     // One statement is shared by every call() of the Flowable and released only in finalize(), not
     // after each query.
-    final i _statement = i.a(_sql, 0);
-    return j.a(database, new String[]{"FeedModel"}, new Callable<List<Feed>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(database, new String[]{"FeedModel"}, new Callable<List<Feed>>() {
       @Override
       public List<Feed> call() throws Exception {
         // Each call opens its own cursor and closes it in finally.
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           // Columns are looked up by name, and getColumnIndexOrThrow throws if one is absent.
           final int _cursorIndexOfFeedType = _cursor.getColumnIndexOrThrow("feedType");
@@ -330,7 +330,7 @@ public class FeedDaoImpl implements FeedDao {
       // Releases the shared statement only when the Callable itself is finalized.
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -340,8 +340,8 @@ public class FeedDaoImpl implements FeedDao {
     final String _sql;
     // LIMIT 1 after the descending sort picks the row with the largest created_time_long_format.
     _sql = "SELECT * FROM FeedModel ORDER BY FeedModel.created_time_long_format DESC LIMIT 1";
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfFeedType = _cursor.getColumnIndexOrThrow("feedType");
       final int _cursorIndexOfCreatedTimeLongFormat = _cursor.getColumnIndexOrThrow("created_time_long_format");
@@ -441,7 +441,7 @@ public class FeedDaoImpl implements FeedDao {
       _cursor.close();
       // Unlike in getAllFeeds, the statement here is released on every call, together with the
       // cursor.
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,4 +1,4 @@
-package com.evernote.android.job.a;
+package com.evernote.android.job.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -18,15 +18,15 @@ import com.evernote.android.job.JobRequest;
 public final class c {
 
     /**
-     * Falls back to a.a when no battery broadcast is available.
+     * Falls back to BatteryStatus.DEFAULT when no battery broadcast is available.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public static a a(Context context) {
+    public static BatteryStatus a(Context context) {
         // With a null receiver this returns the current sticky battery intent and registers
         // nothing.
         Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (batteryIntent == null) {
-            return a.a;
+            return BatteryStatus.DEFAULT;
         }
 
         // This is a fraction, not a percentage: level 45 with scale 100 gives 0.45. If both extras
@@ -40,7 +40,7 @@ public final class c {
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS);
 
-        return new a(charging, batteryPct);
+        return new BatteryStatus(charging, batteryPct);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class c {
         // not return UNMETERED.
         if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
             return JobRequest.NetworkType.ANY;
-        } else if (!android.support.v4.e.a.a(connManager)) {
+        } else if (!android.support.v4.net.ConnectivityManagerCompat.isActiveNetworkMetered(connManager)) {
             return JobRequest.NetworkType.UNMETERED;
         } else if (networkInfo.isRoaming()) {
             return JobRequest.NetworkType.CONNECTED;

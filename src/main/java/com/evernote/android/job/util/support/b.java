@@ -1,6 +1,6 @@
-package com.evernote.android.job.a.a;
+package com.evernote.android.job.util.support;
 
-import com.evernote.android.job.a.d;
+import com.evernote.android.job.util.JobCat;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class b {
 
-    private static final d a = new d("PersistableBundleCompat");
+    private static final JobCat a = new JobCat("PersistableBundleCompat");
 
     private final Map<String, Object> b;
 
@@ -62,12 +62,12 @@ public final class b {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
 
         try {
-            c.a(b, os);
+            XmlUtils.writeMapXml(b, os);
             result = os.toString("UTF-8");
         } catch (XmlPullParserException | IOException e) {
-            a.a(e);
+            a.e(e);
         } catch (Error e) {
-            a.a(e);
+            a.e(e);
         } finally {
             try {
                 os.close();
@@ -90,14 +90,14 @@ public final class b {
 
         try {
             is = new ByteArrayInputStream(xml.getBytes("UTF-8"));
-            HashMap map = c.a(is);
+            HashMap map = XmlUtils.readMapXml(is);
             // The parsed map becomes the backing map itself. It is not copied.
             result = new b(map);
         } catch (XmlPullParserException | IOException e) {
-            a.a(e);
+            a.e(e);
             result = new b();
         } catch (VerifyError e) {
-            a.a(e);
+            a.e(e);
             result = new b();
         } finally {
             if (is != null) {

@@ -1,0 +1,8 @@
+// Stand-in for Firebase Realtime Database's ValueEventListener: hears one node's value or the reason it could not be read.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
