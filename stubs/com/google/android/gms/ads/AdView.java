@@ -21,6 +21,12 @@ public class AdView extends View {
         adUnitId = attrs == null ? null : attrs.getAttributeValue(ADS_NAMESPACE, "adUnitId");
     }
 
+    /** Without an ad (and with no ad size set) the view measures 0 x 0 within its specs, as AdMob's own does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     /** Logs the request; no ad is served, so the view stays empty. */
     public void loadAd(AdRequest request) {
         if (request == null) {
