@@ -114,7 +114,8 @@ public final class GraphStandInServer {
         } catch (RuntimeException e) {
             status = 500; type = "text/plain; charset=UTF-8"; body = "stand-in server failure: " + e;
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        // pictures and videos of the data live under {cdn}, a path of this server, so nothing reaches another host
+        byte[] bytes = body.replace("{cdn}", baseUrl + "fbcdn/").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
