@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,11 +56,23 @@ public final class Host {
         return false;
     }
 
-    /** Runs a scheduled job the way the OS would, through android-job's own proxy. */
-    public static Job.Result runJob(JobRequest request) {
+    /** Runs a scheduled job the way the OS would: through android-job's own proxy, on a worker thread. */
+    public static Job.Result runJob(int jobId) {
         Service service = Robolectric.setupService(PlatformJobService.class);
-        JobProxy.Common common = new JobProxy.Common(service, new JobCat("Host"), request.getJobId());
-        return common.executeJobRequest(common.getPendingRequest(true, true), null);
+        JobProxy.Common common = new JobProxy.Common(service, new JobCat("Host"), jobId);
+        JobRequest request = common.getPendingRequest(true, true);
+        FutureTask<Job.Result> task = new FutureTask<>(() -> common.executeJobRequest(request, null));
+        new Thread(task).start();
+        await(task::isDone, 20000);
+        try {
+            return task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Job.Result runJob(JobRequest request) {
+        return runJob(request.getJobId());
     }
 
     public static Job.Result runJob(String tag) {
