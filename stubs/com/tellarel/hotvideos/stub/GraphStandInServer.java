@@ -102,7 +102,7 @@ public final class GraphStandInServer {
             } else if (seg.size() == 3 && seg.get(1).equals("videos")) {
                 type = "text/html; charset=UTF-8";
                 JsonObject post = postsById.get(seg.get(0) + "_" + seg.get(2));
-                if (post != null && post.has("source") && str(post, "source").contains("fbcdn")) body = videoPage(seg.get(2), post);
+                if (post != null && post.has("source") && (str(post, "source").contains("fbcdn") || str(post, "source").startsWith("{cdn}"))) body = videoPage(seg.get(2), post);
                 else { status = 404; body = "<!DOCTYPE html><html><head><title>Video not found</title></head><body>This video isn't available.</body></html>"; }
             } else throw new GraphError(404, 803, "OAuthException", "Unknown path: " + path);
         } catch (GraphError e) {

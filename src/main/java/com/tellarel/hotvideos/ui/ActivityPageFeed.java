@@ -166,12 +166,11 @@ public class ActivityPageFeed extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The player is paused, stopped and released on every pause; onResume hands it back to the
-        // adapter to resume.
+        // The player is paused and its position check stopped on every pause; it is released in
+        // onDestroy, so onResume hands it back to the adapter to resume.
         if (adapter != null) {
             adapter.pausePlayback();
             adapter.stopPositionCheck();
-            adapter.releasePlayer();
         }
     }
 

@@ -173,7 +173,6 @@ public class FragmentDiscoveryFeed extends Fragment {
         if (adapter != null) {
             adapter.pausePlayback();
             adapter.stopPositionCheck();
-            adapter.releasePlayer();
         }
     }
 
