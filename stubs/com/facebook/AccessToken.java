@@ -2,24 +2,17 @@
 package com.facebook;
 
 import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public final class AccessToken {
     private static volatile AccessToken current;
 
     private final String token;
-    private final Set<String> permissions;
+    private final Collection<String> permissions;
 
-    /** Made by the stand-in LoginManager when a sign-in completes. */
+    /** Made by the stand-in LoginManager when a sign-in completes, with the permissions asked for. */
     public AccessToken(String token, Collection<String> permissions) {
-        if (token == null || token.isEmpty()) {
-            throw new IllegalArgumentException("token must not be empty");
-        }
         this.token = token;
-        this.permissions = Collections.unmodifiableSet(
-                new LinkedHashSet<>(permissions == null ? Collections.<String>emptySet() : permissions));
+        this.permissions = permissions;
     }
 
     /** The signed-in user's token, or null while nobody is signed in. */
@@ -37,9 +30,7 @@ public final class AccessToken {
         return token;
     }
 
-    @Override
-    public String toString() {
-        // The token itself is a secret: only its permissions are shown.
-        return "{AccessToken token:ACCESS_TOKEN_REMOVED permissions:" + permissions + "}";
+    public Collection<String> getPermissions() {
+        return permissions;
     }
 }

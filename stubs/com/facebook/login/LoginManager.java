@@ -41,13 +41,7 @@ public final class LoginManager {
 
     /** callback hears the next sign-in result that reaches callbackManager. */
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        if (callbackManager == null) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
         callbackManager.registerHandler(LOGIN_REQUEST_CODE, (resultCode, data) -> {
-            if (callback == null) {
-                return true;
-            }
             if (resultCode == Activity.RESULT_CANCELED || data == null) {
                 callback.onCancel();
             } else if (data.getStringExtra(EXTRA_ERROR) != null) {
@@ -64,9 +58,6 @@ public final class LoginManager {
 
     /** Signs in asking for permissions; the result goes to fragment.onActivityResult at once. */
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        if (fragment == null) {
-            throw new FacebookException("Cannot log in without a fragment to deliver the result to");
-        }
         Intent data = new Intent();
         String token = System.getProperty(TOKEN_PROPERTY);
         if (token == null || token.trim().isEmpty()) {
@@ -74,8 +65,7 @@ public final class LoginManager {
                     + TOKEN_PROPERTY + " is not set)");
         } else {
             data.putExtra(EXTRA_TOKEN, token.trim());
-            data.putStringArrayListExtra(EXTRA_PERMISSIONS,
-                    new ArrayList<>(permissions == null ? new ArrayList<String>() : permissions));
+            data.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
         }
         Log.d(TAG, "sign-in requested with permissions " + permissions);
         fragment.onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_OK, data);

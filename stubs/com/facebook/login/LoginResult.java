@@ -4,14 +4,9 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 public final class LoginResult {
-    private final AccessToken accessToken;
+    final AccessToken accessToken;
 
     LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
-    }
-
-    @Override
-    public String toString() {
-        return "LoginResult{" + accessToken + "}";
     }
 }

@@ -8,9 +8,9 @@ public final class CrashlyticsCore {
         this.disabled = disabled;
     }
 
-    /** True when reports were turned off with Builder.disabled(true). */
-    public boolean isDisabled() {
-        return disabled;
+    @Override
+    public String toString() {
+        return disabled ? "(reports disabled)" : "(reports logged only)";
     }
 
     public static final class Builder {

@@ -4,17 +4,12 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
-import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 public class DatabaseReference {
     private final FirebaseDatabase database;
@@ -22,102 +17,38 @@ public class DatabaseReference {
 
     DatabaseReference(FirebaseDatabase database, String path) {
         this.database = database;
-        this.path = normalize(path);
+        this.path = path;
     }
 
     /** Reads the node once in the background; the listener hears onDataChange or onCancelled on the main thread. */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        if (listener == null) {
-            throw new NullPointerException("listener must not be null");
-        }
         final String base = System.getProperty(FirebaseDatabase.URL_PROPERTY);
-        if (base == null || base.trim().isEmpty()) {
-            deliver(listener, null, new DatabaseError("Cannot read '" + path + "': the database URL (system property "
-                    + FirebaseDatabase.URL_PROPERTY + ") is not set"));
-            return;
-        }
         database.worker.execute(() -> {
             DataSnapshot snapshot = null;
             DatabaseError error = null;
             try {
-                snapshot = new DataSnapshot(key(), read(base));
-            } catch (IOException | RuntimeException e) {
-                error = new DatabaseError("Cannot read '" + path + "' from " + base + ": " + e.getMessage());
-            }
-            deliver(listener, snapshot, error);
-        });
-    }
-
-    private JsonElement read(String base) throws IOException {
-        HttpUrl root = HttpUrl.parse(base.endsWith("/") ? base : base + "/");
-        if (root == null) {
-            throw new IOException("not an http(s) URL: " + base);
-        }
-        HttpUrl.Builder url = root.newBuilder();
-        if (!path.isEmpty()) {
-            String[] keys = path.split("/");
-            keys[keys.length - 1] += ".json";
-            for (String key : keys) {
-                url.addPathSegment(key);
-            }
-        } else {
-            url.addPathSegment(".json");
-        }
-        Request request = new Request.Builder().url(url.build()).get().build();
-        try (Response response = database.client.newCall(request).execute()) {
-            ResponseBody body = response.body();
-            String text = body == null ? "" : body.string();
-            if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code() + " " + serverMessage(text, response.message()));
-            }
-            try {
-                return JsonParser.parseString(text);
-            } catch (JsonParseException e) {
-                throw new IOException("the answer is not JSON: " + e.getMessage());
-            }
-        }
-    }
-
-    /** The REST API answers errors as {"error": "..."}. */
-    private static String serverMessage(String body, String fallback) {
-        try {
-            JsonElement json = JsonParser.parseString(body);
-            if (json.isJsonObject()) {
-                JsonObject object = json.getAsJsonObject();
-                if (object.has("error")) {
-                    return object.get("error").toString();
+                if (base == null) {
+                    throw new IOException("the database URL (system property " + FirebaseDatabase.URL_PROPERTY + ") is not set");
                 }
+                Request request = new Request.Builder().url(base + path + ".json").build();
+                try (Response response = database.client.newCall(request).execute()) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    snapshot = new DataSnapshot(JsonParser.parseString(response.body().string()));
+                }
+            } catch (IOException | RuntimeException e) {
+                error = new DatabaseError("Cannot read '" + path + "': " + e.getMessage());
             }
-        } catch (JsonParseException ignored) {
-            // not JSON: fall back to the status line
-        }
-        return fallback;
-    }
-
-    private static void deliver(final ValueEventListener listener, final DataSnapshot snapshot, final DatabaseError error) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (error != null) {
-                listener.onCancelled(error);
-            } else {
-                listener.onDataChange(snapshot);
-            }
+            DataSnapshot result = snapshot;
+            DatabaseError failure = error;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (failure != null) {
+                    listener.onCancelled(failure);
+                } else {
+                    listener.onDataChange(result);
+                }
+            });
         });
-    }
-
-    private String key() {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    private static String normalize(String path) {
-        if (path == null) {
-            return "";
-        }
-        StringBuilder out = new StringBuilder();
-        for (String key : path.split("/")) {
-            if (!key.isEmpty()) {
-                out.append(out.length() == 0 ? "" : "/").append(key);
-            }
-        }
-        return out.toString();
     }
 }

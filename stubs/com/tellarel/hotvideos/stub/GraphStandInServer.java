@@ -219,10 +219,7 @@ public final class GraphStandInServer {
         JsonElement node = firebase;
         for (String key : path.split("/")) {
             if (key.isEmpty() || node == null) continue;
-            key = decode(key);
-            if (node.isJsonObject()) node = node.getAsJsonObject().get(key);
-            else if (node.isJsonArray() && key.matches("\\d{1,9}") && Integer.parseInt(key) < node.getAsJsonArray().size()) node = node.getAsJsonArray().get(Integer.parseInt(key));
-            else node = null;
+            node = node.isJsonObject() ? node.getAsJsonObject().get(decode(key)) : null;
         }
         return node == null ? JsonNull.INSTANCE : node;
     }

@@ -24,23 +24,22 @@ public class CoreModule {
 
     @Provides
     ApiService provideApiService(OkHttpClient okHttpClient){
-        return new Retrofit.Builder()
-                .baseUrl(System.getProperty("hotvideos.graph.url", "https://graph.facebook.com/"))
-                .client(okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
+        return retrofit(System.getProperty("hotvideos.graph.url", "https://graph.facebook.com/"), okHttpClient)
                 .create(ApiService.class);
     }
 
     @Provides
     VideoSourceService provideVideoSourceService(OkHttpClient okHttpClient){
+        return retrofit(System.getProperty("hotvideos.video.url", "https://www.facebook.com/"), okHttpClient)
+                .create(VideoSourceService.class);
+    }
+
+    private static Retrofit retrofit(String baseUrl, OkHttpClient okHttpClient) {
         return new Retrofit.Builder()
-                .baseUrl(System.getProperty("hotvideos.video.url", "https://www.facebook.com/"))
+                .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(VideoSourceService.class);
+                .build();
     }
 }

@@ -91,7 +91,7 @@ public class FacebookAccountTest {
         card.performClick();
         AccessToken token = AccessToken.getCurrentAccessToken();
         assertEquals(System.getProperty("hotvideos.facebook.token"), token.getToken());
-        assertTrue(token.toString().contains("permissions:[user_likes]"));
+        assertEquals(Collections.singletonList("user_likes"), token.getPermissions());
         assertEquals(View.GONE, card.getVisibility());
         assertEquals(View.VISIBLE, logout.getVisibility());
 

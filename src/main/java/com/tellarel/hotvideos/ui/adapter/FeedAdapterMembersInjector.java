@@ -74,7 +74,8 @@ public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
    * Argument order must match the FeedAdapter constructor's parameter order.
    */
   public FeedAdapter createFeedAdapter() {
-    FeedAdapter instance =
+    return MembersInjectors.injectMembers(
+        membersInjector,
         new FeedAdapter(
             playerProvider.get(),
             dataSourceFactoryProvider.get(),
@@ -82,9 +83,7 @@ public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
             feedSourceProvider.get(),
             disposablesProvider.get(),
             layoutManagerProvider.get(),
-            localStoreProvider.get());
-    membersInjector.injectMembers(instance);
-    return instance;
+            localStoreProvider.get()));
   }
 
   /**

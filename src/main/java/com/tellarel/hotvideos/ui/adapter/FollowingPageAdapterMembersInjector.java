@@ -34,10 +34,9 @@ public final class FollowingPageAdapterMembersInjector
   }
 
   public FollowingPageAdapter createFollowingPageAdapter() {
-    FollowingPageAdapter instance =
-        new FollowingPageAdapter(repositoryProvider.get());
-    membersInjector.injectMembers(instance);
-    return instance;
+    return MembersInjectors.injectMembers(
+        membersInjector,
+        new FollowingPageAdapter(repositoryProvider.get()));
   }
 
   /**

@@ -21,10 +21,9 @@ public final class InitPageAdapterMembersInjector implements Factory<InitPageAda
   }
 
   public InitPageAdapter createInitPageAdapter() {
-    InitPageAdapter instance =
-        new InitPageAdapter();
-    membersInjector.injectMembers(instance);
-    return instance;
+    return MembersInjectors.injectMembers(
+        membersInjector,
+        new InitPageAdapter());
   }
 
   public static Factory<InitPageAdapter> create(MembersInjector<InitPageAdapter> membersInjector) {

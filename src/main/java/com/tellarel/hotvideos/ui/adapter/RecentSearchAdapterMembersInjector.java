@@ -34,10 +34,9 @@ public final class RecentSearchAdapterMembersInjector
   }
 
   public RecentSearchAdapter createRecentSearchAdapter() {
-    RecentSearchAdapter instance =
-        new RecentSearchAdapter(repositoryProvider.get());
-    membersInjector.injectMembers(instance);
-    return instance;
+    return MembersInjectors.injectMembers(
+        membersInjector,
+        new RecentSearchAdapter(repositoryProvider.get()));
   }
 
   /**

@@ -23,10 +23,9 @@ public final class SearchResultAdapterMembersInjector
   }
 
   public SearchResultAdapter createSearchResultAdapter() {
-    SearchResultAdapter instance =
-        new SearchResultAdapter();
-    membersInjector.injectMembers(instance);
-    return instance;
+    return MembersInjectors.injectMembers(
+        membersInjector,
+        new SearchResultAdapter());
   }
 
   public static Factory<SearchResultAdapter> create(MembersInjector<SearchResultAdapter> membersInjector) {
