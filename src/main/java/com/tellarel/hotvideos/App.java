@@ -1,10 +1,13 @@
 package com.tellarel.hotvideos;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.util.Base64;
 
@@ -65,6 +68,12 @@ public class App extends Application {
                 .appModule(new AppModule(App.this))
                 .coreModule(new CoreModule())
                 .build();
+
+        // the channel that the notification jobs post to
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    "general", getString(R.string.notification_channel_general), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // android-job create
         JobCreator jobCreator = new VideoJobCreator();

@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,7 @@ public class NotificationJobsTest {
 
     private void assertPosted() {
         Notification n = shadowOf(manager).getNotification(344);
+        assertNotNull(manager.getNotificationChannel(n.getChannelId()));
         assertEquals("When the cat hears the can opener", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("He was asleep two seconds ago.", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(NEWEST, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("NOTIFICATION_INTENT_VIDEO_EXTRA"));
