@@ -14,6 +14,8 @@ import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /** Every answer is computed from the request and the data file; start() says which system properties it sets. */
@@ -30,6 +32,7 @@ public final class GraphStandInServer {
     private final Map<String, JsonObject> pages = new LinkedHashMap<>(), postsById = new HashMap<>();
     private final Map<String, List<JsonObject>> postsByPage = new HashMap<>();
     private final List<JsonObject> likes = new ArrayList<>();
+    private final Set<String> cdnPaths = new HashSet<>();
 
     /** A Graph error answer, {"error":{"message","type","code","fbtrace_id"}}, with its HTTP status. */
     private static final class GraphError extends RuntimeException {
@@ -56,6 +59,7 @@ public final class GraphStandInServer {
             if (l.getAsJsonObject().has("created_time")) like.add("created_time", l.getAsJsonObject().get("created_time"));
             likes.add(like);
         }
+        for (Matcher m = Pattern.compile("\\{cdn}([^\"\\\\\\s]+)").matcher(data.toString()); m.find(); ) cdnPaths.add(m.group(1));
         firebase = data.has("firebase") ? data.getAsJsonObject("firebase") : new JsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         executor = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "graph-stand-in"); t.setDaemon(true); return t; });
@@ -90,7 +94,7 @@ public final class GraphStandInServer {
     public String baseUrl() { return baseUrl; }
 
     private void handle(HttpExchange ex) throws IOException {
-        int status = 200; String type = "application/json; charset=UTF-8", body;
+        int status = 200; String type = "application/json; charset=UTF-8", body, file = null;
         try {
             String path = ex.getRequestURI().getPath();
             List<String> seg = Arrays.stream(path.split("/")).filter(s -> !s.isEmpty()).collect(Collectors.toList());
@@ -104,6 +108,12 @@ public final class GraphStandInServer {
                 JsonObject post = postsById.get(seg.get(0) + "_" + seg.get(2));
                 if (post != null && post.has("source") && (str(post, "source").contains("fbcdn") || str(post, "source").startsWith("{cdn}"))) body = videoPage(seg.get(2), post);
                 else { status = 404; body = "<!DOCTYPE html><html><head><title>Video not found</title></head><body>This video isn't available.</body></html>"; }
+            } else if (path.startsWith("/fbcdn/") && cdnPaths.contains(path.substring("/fbcdn/".length()))) {
+                // the data's pictures and videos, one placeholder file a kind (stubs/fbcdn/): clip.mp4 is ten seconds of a
+                // plain 64x36 H.264 picture; the pictures are solid PNGs, whatever the extension the data gives them
+                boolean video = path.endsWith(".mp4");
+                type = video ? "video/mp4" : "image/png"; body = null;
+                file = "/fbcdn/" + (video ? "clip.mp4" : path.contains("_cover") ? "cover.png" : path.contains("/p200x200/") ? "picture.png" : "thumb.png");
             } else throw new GraphError(404, 803, "OAuthException", "Unknown path: " + path);
         } catch (GraphError e) {
             JsonObject err = new JsonObject(), wrap = new JsonObject();
@@ -115,7 +125,9 @@ public final class GraphStandInServer {
             status = 500; type = "text/plain; charset=UTF-8"; body = "stand-in server failure: " + e;
         }
         // pictures and videos of the data live under {cdn}, a path of this server, so nothing reaches another host
-        byte[] bytes = body.replace("{cdn}", baseUrl + "fbcdn/").getBytes(StandardCharsets.UTF_8);
+        byte[] bytes;
+        if (file == null) bytes = body.replace("{cdn}", baseUrl + "fbcdn/").getBytes(StandardCharsets.UTF_8);
+        else try (InputStream in = GraphStandInServer.class.getResourceAsStream(file)) { bytes = in.readAllBytes(); }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }

@@ -104,7 +104,15 @@ public class DiscoverPlaybackTest {
         return Host.await(() -> Host.visibleTexts(f.getActivity().getWindow().getDecorView()).contains(text), 3000);
     }
 
-    /** The app's own listener on the shared player, for the states a player that can't decode never reaches here. */
+    /** Plays on the host's clock until the shared player reaches the state. */
+    private static boolean playsUntil(SimpleExoPlayer p, int state) {
+        return Host.await(() -> {
+            frame(100);
+            return p.getPlaybackState() == state;
+        });
+    }
+
+    /** The app's own listener on the shared player, for a 403 answer that the stand-in server never gives. */
     private static Player.EventListener listener(FragmentDiscoveryFeed f) throws Exception {
         Field field = FeedAdapter.class.getDeclaredField("playerListener");
         field.setAccessible(true);
@@ -135,7 +143,7 @@ public class DiscoverPlaybackTest {
         p.seekTo(4000);
         click(first, R.id.flHD);
         assertTrue(Host.await(() -> uri(p).equals(HD + "18_hd.mp4")));
-        assertEquals(4000, p.getCurrentPosition());
+        assertEquals(4000, p.getCurrentPosition(), 100); // the player plays on while clicks run
         assertTrue(p.getPlayWhenReady());
 
         f.layoutManager.scrollToPositionWithOffset(2, 150);
@@ -171,14 +179,16 @@ public class DiscoverPlaybackTest {
     public void endShowsReplayAndA403RetriesTheSdSourceOnce() throws Exception {
         FragmentDiscoveryFeed f = launch();
         SimpleExoPlayer p = f.player;
-        click(row(f, 0), R.id.playerLayout);
-        listener(f).onPlayerStateChanged(true, Player.STATE_ENDED);
-        assertEquals(View.VISIBLE, row(f, 0).findViewById(R.id.flEnd).getVisibility());
-        p.seekTo(3000);
+        View row = row(f, 0);
+        click(row, R.id.playerLayout);
+        assertTrue(playsUntil(p, Player.STATE_READY));
+        assertEquals(View.GONE, row.findViewById(R.id.imvFeedPicture).getVisibility());
+        assertTrue(playsUntil(p, Player.STATE_ENDED));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.flEnd).getVisibility());
         p.setPlayWhenReady(false);
-        click(row(f, 0), R.id.tvReplay);
-        assertEquals(View.GONE, row(f, 0).findViewById(R.id.flEnd).getVisibility());
-        assertEquals(0, p.getCurrentPosition());
+        click(row, R.id.tvReplay);
+        assertEquals(View.GONE, row.findViewById(R.id.flEnd).getVisibility());
+        assertEquals(0, p.getCurrentPosition(), 100);
         assertTrue(p.getPlayWhenReady());
 
         forbidden(f);
