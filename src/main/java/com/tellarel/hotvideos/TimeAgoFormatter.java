@@ -7,8 +7,8 @@ import org.threeten.bp.Instant;
 public class TimeAgoFormatter {
 
     /**
-     * videoTimePublished is in epoch seconds. A future time gives negative minutes, which matches
-     * no range and falls through to the years branch.
+     * videoTimePublished is in epoch seconds. A future time, e.g. from clock skew, gives negative
+     * minutes and shows as just now.
      */
     public static String format(long videoTimePublished, Context context) {
 
@@ -21,7 +21,7 @@ public class TimeAgoFormatter {
         long minutes = delta / 60L;
 
         String result;
-        if (0 <= minutes && minutes < 1) {
+        if (minutes < 1) {
             result = context.getResources().getString(R.string.just_now);
         } else if (1 <= minutes && minutes < 60) {
             result = String.valueOf(minutes) + " " + context.getResources().getString(R.string.minutes_ago);

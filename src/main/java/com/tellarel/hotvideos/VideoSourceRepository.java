@@ -77,7 +77,7 @@ public class VideoSourceRepository {
         // parse quoted key format
         String pieceOfCode = "null";
         int start = source.indexOf("\"hd_src\":");
-        int end = source.indexOf(",\"sd_src\"");
+        int end = source.indexOf(",\"sd_src\"", start);
         if (start != -1 && end != -1) {
             String subString = source.substring(start, end);
             pieceOfCode = subString.substring("\"hd_src\":".length(), subString.length()).replaceAll("\\\\", "");
@@ -85,7 +85,7 @@ public class VideoSourceRepository {
         } else {
             // fall back to unquoted key format
             start = source.indexOf("hd_src:");
-            end = source.indexOf(",sd_src:");
+            end = source.indexOf(",sd_src:", start);
             if (start != -1 && end != -1) {
                 String subString = source.substring(start, end);
                 pieceOfCode = subString.substring("hd_src:".length(), subString.length()).replaceAll("\\\\", "");
@@ -129,8 +129,8 @@ public class VideoSourceRepository {
         // parse quoted key format
         String pieceOfCode = "null";
         int start = source.indexOf("\"sd_src\":");
-        // The sd value ends at the hd_tag key, so it relies on hd_tag following sd_src.
-        int end = source.indexOf(",\"hd_tag\"");
+        // The sd value ends at the first hd_tag key after sd_src.
+        int end = source.indexOf(",\"hd_tag\"", start);
         if (start != -1 && end != -1) {
             String subString = source.substring(start, end);
             pieceOfCode = subString.substring("\"sd_src\":".length(), subString.length()).replaceAll("\\\\", "");
@@ -138,7 +138,7 @@ public class VideoSourceRepository {
         } else {
             // fall back to unquoted key format
             start = source.indexOf("sd_src:");
-            end = source.indexOf(",hd_tag:");
+            end = source.indexOf(",hd_tag:", start);
             if (start != -1 && end != -1) {
                 String subString = source.substring(start, end);
                 pieceOfCode = subString.substring("sd_src:".length(), subString.length()).replaceAll("\\\\", "");

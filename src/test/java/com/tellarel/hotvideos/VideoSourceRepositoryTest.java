@@ -48,4 +48,13 @@ public class VideoSourceRepositoryTest {
         assertEquals("null", r.parseHdSource(page(r, "60")));
         assertEquals(SD + "60_sd.mp4", r.parseSdSource(page(r, "60")));
     }
+
+    @Test
+    public void aSourceEndsAtTheFirstMarkerAfterIt() {
+        VideoSourceRepository r = new VideoSourceRepository(null);
+        assertEquals("https://cdn/h.mp4", r.parseHdSource(ResponseBody.create(null,
+                "{\"video_id\":\"1\",\"sd_src\":\"https:\\/\\/cdn\\/a.mp4\",\"hd_src\":\"https:\\/\\/cdn\\/h.mp4\",\"sd_src\":\"s\"}")));
+        assertEquals("https://cdn/s.mp4", r.parseSdSource(ResponseBody.create(null,
+                "{\"video_id\":\"1\",\"hd_tag\":null,\"sd_src\":\"https:\\/\\/cdn\\/s.mp4\",\"hd_tag\":\"hd_720p\"}")));
+    }
 }
