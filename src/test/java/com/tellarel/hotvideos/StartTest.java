@@ -71,9 +71,11 @@ public class StartTest {
 
     @Test
     public void firstRunSetupStarsPagesSyncsAndEndsOnFirstFeed() {
-        ActivityHome activity = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        // turned while setup shows: the restored setup stays the only one
+        ActivityHome activity = Robolectric.buildActivity(ActivityHome.class).setup().recreate().get();
         RecyclerView grid = activity.findViewById(R.id.rvSuggestPages);
         assertTrue(Host.await(() -> grid.getChildCount() == 4));
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         Map<String, Boolean> periodic = JobManager.instance().getAllJobRequests().stream()
                 .collect(Collectors.toMap(JobRequest::getTag, JobRequest::isPeriodic));
         assertEquals(new HashSet<>(Arrays.asList("SyncVideosDataJob", "RemoveCachedFeedJob", "DailyNotificationJob",

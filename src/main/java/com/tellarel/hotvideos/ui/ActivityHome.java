@@ -1,5 +1,6 @@
 package com.tellarel.hotvideos.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -134,7 +135,7 @@ public class ActivityHome extends AppCompatActivity implements
             inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        // This reference is set only when the adapter creates position 0, so it can be null.
+        // This reference is set only once the adapter has instantiated position 0, so it can be null.
         FragmentDiscoveryFeed f = pagerAdapter.discoveryFeedFragment;
         if (f != null) {
             f.handleNotificationIntent();
@@ -163,7 +164,10 @@ public class ActivityHome extends AppCompatActivity implements
 
             initCache();
 
-            showSetupFragment();
+            // A setup fragment restored with a recreated activity is kept, not stacked with a new one.
+            if (getSupportFragmentManager().findFragmentByTag(FragmentSetup.class.getSimpleName()) == null) {
+                showSetupFragment();
+            }
         }
     }
 
@@ -365,7 +369,11 @@ public class ActivityHome extends AppCompatActivity implements
 
             Intent rateIntent = new Intent(Intent.ACTION_VIEW);
             rateIntent.setData(Uri.parse("market://details?id=com.tellarel.hotvideos"));
-            startActivity(rateIntent);
+            try {
+                startActivity(rateIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(logTag, "no app opens the market link: " + e);
+            }
         });
 
         // Back key-up in the dialog dismisses it and leaves via super.onBackPressed, bypassing the
@@ -402,8 +410,8 @@ public class ActivityHome extends AppCompatActivity implements
     }
 
     /**
-     * Keeps references to the fragments it creates; currentFragment is the object last passed to
-     * the overridden setPrimaryItem.
+     * Keeps references to the fragments it creates or restores; currentFragment is the object last
+     * passed to the overridden setPrimaryItem.
      */
     class HomePagerAdapter extends FragmentPagerAdapter {
 
@@ -419,6 +427,21 @@ public class ActivityHome extends AppCompatActivity implements
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             super.setPrimaryItem(container, position, object);
             currentFragment = (Fragment) object;
+        }
+
+        /**
+         * A recreated activity gets its restored fragments back from here without getItem, so the
+         * references are taken from what is instantiated.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof FragmentDiscoveryFeed) {
+                discoveryFeedFragment = (FragmentDiscoveryFeed) fragment;
+            } else if (fragment instanceof FragmentFollowingPage) {
+                followingPageFragment = (FragmentFollowingPage) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -144,6 +144,7 @@ public class ActivityPageFeed extends AppCompatActivity {
             // still empty, so an empty later page keeps what is shown.
             if (videos != null && videos.size() > 0) {
                 int currentSize = adapter.items.size();
+                tvNoResults.setVisibility(View.GONE);
                 adapter.items.addAll(videos);
                 adapter.notifyItemRangeInserted(currentSize, videos.size());
             } else if (adapter.items.size() == 0) {

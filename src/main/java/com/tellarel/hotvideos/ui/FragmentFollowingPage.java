@@ -60,6 +60,7 @@ public class FragmentFollowingPage extends Fragment {
     CallbackManager callbackManager;
 
     private Disposable disposable;
+    private Disposable scrollDisposable;
     /**
      * Pixels the login card slides down to hide: its measured height plus its bottom margin, e.g.
      * 120 + 16 = 136. It stays 0 until the first pre-draw pass, so a scroll before layout moves
@@ -251,7 +252,7 @@ public class FragmentFollowingPage extends Fragment {
             // True while the card is shown. An animation starts only when the direction changes,
             // so a run of scroll events does not restart it.
             ab.set(true);
-            scrollEvents.subscribeOn(Schedulers.computation())
+            scrollDisposable = scrollEvents.subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(dy -> {
                             // A positive dy scrolls toward the end of the list. A dy of 0 falls to
@@ -280,12 +281,15 @@ public class FragmentFollowingPage extends Fragment {
     }
 
     /**
-     * The page subscription is disposed before the superclass call.
+     * The page and scroll subscriptions are disposed before the superclass call.
      */
     @Override
     public void onDestroyView() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
+        }
+        if (scrollDisposable != null && !scrollDisposable.isDisposed()) {
+            scrollDisposable.dispose();
         }
         super.onDestroyView();
     }

@@ -99,12 +99,15 @@ public class FragmentSearch extends Fragment {
     }
 
     /**
-     * Only the text-search subscription is disposed here, before the superclass call.
+     * The text-search and recent-search subscriptions are disposed here, before the superclass call.
      */
     @Override
     public void onDestroyView() {
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
+        }
+        if (recentSearchSubscription != null && !recentSearchSubscription.isDisposed()) {
+            recentSearchSubscription.dispose();
         }
         super.onDestroyView();
     }
@@ -226,7 +229,8 @@ public class FragmentSearch extends Fragment {
             });
 
             // Each emitted text is trimmed. The clear button follows every emission. The search
-            // waits for 500 ms without change and skips empty text or a repeat of lastQuery.
+            // waits for 500 ms without change and skips empty text or a repeat of lastQuery. A newer
+            // query drops the requests of an older one, so only the current text's results show.
             subscription = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(edtSearch)
                                        .subscribeOn(AndroidSchedulers.mainThread())
                                        .map(charSequence -> charSequence.toString()
@@ -261,8 +265,8 @@ public class FragmentSearch extends Fragment {
 
                                        })
                                        .observeOn(Schedulers.io())
-                                       .flatMap(query -> viewModel.getPageInfo(query))
-                                       .flatMap(pageInfo -> {
+                                       .switchMap(query -> viewModel.getPageInfo(query))
+                                       .switchMap(pageInfo -> {
                                            // A null or empty result becomes an empty map, so the
                                            // subscriber shows the no-results text.
                                            if (pageInfo != null && pageInfo.data.size() > 0) {
@@ -277,6 +281,11 @@ public class FragmentSearch extends Fragment {
                                                    if (item.id != null && !item.id.isEmpty()) {
                                                        ids.add(item.id);
                                                    }
+                                               }
+
+                                               // no usable id: nothing to load
+                                               if (ids.isEmpty()) {
+                                                   return Observable.just(new HashMap<>());
                                                }
 
                                                // join the ids with commas
@@ -311,6 +320,15 @@ public class FragmentSearch extends Fragment {
 
                                        })
                                        .observeOn(AndroidSchedulers.mainThread())
+                                       .doOnError(t -> {
+                                           // On error the progress bar hides and the previous
+                                           // results stay as they were.
+                                           pgLoading.setVisibility(View.GONE);
+                                           Log.e(TAG, "error on searching: " + t);
+                                       })
+                                       // The text changes are followed again, so later typing
+                                       // still searches.
+                                       .retry()
                                        .subscribe(pageList -> {
 
                                            // An empty list clears the old results and shows the
@@ -324,11 +342,6 @@ public class FragmentSearch extends Fragment {
                                            }
                                            searchResultAdapter.notifyDataSetChanged();
                                            pgLoading.setVisibility(View.GONE);
-                                       }, t -> {
-                                           // On error the progress bar hides and the previous
-                                           // results stay as they were.
-                                           pgLoading.setVisibility(View.GONE);
-                                           Log.e(TAG, "error on searching: " + t);
                                        });
         }
     }

@@ -176,6 +176,22 @@ public class DiscoverPlaybackTest {
     }
 
     @Test
+    public void autoHdPlaysTheSourceWhenTheVideoPageCannotBeFetched() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_auto_play_in_hd", true).commit();
+        String pages = System.getProperty("hotvideos.video.url");
+        System.setProperty("hotvideos.video.url", pages + "gone/"); // the server has no video pages there
+        FragmentDiscoveryFeed f;
+        try {
+            f = launch();
+        } finally {
+            System.setProperty("hotvideos.video.url", pages);
+        }
+        click(row(f, 0), R.id.playerLayout);
+        assertTrue(Host.await(() -> f.player.getCurrentMediaItem() != null && uri(f.player).equals(VIDEO + "11_n.mp4")));
+        assertTrue(f.player.getPlayWhenReady());
+    }
+
+    @Test
     public void endShowsReplayAndA403RetriesTheSdSourceOnce() throws Exception {
         FragmentDiscoveryFeed f = launch();
         SimpleExoPlayer p = f.player;
@@ -258,6 +274,15 @@ public class DiscoverPlaybackTest {
         assertEquals(4, f.layoutManager.findFirstVisibleItemPosition());
         assertNull(home.getFragmentManager().findFragmentByTag("SettingsFragment"));
         assertNull(home.getSupportFragmentManager().findFragmentByTag("FragmentSearch"));
+
+        // the Discover tab that a recreated activity restores takes the next notification
+        ActivityHome turned = c.recreate().get();
+        FragmentDiscoveryFeed restored = (FragmentDiscoveryFeed) turned.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x instanceof FragmentDiscoveryFeed).findFirst().get();
+        assertTrue(Host.await(() -> restored.adapter.getItemCount() == 9));
+        c.pause().newIntent(new Intent(turned, ActivityHome.class)
+                .putExtra("NOTIFICATION_INTENT_VIDEO_EXTRA", "1830000000000001_100000000001039")).resume();
+        assertTrue(Host.await(() -> restored.player.getCurrentMediaItem() != null && uri(restored.player).equals(VIDEO + "39_n.mp4")));
     }
 
     @Test

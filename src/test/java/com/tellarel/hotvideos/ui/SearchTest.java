@@ -27,14 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +133,14 @@ public class SearchTest {
             @Override
             public Observable<Map<String, Page>> getPageMap(String ids) {
                 joined.add(ids);
-                return real.getPageMap(ids);
+                return real.getPageMap(ids).map(pages -> {
+                    Page wild = pages.get("1830000000000003");
+                    if (wild != null) {
+                        wild.about = null;
+                        wild.picture = null;
+                    }
+                    return pages;
+                });
             }
         };
         type(f, "kitchen");
@@ -143,6 +153,41 @@ public class SearchTest {
         assertEquals(0, f.searchResultAdapter.getItemCount());
         assertEquals(View.GONE, f.pgLoading.getVisibility());
         assertEquals(1, joined.size());
+
+        // a row bound again to a page without about or picture shows neither of the earlier page's
+        type(f, "wild planet");
+        assertTrue(Host.await(() -> f.searchResultAdapter.getItemCount() == 1 && f.rvSearchResult.getChildCount() == 1));
+        assertEquals(Arrays.asList("Wild Planet Clips"), Host.visibleTexts(f.rvSearchResult));
+        assertNull(f.rvSearchResult.getChildAt(0).findViewById(R.id.imvPagePicture).getTag());
+    }
+
+    @Test
+    public void searchGoesOnAfterAnErrorAndShowsOnlyTheCurrentQuery() {
+        FragmentSearch f = openSearch();
+        HomeViewModel real = f.viewModel;
+        f.viewModel = new HomeViewModel(null, null, repository()) {
+            @Override
+            public Observable<PageInfo> getPageInfo(String query) {
+                if (query.equals("offline")) {
+                    return Observable.error(new ConnectException("offline"));
+                }
+                // a slow answer, still on its way when the next query is typed
+                return query.equals("kitchen") ? real.getPageInfo(query).delay(1500, TimeUnit.MILLISECONDS) : real.getPageInfo(query);
+            }
+
+            @Override
+            public Observable<Map<String, Page>> getPageMap(String ids) {
+                return real.getPageMap(ids);
+            }
+        };
+        type(f, "offline");
+        assertTrue(Host.await(() -> f.pgLoading.getVisibility() == View.GONE));
+        type(f, "kitchen");
+        type(f, "wild planet");
+        assertTrue(Host.await(() -> Host.visibleTexts(f.rvSearchResult).contains("Wild Planet Clips")));
+        Host.await(() -> false, 2500);
+        assertEquals(1, f.searchResultAdapter.getItemCount());
+        assertEquals("Wild Planet Clips", f.searchResultAdapter.items.get(0).name);
     }
 
     @Test

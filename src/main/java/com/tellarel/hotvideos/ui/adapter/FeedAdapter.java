@@ -430,8 +430,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             imvPlay.setVisibility(View.GONE); // hide play button
             pgLoading.setVisibility(View.VISIBLE); // show loading progress
 
-            // With auto HD on, playback waits for the network fetch. On fetch error only a log
-            // line is written and pgLoading stays visible.
+            // With auto HD on, playback waits for the network fetch. On fetch error the original
+            // source is played.
             if (settings.isAutoPlayInHd()) {
                 String videoId = item.parent_id == null ? item.id : item.parent_id;
 
@@ -458,6 +458,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             }
                         }, throwable -> {
                             Log.e(TAG, "error on getting auto HD source: " + throwable.getMessage());
+                            startPlayback(item, item.source);
                         }));
             } else {
                 // play
@@ -604,6 +605,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             }
                         }, throwable -> {
                             Log.e(TAG, "error on getting SD source: " + throwable.getMessage());
+                            pgLoading.setVisibility(View.GONE);
+                            imvPlay.setVisibility(View.VISIBLE);
                         }));
             } else {
                 // let user know that it cannot be played
@@ -659,6 +662,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 Glide.with(context)
                         .load(item.full_picture)
                         .into(imvFeedPicture);
+            } else {
+                Glide.with(context).clear(imvFeedPicture);
             }
 
             // Only from is null-checked. from_picture and picture_data must be non-null whenever
@@ -704,11 +709,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 tvMessage.setText(context.getString(R.string.label_no_description));
             }
 
-            // A value of 0 or less leaves tvTimeAgo with text from an item bound earlier to this
-            // recycled row.
+            // A value of 0 or less leaves tvTimeAgo empty.
             if (item.created_time_long_format > 0) {
                 Instant createdAt = Instant.ofEpochSecond(item.created_time_long_format);
                 tvTimeAgo.setText(TimeAgoFormatter.format(createdAt.getEpochSecond(), context));
+            } else {
+                tvTimeAgo.setText("");
             }
         }
     }

@@ -77,6 +77,10 @@ public class FollowingPageAdapter extends RecyclerView.Adapter<FollowingPageAdap
 
         @OnClick(R.id.clItem)
         void onItemClick() {
+            // A row being removed or laid out has no position yet.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Intent intent = new Intent(itemView.getContext(), ActivityPageFeed.class);
             intent.putExtra("PAGE_DATA_EXTRA", items.get(getAdapterPosition()));
             itemView.getContext().startActivity(intent);
@@ -88,6 +92,9 @@ public class FollowingPageAdapter extends RecyclerView.Adapter<FollowingPageAdap
          */
         @OnClick(R.id.flStar)
         void onStarClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Page page = items.get(getAdapterPosition());
             // updatePages takes a list, so the single toggled page goes in a one-element list.
             List<Page> i = new ArrayList<>();
@@ -106,8 +113,8 @@ public class FollowingPageAdapter extends RecyclerView.Adapter<FollowingPageAdap
         }
 
         /**
-         * Each field is set only when its source is non-null. A recycled row whose new page lacks
-         * a picture, name or about keeps what it showed before.
+         * A page without a picture, name or about leaves that view empty, so a recycled row shows
+         * nothing of the page it showed before.
          */
         void bind(Page page) {
             if (page.picture != null && page.picture.picture_data != null
@@ -115,6 +122,8 @@ public class FollowingPageAdapter extends RecyclerView.Adapter<FollowingPageAdap
                 Glide.with(itemView.getContext())
                         .load(page.picture.picture_data.url)
                         .into(imvPagePicture);
+            } else {
+                Glide.with(itemView.getContext()).clear(imvPagePicture);
             }
             // The star icon is reset on every bind: filled for starred pages, empty otherwise.
             if (page.isStarred)
@@ -129,12 +138,16 @@ public class FollowingPageAdapter extends RecyclerView.Adapter<FollowingPageAdap
                 if (name.length() > 25)
                     name = name.substring(0, 25);
                 tvPageName.setText(name);
+            } else {
+                tvPageName.setText("");
             }
             if (page.about != null) {
                 String about = page.about.trim();
                 if (about.length() > 50)
                     about = about.substring(0, 50);
                 tvPageAbout.setText(about);
+            } else {
+                tvPageAbout.setText("");
             }
         }
     }

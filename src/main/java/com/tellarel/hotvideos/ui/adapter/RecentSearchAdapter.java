@@ -73,7 +73,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
             ButterKnife.bind(this, itemView);
             // The row click goes through a plain listener, so unlike flRemove it is not debounced.
             itemView.setOnClickListener(v -> {
-                if (queryListener != null)
+                if (queryListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     queryListener.onSearchSelected(items.get(getAdapterPosition()).query);
             });
         }
@@ -83,22 +83,30 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
         }
 
         /**
-         * Deletes by the stored id off the main thread, then updates items on the main thread,
-         * where RecyclerView changes must happen.
+         * Takes the row's query on the main thread, deletes it by its stored id off the main
+         * thread, then removes that query's row on the main thread, where RecyclerView changes
+         * must happen.
          */
         @OnClick(R.id.flRemove)
         void onRemove() {
-            deleteDisposable = Observable.fromCallable(() -> repository.deleteSearchQuery(items.get(getAdapterPosition()).id))
+            // A row being removed or laid out has no position yet.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
+            SearchQuery searchQuery = items.get(getAdapterPosition());
+            deleteDisposable = Observable.fromCallable(() -> repository.deleteSearchQuery(searchQuery.id))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(count -> {
                         // The subscription is released on its first result.
                         if (deleteDisposable != null && !deleteDisposable.isDisposed())
                             deleteDisposable.dispose();
-                        // Drop the row only when exactly one stored query was deleted
-                        if (count == 1) {
-                            items.remove(getAdapterPosition());
-                            RecentSearchAdapter.this.notifyItemRemoved(getAdapterPosition());
+                        // Drop the row only when exactly one stored query was deleted, wherever
+                        // the query's row is now
+                        int position = items.indexOf(searchQuery);
+                        if (count == 1 && position != -1) {
+                            items.remove(position);
+                            RecentSearchAdapter.this.notifyItemRemoved(position);
                         }
                     }, e -> {
                         // A failed delete is only logged, and the row stays in the list.

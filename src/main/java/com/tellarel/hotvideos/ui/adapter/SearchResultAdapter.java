@@ -63,6 +63,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         @OnClick(R.id.clItem)
         void onItemClick() {
+            // A row being removed or laid out has no position yet.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Intent intent = new Intent(itemView.getContext(), ActivityPageFeed.class);
             // Uses the same extra key as FollowingPageAdapter.
             intent.putExtra("PAGE_DATA_EXTRA", items.get(getAdapterPosition()));
@@ -70,8 +74,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         }
 
         /**
-         * A null picture, name or about leaves that view as last bound. After trimming, name is
-         * cut to 25 characters and about to 50, e.g. 60 characters of about show the first 50.
+         * A null picture, name or about leaves that view empty. After trimming, name is cut to 25
+         * characters and about to 50, e.g. 60 characters of about show the first 50.
          */
         void bind(Page page) {
             if (page.picture != null && page.picture.picture_data != null
@@ -79,18 +83,24 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 Glide.with(itemView.getContext())
                         .load(page.picture.picture_data.url)
                         .into(imvPagePicture);
+            } else {
+                Glide.with(itemView.getContext()).clear(imvPagePicture);
             }
             if (page.name != null) {
                 String name = page.name.trim();
                 if (name.length() > 25)
                     name = name.substring(0, 25);
                 tvPageName.setText(name);
+            } else {
+                tvPageName.setText("");
             }
             if (page.about != null) {
                 String about = page.about.trim();
                 if (about.length() > 50)
                     about = about.substring(0, 50);
                 tvPageAbout.setText(about);
+            } else {
+                tvPageAbout.setText("");
             }
         }
     }

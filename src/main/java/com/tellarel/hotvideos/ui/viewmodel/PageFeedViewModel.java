@@ -44,7 +44,9 @@ public class PageFeedViewModel extends ViewModel {
             return;
         }
 
-        // The field holds only the latest subscription.
+        // The field holds only the latest subscription, so an older request still in flight is
+        // disposed first and cannot dispose the newer one or deliver after it.
+        cancelRequest();
         disposable = feedRepository.fetchFeed(page.id, pageSize, nextCursor)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,11 +100,13 @@ public class PageFeedViewModel extends ViewModel {
 
         String nextUrl = feedResponse.paging.next;
         // "&after=" is 7 characters long. For "...&after=XYZ" the cursor becomes "XYZ", which is
-        // everything after the marker up to the end of the URL.
-        int cursorStart = nextUrl.indexOf("&after=") + 7;
+        // everything after the marker up to the end of the URL. Without the marker there is no
+        // cursor, so the cursor is cleared.
+        int markerStart = nextUrl.indexOf("&after=");
+        int cursorStart = markerStart + 7;
 
         try {
-            nextCursor = nextUrl.substring(cursorStart, nextUrl.length());
+            nextCursor = markerStart == -1 ? null : nextUrl.substring(cursorStart, nextUrl.length());
         } catch (IndexOutOfBoundsException e) {
             // On this path nextCursor keeps its previous value.
             Log.e(TAG, "can't find 'after' : " + e);
@@ -116,6 +120,11 @@ public class PageFeedViewModel extends ViewModel {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        cancelRequest();
     }
 
 }
