@@ -9,8 +9,8 @@ import android.os.PowerManager;
 
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.BatteryStatus;
-import com.evernote.android.job.util.c;
-import com.evernote.android.job.util.support.b;
+import com.evernote.android.job.util.DeviceState;
+import com.evernote.android.job.util.support.TypedBundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class JobUtilHelpersTest {
 
     @Test
     public void batteryStatusFromStickyIntent() {
-        assertSame(BatteryStatus.DEFAULT, c.a(context));
+        assertSame(BatteryStatus.DEFAULT, DeviceState.getBatteryStatus(context));
         assertEquals(0.45f, battery(45, BatteryManager.BATTERY_PLUGGED_USB).getBatteryPercent(), 1e-6);
         assertTrue(battery(45, BatteryManager.BATTERY_PLUGGED_USB).isCharging());
         assertTrue(battery(10, BatteryManager.BATTERY_PLUGGED_AC).isCharging());
@@ -44,51 +44,51 @@ public class JobUtilHelpersTest {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         shadowOf(pm).setIsInteractive(true);
         shadowOf(pm).setIsDeviceIdleMode(false);
-        assertFalse(c.b(context));
+        assertFalse(DeviceState.isIdle(context));
         shadowOf(pm).setIsDeviceIdleMode(true);
-        assertTrue(c.b(context));
+        assertTrue(DeviceState.isIdle(context));
         shadowOf(pm).setIsDeviceIdleMode(false);
         shadowOf(pm).setIsInteractive(false);
-        assertTrue(c.b(context));
+        assertTrue(DeviceState.isIdle(context));
     }
 
     @Test
     public void networkTypeFromActiveNetwork() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals(JobRequest.NetworkType.ANY, c.c(context));
+        assertEquals(JobRequest.NetworkType.ANY, DeviceState.getNetworkType(context));
         shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, false, true));
-        assertEquals(JobRequest.NetworkType.UNMETERED, c.c(context));
+        assertEquals(JobRequest.NetworkType.UNMETERED, DeviceState.getNetworkType(context));
         shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, false, false));
-        assertEquals(JobRequest.NetworkType.ANY, c.c(context));
+        assertEquals(JobRequest.NetworkType.ANY, DeviceState.getNetworkType(context));
         shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, true, true));
-        assertEquals(JobRequest.NetworkType.CONNECTED, c.c(context));
+        assertEquals(JobRequest.NetworkType.CONNECTED, DeviceState.getNetworkType(context));
         shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, false, true));
-        assertEquals(JobRequest.NetworkType.NOT_ROAMING, c.c(context));
+        assertEquals(JobRequest.NetworkType.NOT_ROAMING, DeviceState.getNetworkType(context));
     }
 
     @Test
     public void typedBundleValuesMergeAndXml() {
-        b bundle = new b();
-        bundle.a("count", 5L);
-        assertEquals(5L, bundle.b("count", 0L));
-        assertEquals(7L, bundle.b("missing", 7L));
-        assertTrue(bundle.a("count", true));
-        assertFalse(bundle.a("missing"));
-        b other = new b();
-        other.a("count", 9L);
-        other.a("extra", 1L);
-        bundle.a(other);
-        assertEquals(9L, bundle.b("count", 0L));
-        assertEquals(1L, bundle.b("extra", 0L));
-        b restored = b.b(bundle.a());
-        assertEquals(9L, restored.b("count", 0L));
-        assertEquals(1L, restored.b("extra", 0L));
-        b parsed = b.b("<map><boolean name=\"on\" value=\"true\" /><int name=\"small\" value=\"3\" /></map>");
-        assertTrue(parsed.a("on", false));
-        assertEquals(4L, parsed.b("small", 4L));
-        assertEquals(2L, parsed.b("on", 2L));
-        assertFalse(b.b("<map><long name=\"count\"").a("count"));
+        TypedBundle bundle = new TypedBundle();
+        bundle.putLong("count", 5L);
+        assertEquals(5L, bundle.getLong("count", 0L));
+        assertEquals(7L, bundle.getLong("missing", 7L));
+        assertTrue(bundle.getBoolean("count", true));
+        assertFalse(bundle.containsKey("missing"));
+        TypedBundle other = new TypedBundle();
+        other.putLong("count", 9L);
+        other.putLong("extra", 1L);
+        bundle.putAll(other);
+        assertEquals(9L, bundle.getLong("count", 0L));
+        assertEquals(1L, bundle.getLong("extra", 0L));
+        TypedBundle restored = TypedBundle.fromXml(bundle.saveToXml());
+        assertEquals(9L, restored.getLong("count", 0L));
+        assertEquals(1L, restored.getLong("extra", 0L));
+        TypedBundle parsed = TypedBundle.fromXml("<map><boolean name=\"on\" value=\"true\" /><int name=\"small\" value=\"3\" /></map>");
+        assertTrue(parsed.getBoolean("on", false));
+        assertEquals(4L, parsed.getLong("small", 4L));
+        assertEquals(2L, parsed.getLong("on", 2L));
+        assertFalse(TypedBundle.fromXml("<map><long name=\"count\"").containsKey("count"));
     }
 
     private BatteryStatus battery(int level, int plugged) {
@@ -96,7 +96,7 @@ public class JobUtilHelpersTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
-        return c.a(context);
+        return DeviceState.getBatteryStatus(context);
     }
 
     private static NetworkInfo network(int type, boolean roaming, boolean connected) {

@@ -15,13 +15,13 @@ import com.evernote.android.job.JobRequest;
 /**
  * Static helpers that read the current device state each time they are called. Nothing is cached.
  */
-public final class c {
+public final class DeviceState {
 
     /**
      * Falls back to BatteryStatus.DEFAULT when no battery broadcast is available.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public static BatteryStatus a(Context context) {
+    public static BatteryStatus getBatteryStatus(Context context) {
         // With a null receiver this returns the current sticky battery intent and registers
         // nothing.
         Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -47,7 +47,7 @@ public final class c {
      * Idle means doze mode or a non-interactive screen on API 23+, non-interactive on API 20–22,
      * and screen off below that.
      */
-    public static boolean b(Context context) {
+    public static boolean isIdle(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
         boolean idleEnough;
@@ -62,7 +62,7 @@ public final class c {
         return idleEnough;
     }
 
-    public static JobRequest.NetworkType c(Context context) {
+    public static JobRequest.NetworkType getNetworkType(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 

@@ -14,60 +14,60 @@ import org.xmlpull.v1.XmlPullParserException;
  * A typed view over a String-to-Object map. Getters return the default when the key is absent or
  * holds another type.
  */
-public final class b {
+public final class TypedBundle {
 
-    private static final JobCat a = new JobCat("PersistableBundleCompat");
+    private static final JobCat CAT = new JobCat("PersistableBundleCompat");
 
-    private final Map<String, Object> b;
+    private final Map<String, Object> values;
 
-    public b() {
+    public TypedBundle() {
         this(new HashMap<String, Object>());
     }
 
-    private b(Map<String, Object> values) {
-        this.b = values;
+    private TypedBundle(Map<String, Object> values) {
+        this.values = values;
     }
 
-    public boolean a(String key, boolean defaultValue) {
-        Object value = b.get(key);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        Object value = values.get(key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
-    public void a(String key, long value) {
-        b.put(key, value);
+    public void putLong(String key, long value) {
+        values.put(key, value);
     }
 
-    public long b(String key, long defaultValue) {
-        Object value = b.get(key);
+    public long getLong(String key, long defaultValue) {
+        Object value = values.get(key);
         // A value stored as Integer is not widened here, so the default is returned.
         return value instanceof Long ? (Long) value : defaultValue;
     }
 
-    public boolean a(String key) {
-        return b.containsKey(key);
+    public boolean containsKey(String key) {
+        return values.containsKey(key);
     }
 
-    public void a(b bundle) {
+    public void putAll(TypedBundle bundle) {
         // Keys from the other bundle overwrite existing ones.
-        this.b.putAll(bundle.b);
+        this.values.putAll(bundle.values);
     }
 
     /**
      * Any failure, including an Error, is logged and yields an empty string, so this method never
      * throws from serialisation.
      */
-    public String a() {
+    public String saveToXml() {
         String result = "";
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
 
         try {
-            XmlUtils.writeMapXml(b, os);
+            XmlUtils.writeMapXml(values, os);
             result = os.toString("UTF-8");
         } catch (XmlPullParserException | IOException e) {
-            a.e(e);
+            CAT.e(e);
         } catch (Error e) {
-            a.e(e);
+            CAT.e(e);
         } finally {
             try {
                 os.close();
@@ -83,8 +83,8 @@ public final class b {
      * xml must be non-null, because getBytes is called outside the caught exceptions. A parse
      * failure or VerifyError yields an empty bundle.
      */
-    public static b b(String xml) {
-        b result;
+    public static TypedBundle fromXml(String xml) {
+        TypedBundle result;
 
         ByteArrayInputStream is = null;
 
@@ -92,13 +92,13 @@ public final class b {
             is = new ByteArrayInputStream(xml.getBytes("UTF-8"));
             HashMap map = XmlUtils.readMapXml(is);
             // The parsed map becomes the backing map itself. It is not copied.
-            result = new b(map);
+            result = new TypedBundle(map);
         } catch (XmlPullParserException | IOException e) {
-            a.e(e);
-            result = new b();
+            CAT.e(e);
+            result = new TypedBundle();
         } catch (VerifyError e) {
-            a.e(e);
-            result = new b();
+            CAT.e(e);
+            result = new TypedBundle();
         } finally {
             if (is != null) {
                 try {
