@@ -50,7 +50,7 @@ public class StartTest {
     @Test
     public void appStartsComponentAndJobCreatorAndHomeShowsTabsAndAd() {
         assertNotNull(ZonedDateTime.now(ZoneId.of("Europe/Paris")));
-        assertNotNull(app.getAppComponent().getRepository());
+        assertNotNull(app.getAppComponent().getPageRepository());
         com.tellarel.hotvideos.data.local.RemoveCachedFeedJob.schedule();
         assertEquals(Job.Result.SUCCESS, Host.runJob("RemoveCachedFeedJob"));
 
@@ -95,7 +95,7 @@ public class StartTest {
 
         activity.findViewById(R.id.btnNext).performClick();
         assertTrue(Host.await(() -> nowRequest() != null));
-        Map<String, Boolean> stars = Single.fromCallable(() -> app.getAppComponent().getRepository().getCachedPages())
+        Map<String, Boolean> stars = Single.fromCallable(() -> app.getAppComponent().getPageRepository().getCachedPages())
                 .subscribeOn(Schedulers.io()).blockingGet().stream().collect(Collectors.toMap(p -> p.id, p -> p.isStarred));
         assertEquals(4, stars.size());
         assertTrue(stars.get("1830000000000001"));

@@ -19,7 +19,7 @@ public class VideoSourceRepositoryTest {
         String cdn = System.getProperty("hotvideos.video.url") + "fbcdn/video/v/t42.";
         SD = cdn + "1790-2/1000000000010";
         HD = cdn + "9040-2/1000000000010";
-        return ((App) RuntimeEnvironment.getApplication()).getAppComponent().getApp();
+        return ((App) RuntimeEnvironment.getApplication()).getAppComponent().getVideoSourceRepository();
     }
 
     private static ResponseBody page(VideoSourceRepository repository, String video) {

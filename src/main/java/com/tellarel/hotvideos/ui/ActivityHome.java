@@ -73,7 +73,7 @@ public class ActivityHome extends AppCompatActivity implements
     CallbackManager facebookCallbackManager;
 
     private HomePagerAdapter pagerAdapter;
-    private UiInjector appComponent;
+    private UiInjector uiComponent;
     private AlertDialog rateDialog;
 
     @Override
@@ -198,8 +198,8 @@ public class ActivityHome extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        // Callers of getAppComponent get null after this.
-        appComponent = null;
+        // Callers of getUiComponent get null after this.
+        uiComponent = null;
 
         super.onDestroy();
     }
@@ -237,8 +237,8 @@ public class ActivityHome extends AppCompatActivity implements
         Crashlytics.setString("build_version", "1.1c");
     }
 
-    public UiInjector getAppComponent() {
-        return this.appComponent;
+    public UiInjector getUiComponent() {
+        return this.uiComponent;
     }
 
     /**
@@ -246,13 +246,13 @@ public class ActivityHome extends AppCompatActivity implements
      */
     private void setupComponent() {
         // inject UI layer
-        appComponent = UiComponent.builder()
+        uiComponent = UiComponent.builder()
                 .coreComponent(((App) getApplication()).getAppComponent())
-                .appModule(new ActivityModule(this))
-                .uiModule(new VideoPlayerModule(this))
+                .activityModule(new ActivityModule(this))
+                .videoPlayerModule(new VideoPlayerModule(this))
                 .build();
 
-        appComponent.inject(this);
+        uiComponent.inject(this);
     }
 
     public void closeSearchFragment() {

@@ -17,14 +17,14 @@ public final class ActivityHomeMembersInjector implements MembersInjector<Activi
   /**
    * Feeds the field appSettings.
    */
-  private final Provider<AppPreferences> localDataStoreProvider;
+  private final Provider<AppPreferences> appSettingsProvider;
   private final Provider<SimpleExoPlayer> playerProvider;
   private final Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider;
   private final Provider<CallbackManager> callbackManagerProvider;
 
   public ActivityHomeMembersInjector(
       Provider<HomeViewModel> homeViewModelProvider,
-      Provider<AppPreferences> localDataStoreProvider,
+      Provider<AppPreferences> appSettingsProvider,
       Provider<SimpleExoPlayer> playerProvider,
       Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider,
       Provider<CallbackManager> callbackManagerProvider) {
@@ -32,8 +32,8 @@ public final class ActivityHomeMembersInjector implements MembersInjector<Activi
     // get().
     assert homeViewModelProvider != null;
     this.homeViewModelProvider = homeViewModelProvider;
-    assert localDataStoreProvider != null;
-    this.localDataStoreProvider = localDataStoreProvider;
+    assert appSettingsProvider != null;
+    this.appSettingsProvider = appSettingsProvider;
     assert playerProvider != null;
     this.playerProvider = playerProvider;
     assert disposablesProvider != null;
@@ -44,13 +44,13 @@ public final class ActivityHomeMembersInjector implements MembersInjector<Activi
 
   public static MembersInjector<ActivityHome> create(
       Provider<HomeViewModel> homeViewModelProvider,
-      Provider<AppPreferences> localDataStoreProvider,
+      Provider<AppPreferences> appSettingsProvider,
       Provider<SimpleExoPlayer> playerProvider,
       Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider,
       Provider<CallbackManager> callbackManagerProvider) {
     return new ActivityHomeMembersInjector(
         homeViewModelProvider,
-        localDataStoreProvider,
+        appSettingsProvider,
         playerProvider,
         disposablesProvider,
         callbackManagerProvider);
@@ -65,7 +65,7 @@ public final class ActivityHomeMembersInjector implements MembersInjector<Activi
     // Fields are written in this order. If one provider throws, the earlier fields are already set
     // and the later ones keep their previous values.
     instance.viewModel = homeViewModelProvider.get();
-    instance.appSettings = localDataStoreProvider.get();
+    instance.appSettings = appSettingsProvider.get();
     instance.player = playerProvider.get();
     instance.disposables = disposablesProvider.get();
     instance.facebookCallbackManager = callbackManagerProvider.get();

@@ -193,8 +193,8 @@ public class ActivityPageFeed extends AppCompatActivity {
     private void injectDependencies() {
         UiComponent.builder()
                 .coreComponent(((App) getApplication()).getAppComponent())
-                .appModule(new ActivityModule(this))
-                .uiModule(new VideoPlayerModule(this))
+                .activityModule(new ActivityModule(this))
+                .videoPlayerModule(new VideoPlayerModule(this))
                 .build()
                 .inject(this);
     }

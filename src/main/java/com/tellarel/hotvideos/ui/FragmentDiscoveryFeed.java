@@ -188,7 +188,7 @@ public class FragmentDiscoveryFeed extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() == null) return;
 
-        ((ActivityHome) getActivity()).getAppComponent().inject(this);
+        ((ActivityHome) getActivity()).getUiComponent().inject(this);
 
         // Seed pair: an empty list and no callback. Its empty list keeps the size check below from
         // passing its null callback to calculateDiff.

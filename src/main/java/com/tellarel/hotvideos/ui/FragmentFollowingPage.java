@@ -220,7 +220,7 @@ public class FragmentFollowingPage extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
-            ((ActivityHome) getActivity()).getAppComponent()
+            ((ActivityHome) getActivity()).getUiComponent()
                                 .inject(this);
             rvPage.setLayoutManager(new LinearLayoutManager(getContext()));
             rvPage.setAdapter(adapter);

@@ -147,7 +147,7 @@ public class FragmentSearch extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
-            ((ActivityHome) getActivity()).getAppComponent()
+            ((ActivityHome) getActivity()).getUiComponent()
                                 .inject(this);
             edtSearch.requestFocus();
             final InputMethodManager imm;

@@ -103,7 +103,7 @@ public class FragmentSetup extends Fragment {
         super.onActivityCreated(savedInstanceState);
        if(getActivity() != null)
        {
-           ((ActivityHome)getActivity()).getAppComponent().inject(this);
+           ((ActivityHome)getActivity()).getUiComponent().inject(this);
            // Four columns, scrolling vertically.
            rvSuggestPages.setLayoutManager(new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false));
            rvSuggestPages.setAdapter(pageAdapter);

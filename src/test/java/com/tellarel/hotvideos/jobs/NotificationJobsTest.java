@@ -55,7 +55,7 @@ public class NotificationJobsTest {
         JobManager.instance().cancelAll(); // android-job's singleton keeps the requests of earlier tests
         context = RuntimeEnvironment.getApplication();
         core = ((App) context).getAppComponent();
-        prefs = core.getDatabase();
+        prefs = core.getAppPreferences();
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -138,18 +138,18 @@ public class NotificationJobsTest {
     }
 
     private void cacheFeeds(String starred) {
-        PageRepository pages = core.getRepository();
+        PageRepository pages = core.getPageRepository();
         pages.fetchAndCachePages(Arrays.asList(PAGE, OTHER), null);
         assertTrue(Host.await(() -> bg(() -> pages.getCachedPages().size()) == 2));
         star(starred);
         SyncVideosJob.runSyncJobNow();
         assertEquals(Job.Result.SUCCESS, Host.runJob("SyncVideosDataJob"));
-        HomeViewModel model = core.getViewModel().create(HomeViewModel.class);
+        HomeViewModel model = core.getViewModelFactory().create(HomeViewModel.class);
         assertTrue(Host.await(() -> model.getVideos().blockingFirst().size() == 11));
     }
 
     private void star(String id) {
-        PageRepository pages = core.getRepository();
+        PageRepository pages = core.getPageRepository();
         bg(() -> {
             List<Page> all = pages.getCachedPages();
             for (Page p : all) {

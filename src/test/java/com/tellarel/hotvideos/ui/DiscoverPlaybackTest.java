@@ -61,8 +61,8 @@ public class DiscoverPlaybackTest {
         App app = (App) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("APP_FIRST_TIME_STATE", false).commit();
         CoreComponent core = app.getAppComponent();
-        core.getRepository().fetchAndCachePages(Collections.singletonList("1830000000000001"), null);
-        assertTrue(Host.await(() -> core.getRepository().getAllPages().blockingFirst().size() == 1));
+        core.getPageRepository().fetchAndCachePages(Collections.singletonList("1830000000000001"), null);
+        assertTrue(Host.await(() -> core.getPageRepository().getAllPages().blockingFirst().size() == 1));
         JobManager.instance().cancelAll();
         SyncVideosJob.runSyncJobNow();
         assertEquals(Job.Result.SUCCESS, Host.runJob("SyncVideosDataJob"));

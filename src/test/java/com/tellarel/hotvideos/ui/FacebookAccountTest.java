@@ -98,7 +98,7 @@ public class FacebookAccountTest {
         RecyclerView rv = activity.findViewById(R.id.rvPage);
         assertTrue(until(() -> rv.getAdapter().getItemCount() == 6));
         assertEquals(new TreeSet<>(Arrays.asList("1830000000000001", "1830000000000002", "1830000000000003",
-                "1830000000000005", "1830000000000006", "1830000000000008")), cachedIds(app.getAppComponent().getRepository()));
+                "1830000000000005", "1830000000000006", "1830000000000008")), cachedIds(app.getAppComponent().getPageRepository()));
     }
 
     @Test
@@ -166,7 +166,7 @@ public class FacebookAccountTest {
         PageRepository repository;
         try {
             System.setProperty("hotvideos.graph.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            repository = CoreComponentImpl.builder().appModule(new AppModule(app)).coreModule(new CoreModule()).build().getRepository();
+            repository = CoreComponentImpl.builder().appModule(new AppModule(app)).coreModule(new CoreModule()).build().getPageRepository();
         } finally {
             System.setProperty("hotvideos.graph.url", graphUrl);
         }

@@ -50,7 +50,7 @@ public class FollowingPageTest {
         AccessToken.setCurrentAccessToken(null);
         app = (App) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("APP_FIRST_TIME_STATE", false).commit();
-        repository = app.getAppComponent().getRepository();
+        repository = app.getAppComponent().getPageRepository();
     }
 
     private static boolean until(BooleanSupplier condition) {

@@ -61,7 +61,7 @@ public class PageFeedTest {
 
     @Test
     public void pageFeedShowsMp4PostsAndPagesThroughCursor() throws Exception {
-        Page page = Single.fromCallable(() -> ((App) RuntimeEnvironment.getApplication()).getAppComponent().getPreferences()
+        Page page = Single.fromCallable(() -> ((App) RuntimeEnvironment.getApplication()).getAppComponent().getSearchRepository()
                 .getPageInfo(LAUGHS).blockingFirst().get(LAUGHS)).subscribeOn(Schedulers.io()).blockingGet();
         ActivityPageFeed a = open(page);
         assertEquals("Daily Dose of Laughs", a.getSupportActionBar().getTitle());

@@ -78,7 +78,7 @@ public class SearchTest {
     }
 
     private static SearchRepository repository() {
-        return ((App) RuntimeEnvironment.getApplication()).getAppComponent().getPreferences();
+        return ((App) RuntimeEnvironment.getApplication()).getAppComponent().getSearchRepository();
     }
 
     @Test

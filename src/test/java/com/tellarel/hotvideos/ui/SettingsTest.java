@@ -42,7 +42,7 @@ public class SettingsTest {
     @Test
     public void settingsButtonOpensPreferencesThatAppPreferencesReads() {
         ActivityHome activity = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppPreferences preferences = ((App) activity.getApplication()).getAppComponent().getDatabase();
+        AppPreferences preferences = ((App) activity.getApplication()).getAppComponent().getAppPreferences();
         assertFalse(preferences.isAutoPlayInHd());
         assertTrue(preferences.isAllowedNotification());
         assertTrue(preferences.isAutoSyncData());

@@ -12,28 +12,28 @@ import com.tellarel.hotvideos.data.repository.PageRepository;
  * the FeedCache.
  */
 public final class DataMembersInjector implements MembersInjector<RegularNotificationJob> {
-    private final Provider<PageRepository> repositoryProvider;
-    private final Provider<FeedCache> cacheProvider;
+    private final Provider<PageRepository> pageRepositoryProvider;
+    private final Provider<FeedCache> feedRepositoryProvider;
     private final Provider<AppPreferences> preferencesProvider;
 
-    public DataMembersInjector(Provider<PageRepository> repositoryProvider,
-                               Provider<FeedCache> cacheProvider,
+    public DataMembersInjector(Provider<PageRepository> pageRepositoryProvider,
+                               Provider<FeedCache> feedRepositoryProvider,
                                Provider<AppPreferences> preferencesProvider) {
         // These checks run only when JVM assertions are enabled. Otherwise a null provider goes
         // unnoticed until injectMembers calls it.
-        assert repositoryProvider != null;
-        this.repositoryProvider = repositoryProvider;
-        assert cacheProvider != null;
-        this.cacheProvider = cacheProvider;
+        assert pageRepositoryProvider != null;
+        this.pageRepositoryProvider = pageRepositoryProvider;
+        assert feedRepositoryProvider != null;
+        this.feedRepositoryProvider = feedRepositoryProvider;
         assert preferencesProvider != null;
         this.preferencesProvider = preferencesProvider;
     }
 
     public static MembersInjector<RegularNotificationJob> create(
-            Provider<PageRepository> repositoryProvider,
-            Provider<FeedCache> cacheProvider,
+            Provider<PageRepository> pageRepositoryProvider,
+            Provider<FeedCache> feedRepositoryProvider,
             Provider<AppPreferences> preferencesProvider) {
-        return new DataMembersInjector(repositoryProvider, cacheProvider, preferencesProvider);
+        return new DataMembersInjector(pageRepositoryProvider, feedRepositoryProvider, preferencesProvider);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class DataMembersInjector implements MembersInjector<RegularNotific
         }
         // get() is called on every injection, so each job receives whatever the providers return
         // at that moment.
-        instance.pageRepository = repositoryProvider.get();
-        instance.feedRepository = cacheProvider.get();
+        instance.pageRepository = pageRepositoryProvider.get();
+        instance.feedRepository = feedRepositoryProvider.get();
         instance.preferences = preferencesProvider.get();
     }
 }

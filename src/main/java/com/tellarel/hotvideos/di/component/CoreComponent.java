@@ -22,11 +22,11 @@ public interface CoreComponent {
     void inject(RegularNotificationJob regularJob);
     void inject(RemoveCachedFeedJob cacheJob);
     void inject(DailyNotificationJob dailyJob);
-    AppPreferences getDatabase();
-    VideoSourceRepository getApp();
-    PageRepository getRepository();
-    com.facebook.CallbackManager getFacebook();
-    SearchRepository getPreferences();
-    ViewModelFactory getViewModel();
+    AppPreferences getAppPreferences();
+    VideoSourceRepository getVideoSourceRepository();
+    PageRepository getPageRepository();
+    com.facebook.CallbackManager getCallbackManager();
+    SearchRepository getSearchRepository();
+    ViewModelFactory getViewModelFactory();
     io.reactivex.disposables.CompositeDisposable getDisposables();
 }

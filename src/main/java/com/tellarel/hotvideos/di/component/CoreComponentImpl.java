@@ -62,28 +62,28 @@ public final class CoreComponentImpl implements CoreComponent {
 
   private Provider<AppDatabase> databaseProvider;
 
-  private Provider<String> baseUrlProvider;
+  private Provider<String> accessTokenProvider;
 
-  private Provider<AppPreferences> roomDatabaseProvider;
+  private Provider<AppPreferences> appPreferencesProvider;
 
   private Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
   private Provider<com.facebook.CallbackManager>
-      facebookProvider;
+      callbackManagerProvider;
 
   private Provider<VideoSourceService> videoSourceServiceProvider;
 
-  private Provider<VideoSourceRepository> appProvider;
+  private Provider<VideoSourceRepository> videoSourceRepositoryProvider;
 
-  private Provider<FeedCache> videoRepositoryProvider;
+  private Provider<FeedCache> feedCacheProvider;
 
-  private Provider<PageRepository> feedRepositoryProvider;
+  private Provider<PageRepository> pageRepositoryProvider;
 
   private Provider<FeedFetcher> feedFetcherProvider;
 
   private Provider<SearchRepository> searchRepositoryProvider;
 
-  private Provider<ViewModelFactory> viewModelProvider;
+  private Provider<ViewModelFactory> viewModelFactoryProvider;
 
   private MembersInjector<SyncVideosJob> syncVideosJobMembersInjector;
 
@@ -112,7 +112,7 @@ public final class CoreComponentImpl implements CoreComponent {
    * Same ordering rule as in UiComponent: a provider must be assigned before it is passed to a
    * factory. For example, okHttpClientProvider comes before apiServiceProvider and
    * videoSourceServiceProvider, and contextProvider comes before databaseProvider and
-   * roomDatabaseProvider.
+   * appPreferencesProvider.
    */
   private void initialize(final CoreComponentBuilder builder) {
     // One OkHttpClient is shared by the API service and the video source service, so both use its
@@ -121,64 +121,64 @@ public final class CoreComponentImpl implements CoreComponent {
         DoubleCheck.provider(OkHttpClientFactory.create(builder.coreModule));
     this.apiServiceProvider =
         DoubleCheck.provider(ApiServiceFactory.create(builder.coreModule, okHttpClientProvider));
-    this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.dataModule));
+    this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
     this.databaseProvider =
         DoubleCheck.provider(
-            DatabaseFactory.create(builder.dataModule, contextProvider));
-    // Cached base URL handed to every repository and to the feed fetcher, so all of them address
-    // the same endpoint.
-    this.baseUrlProvider = DoubleCheck.provider(BaseUrlFactory.create(builder.dataModule));
+            DatabaseFactory.create(builder.appModule, contextProvider));
+    // Cached access token handed to every repository and to the feed fetcher, so all of them use
+    // the same token.
+    this.accessTokenProvider = DoubleCheck.provider(BaseUrlFactory.create(builder.appModule));
     // FeedCache, PageRepository and SearchRepository all receive the same AppDatabase and
     // ApiService instances.
-    this.videoRepositoryProvider =
+    this.feedCacheProvider =
         DoubleCheck.provider(
             FeedCacheFactory.create(
-                apiServiceProvider, databaseProvider, baseUrlProvider));
+                apiServiceProvider, databaseProvider, accessTokenProvider));
     // Built from the same cached Context as AppDatabase.
-    this.roomDatabaseProvider =
+    this.appPreferencesProvider =
         DoubleCheck.provider(AppPreferencesFactory.create(contextProvider));
     this.compositeDisposableProvider =
-        DoubleCheck.provider(CompositeDisposableFactory.create(builder.dataModule));
-    this.facebookProvider =
-        DoubleCheck.provider(CallbackManagerFactory.create(builder.dataModule));
+        DoubleCheck.provider(CompositeDisposableFactory.create(builder.appModule));
+    this.callbackManagerProvider =
+        DoubleCheck.provider(CallbackManagerFactory.create(builder.appModule));
     this.videoSourceServiceProvider =
         DoubleCheck.provider(VideoSourceServiceFactory.create(builder.coreModule, okHttpClientProvider));
-    this.appProvider =
+    this.videoSourceRepositoryProvider =
         DoubleCheck.provider(VideoSourceRepositoryFactory.create(videoSourceServiceProvider));
-    this.feedRepositoryProvider =
+    this.pageRepositoryProvider =
         DoubleCheck.provider(
             PageRepositoryFactory.create(
-                databaseProvider, apiServiceProvider, baseUrlProvider));
+                databaseProvider, apiServiceProvider, accessTokenProvider));
     this.feedFetcherProvider =
         DoubleCheck.provider(
             FeedFetcherFactory.create(
-                apiServiceProvider, baseUrlProvider));
+                apiServiceProvider, accessTokenProvider));
     this.searchRepositoryProvider =
         DoubleCheck.provider(
             SearchRepositoryFactory.create(
-                databaseProvider, apiServiceProvider, baseUrlProvider));
+                databaseProvider, apiServiceProvider, accessTokenProvider));
     // The view model factory holds the cached repositories, so view models created through every
     // UiComponent work on the same repository instances.
-    this.viewModelProvider =
+    this.viewModelFactoryProvider =
         DoubleCheck.provider(
             ViewModelFactory_Factory.create(
-                videoRepositoryProvider, feedRepositoryProvider, feedFetcherProvider, searchRepositoryProvider));
+                feedCacheProvider, pageRepositoryProvider, feedFetcherProvider, searchRepositoryProvider));
     // Job injectors receive providers rather than instances. Because those providers are cached,
     // every job sees one shared FeedCache, PageRepository and AppPreferences.
     this.syncVideosJobMembersInjector =
         SyncVideosJobInjector.create(
-            videoRepositoryProvider, feedRepositoryProvider, roomDatabaseProvider);
+            feedCacheProvider, pageRepositoryProvider, appPreferencesProvider);
     this.removeCachedFeedJobMembersInjector =
-        RemoveCachedFeedJobMembersInjector.create(videoRepositoryProvider);
+        RemoveCachedFeedJobMembersInjector.create(feedCacheProvider);
     this.dailyNotificationJobMembersInjector =
         DailyNotificationJob_MembersInjector.create(
-            feedRepositoryProvider, videoRepositoryProvider, roomDatabaseProvider);
+            pageRepositoryProvider, feedCacheProvider, appPreferencesProvider);
     this.notificationJobMembersInjector =
         NotificationJobInjector.create(
-            videoRepositoryProvider, feedRepositoryProvider, roomDatabaseProvider);
+            feedCacheProvider, pageRepositoryProvider, appPreferencesProvider);
     this.regularNotificationJobMembersInjector =
         DataMembersInjector.create(
-            feedRepositoryProvider, videoRepositoryProvider, roomDatabaseProvider);
+            pageRepositoryProvider, feedCacheProvider, appPreferencesProvider);
   }
 
   /**
@@ -213,33 +213,33 @@ public final class CoreComponentImpl implements CoreComponent {
    * Returns the cached instance. The first call builds it together with anything it depends on.
    */
   @Override
-  public AppPreferences getDatabase() {
-    return roomDatabaseProvider.get();
+  public AppPreferences getAppPreferences() {
+    return appPreferencesProvider.get();
   }
 
   @Override
-  public VideoSourceRepository getApp() {
-    return appProvider.get();
+  public VideoSourceRepository getVideoSourceRepository() {
+    return videoSourceRepositoryProvider.get();
   }
 
   @Override
-  public PageRepository getRepository() {
-    return feedRepositoryProvider.get();
+  public PageRepository getPageRepository() {
+    return pageRepositoryProvider.get();
   }
 
   @Override
-  public com.facebook.CallbackManager getFacebook() {
-    return facebookProvider.get();
+  public com.facebook.CallbackManager getCallbackManager() {
+    return callbackManagerProvider.get();
   }
 
   @Override
-  public SearchRepository getPreferences() {
+  public SearchRepository getSearchRepository() {
     return searchRepositoryProvider.get();
   }
 
   @Override
-  public ViewModelFactory getViewModel() {
-    return viewModelProvider.get();
+  public ViewModelFactory getViewModelFactory() {
+    return viewModelFactoryProvider.get();
   }
 
   @Override
@@ -248,7 +248,7 @@ public final class CoreComponentImpl implements CoreComponent {
   }
 
   public static final class CoreComponentBuilder {
-    private AppModule dataModule;
+    private AppModule appModule;
 
     private CoreModule coreModule;
 
@@ -263,7 +263,7 @@ public final class CoreComponentImpl implements CoreComponent {
       if (coreModule == null) {
         this.coreModule = new CoreModule();
       }
-      if (dataModule == null) {
+      if (appModule == null) {
         throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
       }
       return new CoreComponentImpl(this);
@@ -277,8 +277,8 @@ public final class CoreComponentImpl implements CoreComponent {
     /**
      * Null is rejected here with NullPointerException rather than at build().
      */
-    public CoreComponentBuilder appModule(AppModule dataModule) {
-      this.dataModule = Preconditions.checkNotNull(dataModule);
+    public CoreComponentBuilder appModule(AppModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
   }

@@ -64,11 +64,11 @@ import dagger.internal.Preconditions;
  * component returns.
  */
 public final class UiComponent implements UiInjector {
-  private Provider<com.facebook.CallbackManager> facebookProvider;
+  private Provider<com.facebook.CallbackManager> callbackManagerProvider;
 
-  private Provider<VideoSourceRepository> appProvider;
+  private Provider<VideoSourceRepository> videoSourceRepositoryProvider;
 
-  private Provider<AppPreferences> databaseProvider;
+  private Provider<AppPreferences> appPreferencesProvider;
 
   private Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
@@ -80,17 +80,17 @@ public final class UiComponent implements UiInjector {
 
   private Provider<PageFeedViewModel> pageFeedViewModelProvider;
 
-  private Provider<ViewModelFactory> viewModelProvider;
+  private Provider<ViewModelFactory> viewModelFactoryProvider;
 
   private MembersInjector<FragmentFollowingPage> fragmentFollowingPageMembersInjector;
 
   private Provider<LinearLayoutManager> linearLayoutManagerProvider;
 
-  private Provider<PageRepository> repositoryProvider;
+  private Provider<PageRepository> pageRepositoryProvider;
 
   private Provider<FollowingPageAdapter> followingPageAdapterProvider;
 
-  private Provider<android.support.v7.app.AppCompatActivity> appCompatProvider;
+  private Provider<android.support.v7.app.AppCompatActivity> activityProvider;
 
   private Provider<SimpleExoPlayer> exoPlayerProvider;
 
@@ -102,7 +102,7 @@ public final class UiComponent implements UiInjector {
 
   private Provider<InitPageAdapter> initPageAdapterProvider;
 
-  private Provider<SearchRepository> preferencesProvider;
+  private Provider<SearchRepository> searchRepositoryProvider;
 
   private Provider<SearchResultAdapter> searchResultAdapterProvider;
 
@@ -136,14 +136,14 @@ public final class UiComponent implements UiInjector {
   /**
    * Assignment order matters. Each factory receives the provider field values current at that
    * moment, so a provider must be assigned before any line that passes it on, or the consumer
-   * would capture null. For example, viewModelProvider and appCompatProvider are assigned before
+   * would capture null. For example, viewModelFactoryProvider and activityProvider are assigned before
    * homeViewModelProvider.
    */
   private void initialize(final UiComponentBuilder builder) {
     // Delegates to the core component on every get() instead of caching here, so sharing follows
     // the core component's own scoping. A null result fails fast with NullPointerException rather
     // than being injected.
-    this.viewModelProvider =
+    this.viewModelFactoryProvider =
         new Factory<ViewModelFactory>() {
           // The core component is read from the builder once, when the component is initialized.
           private final CoreComponent coreComponent = builder.coreComponent;
@@ -151,36 +151,36 @@ public final class UiComponent implements UiInjector {
           @Override
           public ViewModelFactory get() {
             return Preconditions.checkNotNull(
-                coreComponent.getViewModel(), "Cannot return null from a non-@Nullable component method");
+                coreComponent.getViewModelFactory(), "Cannot return null from a non-@Nullable component method");
           }
         };
-    this.appCompatProvider = DoubleCheck.provider(ActivityProvideFactory.create(builder.appModule));
+    this.activityProvider = DoubleCheck.provider(ActivityProvideFactory.create(builder.activityModule));
     // One HomeViewModel per component. ActivityHome and all four fragments get the same instance
     // when injected by this component.
-    this.homeViewModelProvider = DoubleCheck.provider(HomeViewModelFactory.create(builder.appModule, viewModelProvider, appCompatProvider));
-    this.databaseProvider =
+    this.homeViewModelProvider = DoubleCheck.provider(HomeViewModelFactory.create(builder.activityModule, viewModelFactoryProvider, activityProvider));
+    this.appPreferencesProvider =
         new Factory<AppPreferences>() {
           private final CoreComponent coreComponent = builder.coreComponent;
 
           @Override
           public AppPreferences get() {
             return Preconditions.checkNotNull(
-                coreComponent.getDatabase(), "Cannot return null from a non-@Nullable component method");
+                coreComponent.getAppPreferences(), "Cannot return null from a non-@Nullable component method");
           }
         };
     // The same Context instance feeds both the player and the data source factory below.
-    this.contextProvider = DoubleCheck.provider(PlayerContextFactory.create(builder.uiModule));
-    this.trackSelectionFactoryProvider = DoubleCheck.provider(TrackSelectionFactoryFactory.create(builder.uiModule));
+    this.contextProvider = DoubleCheck.provider(PlayerContextFactory.create(builder.videoPlayerModule));
+    this.trackSelectionFactoryProvider = DoubleCheck.provider(TrackSelectionFactoryFactory.create(builder.videoPlayerModule));
     this.trackSelectorProvider =
         DoubleCheck.provider(
             TrackSelectorFactory.create(
-                builder.uiModule, trackSelectionFactoryProvider));
+                builder.videoPlayerModule, trackSelectionFactoryProvider));
     // One player per component, shared by ActivityHome, FragmentDiscoveryFeed and the feed
     // adapter.
     this.exoPlayerProvider =
         DoubleCheck.provider(
             SimpleExoPlayerFactory.create(
-                builder.uiModule, contextProvider, trackSelectorProvider));
+                builder.videoPlayerModule, contextProvider, trackSelectorProvider));
     this.compositeDisposableProvider =
         new Factory<io.reactivex.disposables.CompositeDisposable>() {
           private final CoreComponent coreComponent = builder.coreComponent;
@@ -192,37 +192,37 @@ public final class UiComponent implements UiInjector {
                 "Cannot return null from a non-@Nullable component method");
           }
         };
-    this.facebookProvider =
+    this.callbackManagerProvider =
         new Factory<com.facebook.CallbackManager>() {
           private final CoreComponent coreComponent = builder.coreComponent;
 
           @Override
           public com.facebook.CallbackManager get() {
             return Preconditions.checkNotNull(
-                coreComponent.getFacebook(), "Cannot return null from a non-@Nullable component method");
+                coreComponent.getCallbackManager(), "Cannot return null from a non-@Nullable component method");
           }
         };
     this.activityHomeMembersInjector =
         ActivityHomeMembersInjector.create(
-            homeViewModelProvider, databaseProvider, exoPlayerProvider, compositeDisposableProvider, facebookProvider);
+            homeViewModelProvider, appPreferencesProvider, exoPlayerProvider, compositeDisposableProvider, callbackManagerProvider);
     // Built from the same view model factory and activity as HomeViewModel, but cached separately
     // from it.
-    this.pageFeedViewModelProvider = DoubleCheck.provider(PageFeedViewModelFactory.create(builder.appModule, viewModelProvider, appCompatProvider));
-    this.dataSourceFactoryProvider = DoubleCheck.provider(DataSourceProviderFactory.create(builder.uiModule, contextProvider));
-    this.extractorsFactoryProvider = DoubleCheck.provider(ExtractorsFactoryFactory.create(builder.uiModule));
-    this.appProvider =
+    this.pageFeedViewModelProvider = DoubleCheck.provider(PageFeedViewModelFactory.create(builder.activityModule, viewModelFactoryProvider, activityProvider));
+    this.dataSourceFactoryProvider = DoubleCheck.provider(DataSourceProviderFactory.create(builder.videoPlayerModule, contextProvider));
+    this.extractorsFactoryProvider = DoubleCheck.provider(ExtractorsFactoryFactory.create(builder.videoPlayerModule));
+    this.videoSourceRepositoryProvider =
         new Factory<VideoSourceRepository>() {
           private final CoreComponent coreComponent = builder.coreComponent;
 
           @Override
           public VideoSourceRepository get() {
             return Preconditions.checkNotNull(
-                coreComponent.getApp(), "Cannot return null from a non-@Nullable component method");
+                coreComponent.getVideoSourceRepository(), "Cannot return null from a non-@Nullable component method");
           }
         };
     // One layout manager per component, handed to the feed adapter, ActivityPageFeed and
     // FragmentDiscoveryFeed alike.
-    this.linearLayoutManagerProvider = DoubleCheck.provider(LayoutManagerFactory.create(builder.appModule, appCompatProvider));
+    this.linearLayoutManagerProvider = DoubleCheck.provider(LayoutManagerFactory.create(builder.activityModule, activityProvider));
     // Cached, so ActivityPageFeed and FragmentDiscoveryFeed injected by the same component hold
     // one FeedAdapter. MembersInjectors.noOp() adds no injection of its own, so only the listed
     // dependencies are supplied.
@@ -233,10 +233,10 @@ public final class UiComponent implements UiInjector {
                 exoPlayerProvider,
                 dataSourceFactoryProvider,
                 extractorsFactoryProvider,
-                appProvider,
+                videoSourceRepositoryProvider,
                 compositeDisposableProvider,
                 linearLayoutManagerProvider,
-                databaseProvider));
+                appPreferencesProvider));
     this.activityPageFeedMembersInjector =
         ActivityPageFeedMembersInjector.create(
             pageFeedViewModelProvider,
@@ -247,19 +247,19 @@ public final class UiComponent implements UiInjector {
         FragmentDiscoveryFeedMembersInjector.create(
             homeViewModelProvider,
             exoPlayerProvider,
-            facebookProvider,
+            callbackManagerProvider,
             dataSourceFactoryProvider,
             extractorsFactoryProvider,
             linearLayoutManagerProvider,
             feedAdapterProvider);
-    this.repositoryProvider =
+    this.pageRepositoryProvider =
         new Factory<PageRepository>() {
           private final CoreComponent coreComponent = builder.coreComponent;
 
           @Override
           public PageRepository get() {
             return Preconditions.checkNotNull(
-                coreComponent.getRepository(), "Cannot return null from a non-@Nullable component method");
+                coreComponent.getPageRepository(), "Cannot return null from a non-@Nullable component method");
           }
         };
     // Cached per component. The PageRepository it receives comes from the core component, so it is
@@ -267,10 +267,10 @@ public final class UiComponent implements UiInjector {
     this.followingPageAdapterProvider =
         DoubleCheck.provider(
             FollowingPageAdapterMembersInjector.create(
-                MembersInjectors.noOp(), repositoryProvider));
+                MembersInjectors.noOp(), pageRepositoryProvider));
     this.fragmentFollowingPageMembersInjector =
         FragmentFollowingPageMembersInjector.create(
-            homeViewModelProvider, followingPageAdapterProvider, facebookProvider);
+            homeViewModelProvider, followingPageAdapterProvider, callbackManagerProvider);
     this.initPageAdapterProvider =
         DoubleCheck.provider(
             InitPageAdapterMembersInjector.create(MembersInjectors.noOp()));
@@ -281,14 +281,14 @@ public final class UiComponent implements UiInjector {
         DoubleCheck.provider(
             SearchResultAdapterMembersInjector.create(
                 MembersInjectors.noOp()));
-    this.preferencesProvider =
+    this.searchRepositoryProvider =
         new Factory<SearchRepository>() {
           private final CoreComponent coreComponent = builder.coreComponent;
 
           @Override
           public SearchRepository get() {
             return Preconditions.checkNotNull(
-                coreComponent.getPreferences(),
+                coreComponent.getSearchRepository(),
                 "Cannot return null from a non-@Nullable component method");
           }
         };
@@ -297,7 +297,7 @@ public final class UiComponent implements UiInjector {
     this.recentSearchAdapterProvider =
         DoubleCheck.provider(
             RecentSearchAdapterMembersInjector.create(
-                MembersInjectors.noOp(), preferencesProvider));
+                MembersInjectors.noOp(), searchRepositoryProvider));
     this.fragmentSearchMembersInjector =
         FragmentSearchMembersInjector.create(
             homeViewModelProvider, searchResultAdapterProvider, recentSearchAdapterProvider);
@@ -339,9 +339,9 @@ public final class UiComponent implements UiInjector {
   }
 
   public static final class UiComponentBuilder {
-    private ActivityModule appModule;
+    private ActivityModule activityModule;
 
-    private VideoPlayerModule uiModule;
+    private VideoPlayerModule videoPlayerModule;
 
     private CoreComponent coreComponent;
 
@@ -352,10 +352,10 @@ public final class UiComponent implements UiInjector {
      * class, and unlike the core builder, no default module is created.
      */
     public UiInjector build() {
-      if (appModule == null) {
+      if (activityModule == null) {
         throw new IllegalStateException(ActivityModule.class.getCanonicalName() + " must be set");
       }
-      if (uiModule == null) {
+      if (videoPlayerModule == null) {
         throw new IllegalStateException(VideoPlayerModule.class.getCanonicalName() + " must be set");
       }
       if (coreComponent == null) {
@@ -368,13 +368,13 @@ public final class UiComponent implements UiInjector {
      * Setters reject null immediately with NullPointerException, so a null never reaches build().
      * Calling a setter again replaces the earlier value.
      */
-    public UiComponentBuilder appModule(ActivityModule appModule) {
-      this.appModule = Preconditions.checkNotNull(appModule);
+    public UiComponentBuilder activityModule(ActivityModule activityModule) {
+      this.activityModule = Preconditions.checkNotNull(activityModule);
       return this;
     }
 
-    public UiComponentBuilder uiModule(VideoPlayerModule uiModule) {
-      this.uiModule = Preconditions.checkNotNull(uiModule);
+    public UiComponentBuilder videoPlayerModule(VideoPlayerModule videoPlayerModule) {
+      this.videoPlayerModule = Preconditions.checkNotNull(videoPlayerModule);
       return this;
     }
 

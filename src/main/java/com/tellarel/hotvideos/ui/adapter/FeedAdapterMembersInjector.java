@@ -28,23 +28,23 @@ public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
 
   private final Provider<ExtractorsFactory> extractorsFactoryProvider;
 
-  private final Provider<VideoSourceRepository> feedSourceProvider;
+  private final Provider<VideoSourceRepository> videoRepositoryProvider;
 
   private final Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider;
 
   private final Provider<LinearLayoutManager> layoutManagerProvider;
 
-  private final Provider<AppPreferences> localStoreProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
   public FeedAdapterMembersInjector(
       MembersInjector<FeedAdapter> membersInjector,
       Provider<SimpleExoPlayer> playerProvider,
       Provider<DataSource.Factory> dataSourceFactoryProvider,
       Provider<ExtractorsFactory> extractorsFactoryProvider,
-      Provider<VideoSourceRepository> feedSourceProvider,
+      Provider<VideoSourceRepository> videoRepositoryProvider,
       Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider,
       Provider<LinearLayoutManager> layoutManagerProvider,
-      Provider<AppPreferences> localStoreProvider) {
+      Provider<AppPreferences> settingsProvider) {
     // These checks run only when assertions are enabled. Otherwise a null provider fails only once
     // get() calls it.
     assert membersInjector != null;
@@ -55,14 +55,14 @@ public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
     this.dataSourceFactoryProvider = dataSourceFactoryProvider;
     assert extractorsFactoryProvider != null;
     this.extractorsFactoryProvider = extractorsFactoryProvider;
-    assert feedSourceProvider != null;
-    this.feedSourceProvider = feedSourceProvider;
+    assert videoRepositoryProvider != null;
+    this.videoRepositoryProvider = videoRepositoryProvider;
     assert disposablesProvider != null;
     this.disposablesProvider = disposablesProvider;
     assert layoutManagerProvider != null;
     this.layoutManagerProvider = layoutManagerProvider;
-    assert localStoreProvider != null;
-    this.localStoreProvider = localStoreProvider;
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
   }
 
   @Override
@@ -80,10 +80,10 @@ public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
             playerProvider.get(),
             dataSourceFactoryProvider.get(),
             extractorsFactoryProvider.get(),
-            feedSourceProvider.get(),
+            videoRepositoryProvider.get(),
             disposablesProvider.get(),
             layoutManagerProvider.get(),
-            localStoreProvider.get()));
+            settingsProvider.get()));
   }
 
   /**
@@ -94,18 +94,18 @@ public final class FeedAdapterMembersInjector implements Factory<FeedAdapter> {
       Provider<SimpleExoPlayer> playerProvider,
       Provider<DataSource.Factory> dataSourceFactoryProvider,
       Provider<ExtractorsFactory> extractorsFactoryProvider,
-      Provider<VideoSourceRepository> feedSourceProvider,
+      Provider<VideoSourceRepository> videoRepositoryProvider,
       Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider,
       Provider<LinearLayoutManager> layoutManagerProvider,
-      Provider<AppPreferences> localStoreProvider) {
+      Provider<AppPreferences> settingsProvider) {
     return new FeedAdapterMembersInjector(
         membersInjector,
         playerProvider,
         dataSourceFactoryProvider,
         extractorsFactoryProvider,
-        feedSourceProvider,
+        videoRepositoryProvider,
         disposablesProvider,
         layoutManagerProvider,
-        localStoreProvider);
+        settingsProvider);
   }
 }
