@@ -136,9 +136,9 @@ public class ActivityHome extends AppCompatActivity implements
         }
 
         // This reference is set only once the adapter has instantiated position 0, so it can be null.
-        FragmentDiscoveryFeed f = pagerAdapter.discoveryFeedFragment;
-        if (f != null) {
-            f.handleNotificationIntent();
+        FragmentDiscoveryFeed discoveryFeed = pagerAdapter.discoveryFeedFragment;
+        if (discoveryFeed != null) {
+            discoveryFeed.handleNotificationIntent();
         } else {
             Log.e(logTag, "Discovery feed is null!, ignore video notification!");
         }
@@ -158,11 +158,11 @@ public class ActivityHome extends AppCompatActivity implements
         if (appSettings.isFirstTimeState()) {
             scheduleSyncJob();
 
-            initFeedStorage();
+            scheduleRemoveCachedFeedJob();
 
-            initPreferences();
+            scheduleRegularNotificationJob();
 
-            initCache();
+            scheduleDailyNotificationJob();
 
             // A setup fragment restored with a recreated activity is kept, not stacked with a new one.
             if (getSupportFragmentManager().findFragmentByTag(FragmentSetup.class.getSimpleName()) == null) {
@@ -171,17 +171,11 @@ public class ActivityHome extends AppCompatActivity implements
         }
     }
 
-    /**
-     * Despite the method name, this only schedules RegularNotificationJob.
-     */
-    private void initPreferences() {
+    private void scheduleRegularNotificationJob() {
         RegularNotificationJob.schedule();
     }
 
-    /**
-     * Despite the method name, this only schedules DailyNotificationJob.
-     */
-    private void initCache() {
+    private void scheduleDailyNotificationJob() {
         DailyNotificationJob.schedule();
     }
 
@@ -189,10 +183,7 @@ public class ActivityHome extends AppCompatActivity implements
         SyncVideosJob.scheduleSyncJob();
     }
 
-    /**
-     * Despite the method name, this only schedules RemoveCachedFeedJob.
-     */
-    private void initFeedStorage() {
+    private void scheduleRemoveCachedFeedJob() {
         RemoveCachedFeedJob.schedule();
     }
 
@@ -266,8 +257,8 @@ public class ActivityHome extends AppCompatActivity implements
     public void closeOverlayFragment() {
         // Settings lives in the framework fragment manager, not the support one, so it is looked
         // up and popped there.
-        android.app.Fragment f = getFragmentManager().findFragmentByTag(SettingsFragment.class.getSimpleName());
-        if (f != null) {
+        android.app.Fragment settingsFragment = getFragmentManager().findFragmentByTag(SettingsFragment.class.getSimpleName());
+        if (settingsFragment != null) {
             getFragmentManager().popBackStack();
         }
     }
@@ -311,17 +302,17 @@ public class ActivityHome extends AppCompatActivity implements
         // leaving. The threshold of 15 chooses between two scroll calls.
         if (pagerAdapter != null && pagerAdapter.currentFragment != null) {
             if (pagerAdapter.currentFragment instanceof FragmentDiscoveryFeed) {
-                FragmentDiscoveryFeed f = (FragmentDiscoveryFeed) pagerAdapter.currentFragment;
-                if (f.layoutManager != null && f.rvDiscovery != null) {
-                    int discoveryFeedCurrentPosition = f.layoutManager.findFirstVisibleItemPosition();
+                FragmentDiscoveryFeed discoveryFeed = (FragmentDiscoveryFeed) pagerAdapter.currentFragment;
+                if (discoveryFeed.layoutManager != null && discoveryFeed.rvDiscovery != null) {
+                    int discoveryFeedCurrentPosition = discoveryFeed.layoutManager.findFirstVisibleItemPosition();
 
                     if (discoveryFeedCurrentPosition != 0) {
-                        f.adapter.pausePlayback();
+                        discoveryFeed.adapter.pausePlayback();
 
                         if (discoveryFeedCurrentPosition < 15) {
-                            f.rvDiscovery.smoothScrollToPosition(0);
+                            discoveryFeed.rvDiscovery.smoothScrollToPosition(0);
                         } else {
-                            f.rvDiscovery.scrollToPosition(0);
+                            discoveryFeed.rvDiscovery.scrollToPosition(0);
                         }
                     } else {
                         // This class sets the flag only from the Rate button. Until it is tapped,

@@ -138,7 +138,7 @@ public class FragmentDiscoveryFeed extends Fragment {
                     logoutDialog.dismiss();
                 }
             });
-            builder.setPositiveButton("Cancel", (dialogInterface, i) -> {
+            builder.setPositiveButton("Cancel", (dialog, which) -> {
                 if (logoutDialog != null && logoutDialog.isShowing()) {
                     logoutDialog.dismiss();
                 }
@@ -197,21 +197,21 @@ public class FragmentDiscoveryFeed extends Fragment {
         // changed rows are updated.
         feedDisposable = viewModel.getVideos()
                 .subscribeOn(Schedulers.computation())
-                .scan(pair, (pair1, videos) -> Pair.create(videos, new FeedAdapter.FeedDiffCallback((List) pair1.first, videos)))
+                .scan(pair, (previousPair, videos) -> Pair.create(videos, new FeedAdapter.FeedDiffCallback((List) previousPair.first, videos)))
                 .skip(1L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(integerListPair -> {
-                    Log.d(TAG, "loadCachedFeed size: " + ((List) integerListPair.first).size());
+                .subscribe(listAndDiff -> {
+                    Log.d(TAG, "loadCachedFeed size: " + ((List) listAndDiff.first).size());
                     // Empty lists are ignored, leaving the current items in place; the refresh
                     // spinner is then cleared by the timer in refreshFeed.
-                    if (((List) integerListPair.first).size() > 0) {
+                    if (((List) listAndDiff.first).size() > 0) {
                         if (getActivity() != null) {
                             ((FragmentSetup.SetupListener) getActivity()).onSetupFinished();
                         }
                         // The adapter must hold the new list before updates are dispatched, since
                         // rows are rebound from it.
-                        adapter.items = (List) integerListPair.first;
-                        DiffUtil.calculateDiff((DiffUtil.Callback) integerListPair.second).dispatchUpdatesTo(adapter);
+                        adapter.items = (List) listAndDiff.first;
+                        DiffUtil.calculateDiff((DiffUtil.Callback) listAndDiff.second).dispatchUpdatesTo(adapter);
                         // Runs after the items are set because it searches adapter.items.
                         handleNotificationIntent();
 
@@ -304,7 +304,7 @@ public class FragmentDiscoveryFeed extends Fragment {
         Single.just(1)
                 .delay(3000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(delay -> {
+                .subscribe(ignored -> {
                     if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
                         mRefreshLayout.setRefreshing(false);
                     }

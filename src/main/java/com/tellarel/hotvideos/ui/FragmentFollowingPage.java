@@ -117,7 +117,7 @@ public class FragmentFollowingPage extends Fragment {
                .replace(android.R.id.content,
                           FragmentSearch.newInstance(),
                           FragmentSearch.class.getSimpleName())
-               .addToBackStack((String) null)
+               .addToBackStack(null)
                .commit();
         }
     }
@@ -147,11 +147,11 @@ public class FragmentFollowingPage extends Fragment {
                  @Override
                  public void onSuccess(LoginResult loginResult) {
                      updateLoginButton();
-                     // The listener call and the page reset happen only while the fragment is
+                     // The listener call and the page fetch happen only while the fragment is
                      // still attached.
                      if (getActivity() != null) {
                          ((FollowingPageListener) getActivity()).onLoginSuccess();
-                         viewModel.resetPages();
+                         viewModel.fetchUserLikedPages();
                      }
                      if (getView() != null) {
                          Snackbar.make(getView(), "Login success!, start loading your pages..", Snackbar.LENGTH_LONG).show();
@@ -248,33 +248,33 @@ public class FragmentFollowingPage extends Fragment {
             });
 
             // slide the login section out while scrolling down and back in otherwise
-            AtomicBoolean ab = new AtomicBoolean();
+            AtomicBoolean loginSectionShown = new AtomicBoolean();
             // True while the card is shown. An animation starts only when the direction changes,
             // so a run of scroll events does not restart it.
-            ab.set(true);
+            loginSectionShown.set(true);
             scrollDisposable = scrollEvents.subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(dy -> {
                             // A positive dy scrolls toward the end of the list. A dy of 0 falls to
                             // the else branch and brings the card back.
                             if (dy > 0) {
-                                if (ab.get()) {
+                                if (loginSectionShown.get()) {
                                     ObjectAnimator animator = ObjectAnimator.ofFloat(loginSection,
                                                                                      "translationY",
                                                                                      loginSectionOffset);
                                     animator.setDuration(200);
                                     animator.start();
                                 }
-                                ab.compareAndSet(true, false);
+                                loginSectionShown.compareAndSet(true, false);
                             } else {
-                                if (!ab.get()) {
+                                if (!loginSectionShown.get()) {
                                     ObjectAnimator animator = ObjectAnimator.ofFloat(loginSection,
                                                                                      "translationY",
                                                                                      0);
                                     animator.setDuration(200);
                                     animator.start();
                                 }
-                                ab.compareAndSet(false, true);
+                                loginSectionShown.compareAndSet(false, true);
                             }
                         });
         }

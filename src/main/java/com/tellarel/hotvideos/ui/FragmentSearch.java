@@ -167,10 +167,10 @@ public class FragmentSearch extends Fragment {
             };
             rvRecentSearch.setAdapter(recentSearchAdapter);
             rvRecentSearch.setLayoutManager(new LinearLayoutManager(getContext()));
-            recentSearchSubscription = viewModel.getSavedPages()
+            recentSearchSubscription = viewModel.getSearchHistory()
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
-                                                .subscribe(page -> {
+                                                .subscribe(searchQueries -> {
                                                     // Disposed after the first list, so the recent
                                                     // searches load once. A later save then cannot swap
                                                     // them back over the results.
@@ -179,18 +179,18 @@ public class FragmentSearch extends Fragment {
                                                     }
                                                     rvRecentSearch.setVisibility(View.VISIBLE);
                                                     rvSearchResult.setVisibility(View.GONE);
-                                                    recentSearchAdapter.items = page;
+                                                    recentSearchAdapter.items = searchQueries;
                                                     recentSearchAdapter.notifyDataSetChanged();
                                                 }, t -> Log.e(TAG, "error on getting recent search list: " + String.valueOf(t)));
 
             rvSearchResult.setAdapter(searchResultAdapter);
 
             rvSearchResult.setLayoutManager(new LinearLayoutManager(getContext()));
-            edtSearch.setOnEditorActionListener((textView, i, keyEvent) -> {
+            edtSearch.setOnEditorActionListener((textView, actionId, keyEvent) -> {
 
                 // Only the IME search action is handled. Returning false for other actions leaves
                 // them to the editor.
-                switch (i) {
+                switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
                         View view = getActivity().getCurrentFocus();
                         if (view != null && imm != null) {
@@ -209,16 +209,16 @@ public class FragmentSearch extends Fragment {
                                 searchQuery.query = query;
                                 searchQuery.search_time = Instant.now()
                                                                  .getEpochSecond();
-                                return viewModel.savePage(searchQuery);
+                                return viewModel.saveSearchQuery(searchQuery);
 
                             })
                                                                        .subscribeOn(Schedulers.io())
                                                                        .observeOn(AndroidSchedulers.mainThread())
-                                                                       .subscribe(integer -> {
+                                                                       .subscribe(rowId -> {
                                                                            if (addRecentSearchSubscription != null && !addRecentSearchSubscription.isDisposed()) {
                                                                                addRecentSearchSubscription.dispose();
                                                                            }
-                                                                           Log.d(TAG, "result add recent search: " + String.valueOf(integer));
+                                                                           Log.d(TAG, "result add recent search: " + String.valueOf(rowId));
                                                                        }, throwable -> Log.e(TAG, "error on adding recent search!"));
                         }
 

@@ -170,7 +170,7 @@ public class FragmentSetup extends Fragment {
 
     /**
      * The page subscription is disposed first, so a late emission cannot call showSuggestedPages
-     * and undo the loading state. The sync job starts from the result handler, once countPages has
+     * and undo the loading state. The sync job starts from the result handler, once updatePages has
      * produced its count.
      */
     @OnClick(R.id.btnNext)
@@ -180,7 +180,7 @@ public class FragmentSetup extends Fragment {
             pagesSubscription.dispose();
         }
         showLoading();
-        Single.fromCallable(() -> viewModel.countPages(pageAdapter.items))
+        Single.fromCallable(() -> viewModel.updatePages(pageAdapter.items))
          .subscribeOn(Schedulers.io())
          .subscribe(integer -> {
              SyncVideosJob.runSyncJobNow();

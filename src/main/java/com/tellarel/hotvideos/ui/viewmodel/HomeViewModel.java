@@ -33,12 +33,12 @@ public class HomeViewModel extends ViewModel {
 
     private FeedCache videoRepository;
     private PageRepository pageRepository;
-    private SearchRepository dataSource;
+    private SearchRepository searchRepository;
 
-    public HomeViewModel(FeedCache videoRepository, PageRepository pageRepository, SearchRepository dataSource) {
+    public HomeViewModel(FeedCache videoRepository, PageRepository pageRepository, SearchRepository searchRepository) {
         this.videoRepository = videoRepository;
         this.pageRepository = pageRepository;
-        this.dataSource = dataSource;
+        this.searchRepository = searchRepository;
     }
 
     public Flowable<List<Feed>> getVideos() {
@@ -50,22 +50,22 @@ public class HomeViewModel extends ViewModel {
     }
 
     public Observable<PageInfo> getPageInfo(String query) {
-        return dataSource.searchPages(query);
+        return searchRepository.searchPages(query);
     }
 
-    public Observable<Map<String, Page>> getPageMap(String page_id) {
-        return dataSource.getPageInfo(page_id);
+    public Observable<Map<String, Page>> getPageMap(String pageIds) {
+        return searchRepository.getPageInfo(pageIds);
     }
 
-    public Flowable<List<SearchQuery>> getSavedPages() {
-        return dataSource.getSearchHistory();
+    public Flowable<List<SearchQuery>> getSearchHistory() {
+        return searchRepository.getSearchHistory();
     }
 
     /**
      * Returns whatever long insertSearchQuery returns; nothing is done with it here.
      */
-    public long savePage(SearchQuery searchQuery) {
-        return dataSource.insertSearchQuery(searchQuery);
+    public long saveSearchQuery(SearchQuery searchQuery) {
+        return searchRepository.insertSearchQuery(searchQuery);
     }
 
     /**
@@ -106,11 +106,11 @@ public class HomeViewModel extends ViewModel {
     /**
      * The list is passed on as given and the int comes straight from updatePages.
      */
-    public int countPages(List<Page> pages) {
+    public int updatePages(List<Page> pages) {
         return pageRepository.updatePages(pages);
     }
 
-    public void resetPages() {
+    public void fetchUserLikedPages() {
         pageRepository.fetchUserLikedPages("");
     }
 
