@@ -65,13 +65,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
      */
     private String playingId = null;
     /**
-     * Set only by onItemClick and never reset to -1 in this class. After the first click, the
+     * Set only by onItemClick and never reset to NO_POSITION in this class. After the first click, the
      * checker keeps comparing against the last clicked index.
      */
-    private int playingPosition = -1;
+    private int playingPosition = RecyclerView.NO_POSITION;
     /**
-     * scrollToItemById scans this list inside the callable given to u.a, scheduled with
-     * io.reactivex.e.a.b(). Changing the list while that runs can shift or invalidate the index it
+     * rebindItemById scans this list inside the callable given to Single.fromCallable, scheduled
+     * with Schedulers.io(). Changing the list while that runs can shift or invalidate the index it
      * returns.
      */
     public List<Feed> items = new ArrayList<>();
@@ -97,7 +97,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         public void run() {
             handler.removeCallbacks(this);
             // if item has playing and is not visible, pause it
-            if (layoutManager != null && playingPosition != -1 && player != null) {
+            if (layoutManager != null && playingPosition != RecyclerView.NO_POSITION && player != null) {
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
@@ -109,12 +109,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
                     // playingId is cleared before the lookup. When the row is bound again it takes
                     // the not-playing branch and drops the player from its view.
-                    String tempPlay = playingId;
+                    String previousPlayingId = playingId;
                     playingId = null;
 
-                    if (tempPlay != null) {
+                    if (previousPlayingId != null) {
                         // rebind the item that was playing
-                        scrollToItemById(tempPlay);
+                        rebindItemById(previousPlayingId);
                     }
                 }
             }
@@ -176,22 +176,22 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
     }
 
     /**
-     * Share buttons call this before opening another screen. The row that held the player goes
-     * back to its picture state.
+     * The Twitter, Messenger and Facebook share buttons call this before opening another screen.
+     * The row that held the player goes back to its picture state.
      */
-    public void resumePendingItem() {
-        String tempPlay = playingId;
+    public void resetPlayingItem() {
+        String previousPlayingId = playingId;
         playingId = null;
-        if (tempPlay != null) {
-            scrollToItemById(tempPlay);
+        if (previousPlayingId != null) {
+            rebindItemById(previousPlayingId);
         }
     }
 
     /**
-     * Every call runs player.a(false) and cancels a lookup still in flight, so only the latest
-     * request reaches c.
+     * Every call runs player.setPlayWhenReady(false) and cancels a lookup still in flight, so only
+     * the latest request reaches notifyItemChanged.
      */
-    private void scrollToItemById(final String feedId) {
+    private void rebindItemById(final String feedId) {
         if (player != null) {
             player.setPlayWhenReady(false);
         }
@@ -234,8 +234,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
     }
 
     /**
-     * Click handlers read their Feed with items.get(e()). e() must be a valid index into items
-     * when the click arrives.
+     * Click handlers read their Feed with items.get(getAdapterPosition()). getAdapterPosition()
+     * must be a valid index into items when the click arrives.
      */
     public class FeedViewHolder extends RecyclerView.ViewHolder {
 
@@ -277,13 +277,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             // throws ClassCastException here, and onFbShareClick does the same.
             ShareCompat.IntentBuilder.from((Activity) itemView.getContext())
                     .setType("text/plain")
-                    .setChooserTitle((CharSequence) "Chooser title")
+                    .setChooserTitle("Chooser title")
                     .setText(items.get(getAdapterPosition()).link)
                     .startChooser();
         }
 
         @OnClick void onTwitterShare() {
-            resumePendingItem();
+            resetPlayingItem();
 
             Feed item = items.get(getAdapterPosition());
             // Tweet is name, newline, first 30 chars of the message plus "..", newline. A 45-char
@@ -306,7 +306,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         }
 
         @OnClick void onMessengerShare() {
-            resumePendingItem();
+            resetPlayingItem();
 
             Feed item = items.get(getAdapterPosition());
             Intent intent = new Intent();
@@ -318,7 +318,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         }
 
         @OnClick void onFbShareClick() {
-            resumePendingItem();
+            resetPlayingItem();
 
             ShareLinkContent content = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(items.get(getAdapterPosition()).link))
@@ -406,14 +406,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             }
 
             Feed item = items.get(getAdapterPosition());
-            String itemPlaying = playingId;
+            String previousPlayingId = playingId;
             playingId = item.id;
 
             // Only a different previous item is rebound. Clicking the playing item again restarts
             // it in place.
-            if (itemPlaying != null && !playingId.equalsIgnoreCase(itemPlaying)) {
+            if (previousPlayingId != null && !playingId.equalsIgnoreCase(previousPlayingId)) {
                 // rebind the previously playing item
-                scrollToItemById(itemPlaying);
+                rebindItemById(previousPlayingId);
             }
             // Read by the position checker to decide when this row has left the screen.
             playingPosition = getAdapterPosition();
@@ -483,7 +483,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
-                        case 4: // ended
+                        case Player.STATE_ENDED:
                             item.isEnded = true;
                             simplePlayerView.hideController();
                             flEnd.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             break;
                     }
 
-                    if (playbackState == 3) { // ready
+                    if (playbackState == Player.STATE_READY) {
                         imvFeedPicture.setVisibility(View.GONE);
                         tvTimeAgo.setVisibility(View.GONE);
                         titleLayout.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                     playingId = null; // clear playing id
 
                     switch (e.type) {
-                        case 0: // source error
+                        case ExoPlaybackException.TYPE_SOURCE:
                             String cause = e.getSourceException().toString();
                             if (cause != null) {
                                 Log.e(TAG, "source error: " + cause);
@@ -531,12 +531,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                 }
                             }
                             break;
-                        case 1: // renderer error
+                        case ExoPlaybackException.TYPE_RENDERER:
                             Log.e(TAG, "renderer error: " + e.getRendererException());
                             Toast.makeText(itemView.getContext(),
                                     "renderer error: " + e.getRendererException().getMessage(), Toast.LENGTH_LONG).show();
                             break;
-                        case 2: // unexpected error
+                        case ExoPlaybackException.TYPE_UNEXPECTED:
                             Log.e(TAG, "unexpected error: " + e.getUnexpectedException());
                             Toast.makeText(itemView.getContext(),
                                     "unexpected error: " + e.getUnexpectedException().getMessage(), Toast.LENGTH_LONG).show();

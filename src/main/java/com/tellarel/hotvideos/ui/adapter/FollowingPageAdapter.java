@@ -51,8 +51,8 @@ public class FollowingPageAdapter extends RecyclerView.Adapter<FollowingPageAdap
     }
 
     @Override
-    public void onBindViewHolder(FollowingPageViewHolder followingPageViewHolder, int i) {
-        followingPageViewHolder.bind(items.get(i));
+    public void onBindViewHolder(FollowingPageViewHolder followingPageViewHolder, int position) {
+        followingPageViewHolder.bind(items.get(position));
     }
 
     @Override
@@ -97,15 +97,15 @@ public class FollowingPageAdapter extends RecyclerView.Adapter<FollowingPageAdap
             }
             Page page = items.get(getAdapterPosition());
             // updatePages takes a list, so the single toggled page goes in a one-element list.
-            List<Page> i = new ArrayList<>();
+            List<Page> toggledPages = new ArrayList<>();
             page.isStarred = !page.isStarred;
-            i.add(page);
+            toggledPages.add(page);
             if (repository != null) {
                 // Persist the toggled star state off the main thread
-                Single.fromCallable(() -> repository.updatePages(i))
+                Single.fromCallable(() -> repository.updatePages(toggledPages))
                         .subscribeOn(Schedulers.computation())
-                        .subscribe(c -> {
-                            Log.d(logTag, "update star: " + c);
+                        .subscribe(updatedCount -> {
+                            Log.d(logTag, "update star: " + updatedCount);
                         }, e -> {
                             Log.e(logTag, "error on update star: " + e);
                         });

@@ -32,15 +32,15 @@ public class InitPageAdapter extends RecyclerView.Adapter<InitPageAdapter.PageVi
     }
 
     @Override
-    public InitPageAdapter.PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public InitPageAdapter.PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.layout_init_page_item, viewGroup, false);
         return new PageViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(InitPageAdapter.PageViewHolder pageViewHolder, int i) {
-        pageViewHolder.bind(items.get(i));
+    public void onBindViewHolder(InitPageAdapter.PageViewHolder pageViewHolder, int position) {
+        pageViewHolder.bind(items.get(position));
     }
 
     @Override

@@ -49,15 +49,15 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapte
     }
 
     @Override
-    public RecentSearchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecentSearchViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.layout_recent_search_item, viewGroup, false);
         return new RecentSearchViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecentSearchViewHolder recentSearchViewHolder, int i) {
-        recentSearchViewHolder.bind(items.get(i));
+    public void onBindViewHolder(RecentSearchViewHolder recentSearchViewHolder, int position) {
+        recentSearchViewHolder.bind(items.get(position));
     }
 
     @Override

@@ -31,15 +31,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public SearchResultAdapter() {}
 
     @Override
-    public SearchResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SearchResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.layout_page_item, viewGroup, false);
         return new SearchResultViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SearchResultViewHolder searchResultViewHolder, int i) {
-        searchResultViewHolder.bind(items.get(i));
+    public void onBindViewHolder(SearchResultViewHolder searchResultViewHolder, int position) {
+        searchResultViewHolder.bind(items.get(position));
     }
 
     @Override
