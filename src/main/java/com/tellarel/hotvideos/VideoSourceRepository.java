@@ -27,12 +27,12 @@ public class VideoSourceRepository {
     public Observable<ResponseBody> fetchVideoSource(final String key) {
 
         // key format: service_id
-        String[] temp = key.split("_");
+        String[] parts = key.split("_");
         String service = null;
         String id = null;
-        if (temp.length == 2) {
-            service = temp[0];
-            id = temp[1];
+        if (parts.length == 2) {
+            service = parts[0];
+            id = parts[1];
         }
 
         // request videoSource depending on provided variables
@@ -60,8 +60,8 @@ public class VideoSourceRepository {
                 while ((line = in.readLine()) != null) {
                     text.append(line);
                 }
-            } catch (IOException exeption) {
-                exeption.printStackTrace();
+            } catch (IOException exception) {
+                exception.printStackTrace();
             } finally {
                 if (in != null) {
                     try {
@@ -72,28 +72,28 @@ public class VideoSourceRepository {
                 }
             }
         }
-        String source = text.toString();
+        String body = text.toString();
 
         // parse quoted key format
-        String pieceOfCode = "null";
-        int start = source.indexOf("\"hd_src\":");
-        int end = source.indexOf(",\"sd_src\"", start);
+        String hdSource = "null";
+        int start = body.indexOf("\"hd_src\":");
+        int end = body.indexOf(",\"sd_src\"", start);
         if (start != -1 && end != -1) {
-            String subString = source.substring(start, end);
-            pieceOfCode = subString.substring("\"hd_src\":".length(), subString.length()).replaceAll("\\\\", "");
-            pieceOfCode = pieceOfCode.replaceAll("\"", "");
+            String subString = body.substring(start, end);
+            hdSource = subString.substring("\"hd_src\":".length(), subString.length()).replaceAll("\\\\", "");
+            hdSource = hdSource.replaceAll("\"", "");
         } else {
             // fall back to unquoted key format
-            start = source.indexOf("hd_src:");
-            end = source.indexOf(",sd_src:", start);
+            start = body.indexOf("hd_src:");
+            end = body.indexOf(",sd_src:", start);
             if (start != -1 && end != -1) {
-                String subString = source.substring(start, end);
-                pieceOfCode = subString.substring("hd_src:".length(), subString.length()).replaceAll("\\\\", "");
-                pieceOfCode = pieceOfCode.replaceAll("\"", "");
+                String subString = body.substring(start, end);
+                hdSource = subString.substring("hd_src:".length(), subString.length()).replaceAll("\\\\", "");
+                hdSource = hdSource.replaceAll("\"", "");
             }
         }
 
-        return pieceOfCode;
+        return hdSource;
     }
 
     /**
@@ -112,8 +112,8 @@ public class VideoSourceRepository {
                 while ((line = in.readLine()) != null) {
                     text.append(line);
                 }
-            } catch (IOException exeption) {
-                exeption.printStackTrace();
+            } catch (IOException exception) {
+                exception.printStackTrace();
             } finally {
                 if (in != null) {
                     try {
@@ -124,28 +124,28 @@ public class VideoSourceRepository {
                 }
             }
         }
-        String source = text.toString();
+        String body = text.toString();
 
         // parse quoted key format
-        String pieceOfCode = "null";
-        int start = source.indexOf("\"sd_src\":");
+        String sdSource = "null";
+        int start = body.indexOf("\"sd_src\":");
         // The sd value ends at the first hd_tag key after sd_src.
-        int end = source.indexOf(",\"hd_tag\"", start);
+        int end = body.indexOf(",\"hd_tag\"", start);
         if (start != -1 && end != -1) {
-            String subString = source.substring(start, end);
-            pieceOfCode = subString.substring("\"sd_src\":".length(), subString.length()).replaceAll("\\\\", "");
-            pieceOfCode = pieceOfCode.replaceAll("\"", "");
+            String subString = body.substring(start, end);
+            sdSource = subString.substring("\"sd_src\":".length(), subString.length()).replaceAll("\\\\", "");
+            sdSource = sdSource.replaceAll("\"", "");
         } else {
             // fall back to unquoted key format
-            start = source.indexOf("sd_src:");
-            end = source.indexOf(",hd_tag:", start);
+            start = body.indexOf("sd_src:");
+            end = body.indexOf(",hd_tag:", start);
             if (start != -1 && end != -1) {
-                String subString = source.substring(start, end);
-                pieceOfCode = subString.substring("sd_src:".length(), subString.length()).replaceAll("\\\\", "");
-                pieceOfCode = pieceOfCode.replaceAll("\"", "");
+                String subString = body.substring(start, end);
+                sdSource = subString.substring("sd_src:".length(), subString.length()).replaceAll("\\\\", "");
+                sdSource = sdSource.replaceAll("\"", "");
             }
         }
 
-        return pieceOfCode;
+        return sdSource;
     }
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.tellarel.hotvideos.App;
 import com.tellarel.hotvideos.R;
 import com.tellarel.hotvideos.data.model.Feed;
@@ -63,7 +64,7 @@ public class DailyNotificationJob extends DailyJob {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext(), "general");
             mBuilder.setContentTitle(latestFeed.name);
             mBuilder.setContentText(latestFeed.message);
-            mBuilder.setDefaults(-1);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
             mBuilder.setSmallIcon(R.drawable.ic_play_circle_outline);
             mBuilder.setAutoCancel(true);
@@ -80,17 +81,17 @@ public class DailyNotificationJob extends DailyJob {
             try {
                 // A feed id like "123_456" yields page id "123". Ids without exactly one
                 // underscore skip the page image.
-                String[] feedIds = latestFeed.id.split("_");
-                if (feedIds.length == 2) {
-                    Page page = pageRepository.getPage(feedIds[0]);
+                String[] idParts = latestFeed.id.split("_");
+                if (idParts.length == 2) {
+                    Page page = pageRepository.getPage(idParts[0]);
                     if (page != null && page.picture != null && page.picture.picture_data != null) {
-                        mBuilder.setLargeIcon(Glide.with(getContext()).asBitmap().load(page.picture.picture_data.url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                        mBuilder.setLargeIcon(Glide.with(getContext()).asBitmap().load(page.picture.picture_data.url).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
                     }
                 }
 
                 // Blocking loads. A failure in either goes to the catch, which posts the
                 // notification without the remaining images.
-                Bitmap fullPicture = Glide.with(getContext()).asBitmap().load(latestFeed.full_picture).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap fullPicture = Glide.with(getContext()).asBitmap().load(latestFeed.full_picture).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 if (fullPicture != null) {
                     mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(fullPicture));
                     NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);

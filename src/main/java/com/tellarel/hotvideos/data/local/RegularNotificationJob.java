@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.tellarel.hotvideos.App;
 import com.tellarel.hotvideos.R;
 import com.tellarel.hotvideos.data.model.Feed;
@@ -53,11 +54,11 @@ public class RegularNotificationJob extends com.evernote.android.job.Job {
 
         // Only a feed id with exactly one underscore, such as "123_456", leads to a page lookup
         // (here "123"). Any other form leaves isStarredPage false.
-        String[] feedIds = latestFeed.id.split("_");
+        String[] idParts = latestFeed.id.split("_");
         Page page = null;
         boolean isStarredPage = false;
-        if (feedIds.length == 2) {
-            page = pageRepository.getPage(feedIds[0]);
+        if (idParts.length == 2) {
+            page = pageRepository.getPage(idParts[0]);
             // A page that is not found counts as not starred.
             isStarredPage = page != null && page.isStarred;
         }
@@ -73,7 +74,7 @@ public class RegularNotificationJob extends com.evernote.android.job.Job {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext(), "general");
             mBuilder.setContentTitle(latestFeed.name);
             mBuilder.setContentText(latestFeed.message);
-            mBuilder.setDefaults(-1);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
             mBuilder.setSmallIcon(R.drawable.ic_play_circle_outline);
             mBuilder.setAutoCancel(true);
@@ -88,12 +89,12 @@ public class RegularNotificationJob extends com.evernote.android.job.Job {
                 // page is non-null here, because this branch needs isStarredPage, which is true
                 // only for a found page.
                 if (page.picture != null && page.picture.picture_data != null) {
-                    mBuilder.setLargeIcon(Glide.with(getContext()).asBitmap().load(page.picture.picture_data.url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                    mBuilder.setLargeIcon(Glide.with(getContext()).asBitmap().load(page.picture.picture_data.url).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
                 }
 
                 // Blocking load. On failure the catch still posts the notification with whatever
                 // was set so far.
-                Bitmap fullPicture = Glide.with(getContext()).asBitmap().load(latestFeed.full_picture).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap fullPicture = Glide.with(getContext()).asBitmap().load(latestFeed.full_picture).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 if (fullPicture != null) {
                     mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(fullPicture));
                     NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import com.tellarel.hotvideos.data.repository.FeedCache;
 
 /**
- * Sets the job's feedCache field, which a_ reads right after inject(this).
+ * Sets the job's feedCache field, which onRunJob reads right after inject(this).
  */
 public final class RemoveCachedFeedJobMembersInjector implements MembersInjector<RemoveCachedFeedJob> {
     private final Provider<FeedCache> feedCacheProvider;

@@ -21,15 +21,14 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     /**
-     * page_id is substituted into the path. The since argument is sent under the "after" query
-     * key, so it must hold that key's cursor value.
+     * page_id is substituted into the path. after is the paging cursor of the previous reply.
      */
     @GET("v2.11/{page_id}/posts")
     Flowable<FeedResponse> getFeed(@Path("page_id") String pageId,
                                              @Query("fields") String fields,
                                              @Query("access_token") String token,
                                              @Query("limit") String limit,
-                                             @Query("after") String since);
+                                             @Query("after") String after);
 
     /**
      * All ids travel in one query string, and the reply is decoded as a map from string key to

@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.tellarel.hotvideos.App;
 import com.tellarel.hotvideos.R;
 import com.tellarel.hotvideos.data.local.AppPreferences;
@@ -52,21 +53,21 @@ public class NotificationJob extends Job {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), "general");
             builder.setContentTitle(feed.name);
             builder.setContentText(feed.message);
-            builder.setDefaults(0xFFFFFFFF);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setSmallIcon(R.drawable.ic_play_circle_outline);
             builder.setAutoCancel(true);
 
-            Intent intentAction = new Intent(getContext(), ActivityHome.class);
+            Intent intent = new Intent(getContext(), ActivityHome.class);
             // This key must match the extra that ActivityHome.onNewIntent reads.
-            intentAction.putExtra("NOTIFICATION_INTENT_VIDEO_EXTRA",
+            intent.putExtra("NOTIFICATION_INTENT_VIDEO_EXTRA",
                     feed.id);
-            intentAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
             // extra with the newest feed id.
             PendingIntent pendingIntent = PendingIntent.getActivity(getContext(),
                     0,
-                    intentAction,
+                    intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
 
@@ -82,7 +83,7 @@ public class NotificationJob extends Job {
                         Bitmap bmp = Glide.with(getContext())
                                 .asBitmap()
                                 .load(page.picture.picture_data.url)
-                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                                 .get();
                         builder.setLargeIcon(bmp);
                     }
@@ -92,29 +93,29 @@ public class NotificationJob extends Job {
                 Bitmap bitmap = Glide.with(getContext())
                         .asBitmap()
                         .load(feed.full_picture)
-                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
                 if (bitmap != null) {
                     // the loaded bitmap may be immutable,
                     // so we draw on a mutable copy
-                    Bitmap playIconBitmap = Bitmap.createBitmap(bitmap);
+                    Bitmap pictureCopy = Bitmap.createBitmap(bitmap);
                     // Canvas needs a mutable bitmap. The copy uses 4444, so it takes half the
                     // memory of 8888.
-                    Bitmap resultBitmap = playIconBitmap.copy(Bitmap.Config.ARGB_4444, true);
+                    Bitmap resultBitmap = pictureCopy.copy(Bitmap.Config.ARGB_4444, true);
 
                     Canvas canvas = new Canvas(resultBitmap);
 
-                    Drawable d = ContextCompat.getDrawable(getContext(), R.drawable.notification_lage_icon);
+                    Drawable playIcon = ContextCompat.getDrawable(getContext(), R.drawable.notification_lage_icon);
                     // With no drawable, nothing is posted on this path at all.
-                    if (d != null) {
-                        int width = d.getIntrinsicWidth();
-                        int height = d.getIntrinsicHeight();
+                    if (playIcon != null) {
+                        int width = playIcon.getIntrinsicWidth();
+                        int height = playIcon.getIntrinsicHeight();
                         Bitmap overlayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
                         // render the play icon into the overlay bitmap
                         Canvas overlayCanvas = new Canvas(overlayBitmap);
-                        d.setBounds(0, 0, width, height);
-                        d.draw(overlayCanvas);
+                        playIcon.setBounds(0, 0, width, height);
+                        playIcon.draw(overlayCanvas);
 
                         // draw the play icon onto the picture
                         canvas.drawBitmap(overlayBitmap, resultBitmap.getWidth() / 2, resultBitmap.getHeight() / 2, null);

@@ -20,15 +20,15 @@ public class FeedFetcher {
     }
 
     /**
-     * since and until are passed through unchanged. The field list matches the one FeedCache uses,
+     * limit and after are passed through unchanged. The field list matches the one FeedCache uses,
      * so both produce the same Feed shape.
      */
-    public Flowable<FeedResponse> fetchFeed(String pageId, String since, String until) {
+    public Flowable<FeedResponse> fetchFeed(String pageId, String limit, String after) {
         return apiService.getFeed(
                 pageId,
                 "name,source,message,full_picture,id,parent_id,created_time,likes.summary(true).limit(0),from{name, picture.type(large)},link",
                 accessToken,
-                since,
-                until);
+                limit,
+                after);
     }
 }

@@ -13,7 +13,7 @@ public interface FeedDao {
     /**
      * Removes rows whose inserted_time is strictly below the argument.
      */
-    int deleteInsertedBefore(long timeDiff);
+    int deleteInsertedBefore(long cutoffTime);
 
     Flowable<List<Feed>> getAllFeeds();
 

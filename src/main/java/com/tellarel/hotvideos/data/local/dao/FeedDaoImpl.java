@@ -189,7 +189,7 @@ public class FeedDaoImpl implements FeedDao {
   }
 
   @Override
-  public int deleteInsertedBefore(long timeDiff) {
+  public int deleteInsertedBefore(long cutoffTime) {
     // The statement is acquired before the try. It is handed back to deleteOlderStatement in
     // finally, after database.endTransaction(), even when execution throws.
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = deleteOlderStatement.acquire();
@@ -198,7 +198,7 @@ public class FeedDaoImpl implements FeedDao {
       int _argIndex = 1;
       // The argument is compared directly with inserted_time, so it must be a value on the same
       // scale as that column, not a span.
-      _stmt.bindLong(_argIndex, timeDiff);
+      _stmt.bindLong(_argIndex, cutoffTime);
       final int _result = _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
       return _result;

@@ -13,7 +13,7 @@ public interface PageDao {
 
     long[] insertAll(List<Page> pages);
 
-    int updateAll(List<Page> model);
+    int updateAll(List<Page> pages);
 
     Flowable<List<Page>> observeAll();
 

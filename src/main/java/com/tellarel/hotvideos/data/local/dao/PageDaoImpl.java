@@ -227,14 +227,14 @@ public class PageDaoImpl implements PageDao {
 	}
 
 	@Override
-	public int updateAll(List<Page> model) {
+	public int updateAll(List<Page> pages) {
 		// If any page's update throws, the updates already made to earlier pages are rolled back
 		// with it.
 		__db.beginTransaction();
 		try {
 			int _total = 0;
 			// handleMultiple returns the number of rows changed. Pages with no matching id add 0.
-			_total += __updateAdapterOfPage.handleMultiple(model);
+			_total += __updateAdapterOfPage.handleMultiple(pages);
 			__db.setTransactionSuccessful();
 			return _total;
 		} finally {

@@ -13,7 +13,7 @@ public interface RecentPageDao {
 
     Flowable<List<SearchQuery>> observeAll();
 
-    long insert(SearchQuery recentPage);
+    long insert(SearchQuery searchQuery);
 
-    int deleteById(int recentPageId);
+    int deleteById(int id);
 }

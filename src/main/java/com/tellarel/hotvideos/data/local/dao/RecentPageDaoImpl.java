@@ -21,7 +21,7 @@ public class RecentPageDaoImpl implements RecentPageDao {
 
 	private final RoomDatabase __db;
 	private final EntityInsertionAdapter __insertionAdapterOfSearchQuery;
-	private final SharedSQLiteStatement __deletionAdapterOfRecentPageDao;
+	private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
 	public RecentPageDaoImpl(RoomDatabase database) {
 		__db = database;
@@ -44,7 +44,7 @@ public class RecentPageDaoImpl implements RecentPageDao {
 				}
 			}
 		};
-		__deletionAdapterOfRecentPageDao = new SharedSQLiteStatement(database) {
+		__preparedStmtOfDeleteById = new SharedSQLiteStatement(database) {
 			@Override
 			public String createQuery() {
 				return "DELETE FROM RecentPageModel WHERE id = ?";
@@ -53,11 +53,11 @@ public class RecentPageDaoImpl implements RecentPageDao {
 	}
 
 	@Override
-	public long insert(SearchQuery recentPage) {
+	public long insert(SearchQuery searchQuery) {
 		__db.beginTransaction();
 		try {
 			// Returns the row id of the inserted row.
-			long _result = __insertionAdapterOfSearchQuery.insertAndReturnId(recentPage);
+			long _result = __insertionAdapterOfSearchQuery.insertAndReturnId(searchQuery);
 			__db.setTransactionSuccessful();
 			return _result;
 		} finally {
@@ -66,21 +66,21 @@ public class RecentPageDaoImpl implements RecentPageDao {
 	}
 
 	@Override
-	public int deleteById(int recentPageId) {
+	public int deleteById(int id) {
 		// The delete statement is shared. It is released in finally so the next call can reuse it
 		// even after a failure.
-		final SupportSQLiteStatement _stmt = __deletionAdapterOfRecentPageDao.acquire();
+		final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
 		__db.beginTransaction();
 		try {
 			int _argIndex = 1;
-			_stmt.bindLong(_argIndex, recentPageId);
+			_stmt.bindLong(_argIndex, id);
 			// Returns the number of rows deleted, which is 0 when no row has that id.
 			final int _result = _stmt.executeUpdateDelete();
 			__db.setTransactionSuccessful();
 			return _result;
 		} finally {
 			__db.endTransaction();
-			__deletionAdapterOfRecentPageDao.release(_stmt);
+			__preparedStmtOfDeleteById.release(_stmt);
 		}
 	}
 
