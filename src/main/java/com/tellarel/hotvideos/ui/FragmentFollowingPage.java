@@ -81,8 +81,7 @@ public class FragmentFollowingPage extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_following_page, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_following_page, container, false);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class FragmentSetup extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setup, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setup, container, false);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class HomeViewModel extends ViewModel {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         List<String> pageIds = new ArrayList<>();
-                        Iterable<DataSnapshot> items = dataSnapshot.getChildren();
-                        for (DataSnapshot item : items) {
+                        for (DataSnapshot item : dataSnapshot.getChildren()) {
                             PageRef pageRef = item.getValue(PageRef.class);
                             // Children that do not map to a PageRef are skipped, so the list can
                             // be shorter than the number of children.
