@@ -96,8 +96,8 @@ public class ActivityHome extends AppCompatActivity implements
     }
 
     /**
-     * onCreate never reads this extra, so a notification plays its video only when delivered to a
-     * running instance. Intents without the extra leave getIntent() unchanged.
+     * On a first start, FragmentDiscoveryFeed reads this extra from getIntent() once the feed has
+     * loaded. Intents without the extra leave getIntent() unchanged.
      */
     @Override
     protected void onNewIntent(Intent intent) {

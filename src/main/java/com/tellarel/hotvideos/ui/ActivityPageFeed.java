@@ -167,8 +167,8 @@ public class ActivityPageFeed extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The player is paused and its position check stopped on every pause; it is released in
-        // onDestroy, so onResume hands it back to the adapter to resume.
+        // The player is paused and its position check stopped on every pause; onResume starts the
+        // check again, and the player is released in onDestroy.
         if (adapter != null) {
             adapter.pausePlayback();
             adapter.stopPositionCheck();

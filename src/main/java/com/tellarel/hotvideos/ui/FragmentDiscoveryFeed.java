@@ -190,8 +190,8 @@ public class FragmentDiscoveryFeed extends Fragment {
 
         ((ActivityHome) getActivity()).getUiComponent().inject(this);
 
-        // Seed pair: an empty list and no callback. Its empty list keeps the size check below from
-        // passing its null callback to calculateDiff.
+        // Seed pair: an empty list and no callback. skip(1) drops it, and its empty list is the old
+        // list of the first DiffCallback.
         Pair pair = Pair.create(new ArrayList<>(), null);
         // Each new list is paired with a DiffCallback from the previous list to it, so only
         // changed rows are updated.

@@ -320,8 +320,8 @@ public class FragmentSearch extends Fragment {
                                        })
                                        .observeOn(AndroidSchedulers.mainThread())
                                        .doOnError(t -> {
-                                           // On error the progress bar hides and the previous
-                                           // results stay as they were.
+                                           // On error the progress bar hides, and the results
+                                           // cleared for this query stay empty.
                                            pgLoading.setVisibility(View.GONE);
                                            Log.e(TAG, "error on searching: " + t);
                                        })

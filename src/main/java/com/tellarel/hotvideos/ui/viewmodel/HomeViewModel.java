@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each method hands its call to one of the three repositories and returns that repository's result
- * unchanged.
+ * Apart from fetchInitialPages, which reads the page ids from Firebase first, each method hands its
+ * call to one of the three repositories and returns that repository's result unchanged.
  */
 public class HomeViewModel extends ViewModel {
 
