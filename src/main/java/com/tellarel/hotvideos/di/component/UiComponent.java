@@ -136,8 +136,8 @@ public final class UiComponent implements UiInjector {
   /**
    * Assignment order matters. Each factory receives the provider field values current at that
    * moment, so a provider must be assigned before any line that passes it on, or the consumer
-   * would capture null. For example, viewModelFactoryProvider and activityProvider are assigned before
-   * homeViewModelProvider.
+   * would capture null. For example, viewModelFactoryProvider and activityProvider are assigned
+   * before homeViewModelProvider.
    */
   private void initialize(final UiComponentBuilder builder) {
     // Delegates to the core component on every get() instead of caching here, so sharing follows

@@ -48,8 +48,8 @@ public class FeedAdapter$FeedViewHolder_ViewBinding implements Unbinder {
         target.pgLoading = Utils.findRequiredViewAsType(source, R.id.pgLoading, "field 'pgLoading'", ProgressBar.class);
         target.imvPlay = Utils.findRequiredViewAsType(source, R.id.imvPlay, "field 'imvPlay'", ImageView.class);
 
-        // The view is looked up once, then passed to Utils.castView with FrameLayout.class for the typed
-        // field. Its click goes to onItemClick, which retrySdSource also triggers through
+        // The view is looked up once, then passed to Utils.castView with FrameLayout.class for the
+        // typed field. Its click goes to onItemClick, which retrySdSource also triggers through
         // performClick.
         View layoutViewFind = Utils.findRequiredView(source, R.id.playerLayout, "field 'playerLayout' and method 'onItemClick'");
         target.playerLayout = Utils.castView(layoutViewFind, R.id.playerLayout, "field 'playerLayout'", FrameLayout.class);

@@ -65,8 +65,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
      */
     private String playingId = null;
     /**
-     * Set only by onItemClick and never reset to NO_POSITION in this class. After the first click, the
-     * checker keeps comparing against the last clicked index.
+     * Set only by onItemClick and never reset to NO_POSITION in this class. After the first click,
+     * the checker keeps comparing against the last clicked index.
      */
     private int playingPosition = RecyclerView.NO_POSITION;
     /**
